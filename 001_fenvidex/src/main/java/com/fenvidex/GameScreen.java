@@ -1,0 +1,238 @@
+package com.fenvidex;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import com.fenvidex.ui.GameCanvas;
+import com.fenvidex.ui.MenuListener;
+
+public final class GameScreen extends BaseScreen implements MenuListener {
+    private TileNeighborhood neighborhood;
+    private GameState state;
+    Board model;
+    private TikiRola game;
+    private boolean paused;
+    private int screenId;
+    private boolean menuOpen;
+    private boolean demoStopped;
+    private int stage;
+    private int level;
+    private AutoPlayer autoPlayer;
+
+    public GameScreen(TikiRola game) {
+        neighborhood = new TileNeighborhood(1, 2, 0);
+        paused = false;
+        menuOpen = false;
+        demoStopped = false;
+        stage = 0;
+        level = 0;
+        autoPlayer = new AutoPlayer(this, this);
+        state = new GameState();
+        model = new Board(state, this);
+        this.game = game;
+        super.font = TikiRola.getFont();
+        GameCanvas.context = TikiRola.context;
+        super.setCommands(new String[]{Strings.get(0)}, new String[]{Strings.get(1)}, this);
+        super.commandsEnabled = true;
+        super.setTitle((String) null);
+        model.setFocusable(false);
+        model.font = super.font;
+        model.bordered = false;
+        super.addItem(model);
+        super.setSelected(model);
+    }
+
+    public final void render(TileGrid g, int objectId, int stage) {
+        model.setState(true, false);
+        this.stage = objectId;
+        this.level = stage;
+        if (objectId == 0) {
+            model.load(g, neighborhood, stage, objectId);
+        } else if (objectId == 1) {
+            model.load(g, neighborhood, stage, objectId);
+        } else if (objectId == 2) {
+            model.load(g, neighborhood, stage, objectId);
+        } else if (objectId == 3) {
+            model.load(g, neighborhood, stage, objectId);
+        } else if (objectId == 4 && stage == 0) {
+            model.load(g, neighborhood, stage, objectId);
+        }
+        super.refresh();
+    }
+
+    public final void onCommand(int id, String command) {
+        Vector v;
+        if (command.equals("LEFTSOFTKEY")) {
+            TikiRola.goBack();
+        } else if (command.equals("RIGHTSOFTKEY")) {
+            if (!model.busy && !model.locked) {
+                if (paused && !autoPlayer.suspended) {
+                    autoPlayer.suspended = true;
+                    paused = false;
+                    demoStopped = true;
+                    model.pause();
+                    model.setState(false, true);
+                    TikiRola.showDemoMenu();
+                    return;
+                }
+                model.setState(false, false);
+                model.pause();
+                if (paused) autoPlayer.suspended = true;
+                v = new Vector();
+                if (!paused && !(level == 0 && stage == 0))
+                    v.addElement(TikiRola.levelItem);
+                if (Progress.soundMode == 1)
+                    v.addElement(TikiRola.soundOffItem);
+                else
+                    v.addElement(TikiRola.soundOnItem);
+                v.addElement(TikiRola.restartItem);
+                v.addElement(TikiRola.helpItem);
+                v.addElement(TikiRola.quitItem);
+                TikiRola.showMenu(Strings.get(1), v);
+            }
+        } else if (id == 64) {
+            if (stage == 4 && level == 0 && !Board.demoAvailable) {
+                paused = false;
+                TikiRola.showMessage(Strings.get(116), TikiRola.currentScreen, true);
+                return;
+            }
+            menuOpen = true;
+            TikiRola.askStartDemo();
+            model.setState(false, true);
+        } else if (id == 110) {
+            if (TikiRola.previousMenu != null) {
+                TikiRola.goBack();
+            } else {
+                game.openMainMenu(false);
+            }
+        } else if (id == 95) {
+            TikiRola.showHelp();
+        } else if (id == 11) {
+            TikiRola.askQuit();
+            screenId = 11;
+        } else if (id == 5) {
+            if (screenId == 11) {
+                TikiRola.quit();
+            } else if (screenId == 118) {
+                game.resetLevel();
+                model.restart();
+                model.setState(true, true);
+            } else if (menuOpen) {
+                menuOpen = false;
+                demoStopped = false;
+                if (paused) autoPlayer.stopped = true;
+                model.prepareDemo();
+                paused = true;
+                autoPlayer.stopped = false;
+                autoPlayer.suspended = false;
+                Thread autoPlayerThread = new Thread(autoPlayer);
+                autoPlayerThread.start();
+                model.setState(false, false);
+            } else if (demoStopped) {
+                demoStopped = false;
+                autoPlayer.suspended = false;
+                autoPlayer.stopped = true;
+                model.resume();
+                model.setState(true, false);
+            }
+        } else if (id == 6) {
+            screenId = 0;
+            if (demoStopped) {
+                paused = true;
+                demoStopped = false;
+                autoPlayer.suspended = false;
+                model.setState(false, false);
+            } else if (model.completed) {
+                model.restart();
+                model.setState(true, true);
+            } else {
+                model.resume();
+                model.setState(true, false);
+            }
+        } else if (id == 9) {
+            game.showText(Strings.get(60), Strings.get(61));
+            model.setState(true, false);
+            model.pause();
+        } else if (id == 8) {
+            render(model.grid, stage, level);
+            model.redraw();
+        } else if (id == 81) {
+            model.restart();
+        } else if (id == 27) {
+            TikiRola.soundOn();
+            model.resume();
+            model.setState(true, false);
+        } else if (id == 28) {
+            TikiRola.soundOff();
+            model.resume();
+            model.setState(true, false);
+        } else if (id == 114) {
+            TikiRola.showOptions();
+        } else if (id == 129) {
+            screenId = 118;
+            TikiRola.askRestart();
+        }
+    }
+
+    public final boolean checkComplete() throws Exception {
+        int stage = this.stage;
+        if (Progress.indexOf(0, '1', stage) == -1) {
+            if (++stage >= 4) {
+                throw new Exception("Complete");
+            }
+            throw new Exception("Complete");
+        }
+        return false;
+    }
+
+    public final void onResume() {
+        if (model.completed) {
+            model.restart();
+        } else {
+            model.resume();
+            if (paused) {
+                autoPlayer.suspended = false;
+            }
+        }
+        model.setState(true, false);
+    }
+
+    public final void onKey(int id) {
+        String con;
+        int ga = 0;
+        if (paused && !autoPlayer.suspended) {
+            con = id + "";
+            try {
+                ga = ((Canvas) canvas).getGameAction(id);
+            } catch (Exception e) {
+            }
+            String kn = id + "";
+            if (kn.equals("-6") || kn.equals("${key.softleft.alt}") || kn.equals("-7") || kn.equals("${key.softright.alt}"))
+                ga = 0;
+            if ("${pointer}".equals("1")) ga = 9999;
+            kn = ga + "";
+            if (kn.equals("-7") || kn.equals("${key.softright.alt}") || con.equals("-7") || con.equals("${key.softright.alt}")) {
+                if (super.commandsEnabled) {
+                    onCommand(-1, "RIGHTSOFTKEY");
+                }
+            }
+        } else {
+            super.onKey(id);
+        }
+    }
+
+    public final void onPause() {
+        model.resume();
+    }
+
+    public final void paint(Graphics g) {
+    }
+
+    /** Marks the demo as no longer running. */
+    static boolean stopDemo(GameScreen screen, boolean running) {
+        screen.paused = false;
+        return false;
+    }
+}

@@ -1,0 +1,86 @@
+package com.fenvidex;
+
+import com.fenvidex.ui.Callback;
+import com.fenvidex.ui.MenuEntry;
+import com.fenvidex.ui.ResourceLoader;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class LevelItem extends MenuEntry {
+    private int worldIndex;
+    private int levelIndex;
+    public boolean unlocked;
+    private boolean hasTrophy;
+    private boolean completed;
+
+    public LevelItem(int i, String s, int j, Callback callback, int k, int l, int m, String s1, String s2, int worldIndex, int levelIndex) {
+        super(i, s, s, j, callback, callback, k, l, m, s1, s2);
+        unlocked = false;
+        hasTrophy = false;
+        completed = false;
+        this.worldIndex = worldIndex;
+        this.levelIndex = levelIndex;
+    }
+
+    @Override
+	public final void paint(Graphics g) {
+        if(!isVisible()) {
+            return;
+        }
+        super.paint(g);
+        if(worldIndex != -1) {
+            int id = Progress.getScore(worldIndex, levelIndex);
+            if(id != 0) {
+                int i = 0;
+                switch(worldIndex) {
+                case 0:
+                    i = TikiRola.levels.levelOffsets[levelIndex];
+                    break;
+
+                case 1:
+                    i = TikiRola.levels.levelOffsets[levelIndex + LevelIndex.worldOneCount];
+                    break;
+
+                case 2:
+                    i = TikiRola.levels.levelOffsets[levelIndex + LevelIndex.worldOneCount + LevelIndex.worldTwoCount];
+                    break;
+
+                case 3:
+                    i = TikiRola.levels.levelOffsets[levelIndex + LevelIndex.worldOneCount + LevelIndex.worldTwoCount + LevelIndex.worldThreeCount];
+                    break;
+                }
+                if(id == i) {
+                    hasTrophy = true;
+                }
+            }
+            char l = Progress.getLevelState(worldIndex, levelIndex);
+            if(l == '2') {
+                completed = true;
+            } else {
+                completed = false;
+            }
+        }
+        if(completed) {
+            Image complete = ResourceLoader.loadCachedImage("/complete.png");
+            g.drawImage(complete, x + complete.getWidth() / 2, y + ((getHeight() - complete.getHeight()) / 2), 20);
+        }
+        if(hasTrophy) {
+            Image trophy = ResourceLoader.loadCachedImage("/trophy.png");
+            g.drawImage(trophy, (x + getWidth()) - (3 * trophy.getWidth()) / 2, y + ((getHeight() - trophy.getHeight()) / 2), 20);
+        }
+        if(!unlocked) {
+            Image lock = ResourceLoader.loadCachedImage("/lock.png");
+            g.drawImage(lock, (x + getWidth()) - (3 * lock.getWidth()) / 2, y + ((getHeight() - lock.getHeight()) / 2), 20);
+        }
+        setDirty(false);
+    }
+
+    public final boolean isLocked() {
+        if(!unlocked) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

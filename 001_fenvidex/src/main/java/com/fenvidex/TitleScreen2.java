@@ -1,0 +1,53 @@
+package com.fenvidex;
+
+import com.fenvidex.ui.MenuListener;
+import com.fenvidex.ui.TextWidget;
+
+public final class TitleScreen2 extends BaseScreen implements MenuListener {
+    private TextWidget titleLabel = null;
+
+    public TitleScreen2(String s, String s2) {
+        super();
+        
+        screen = TikiRola.getScreenArea();
+
+        setSoftKeys(null, new String[] { Strings.get(1) }, this);
+        dirty = true;
+
+        setSoftKeys(new String[] { Strings.get(0) }, (String[])null, (MenuListener)null);
+
+        currentScreen = this;
+        dirty = true;
+        titleLabel = new TextWidget(false, (String)null, s, 0, screen.width, screen.height, TikiRola.textFont, 16777215, 0, 0, 16777215, 16711680);
+
+         titleLabel.textColor = 0xffffff;
+         titleLabel.backgroundColor = 0;
+         titleLabel.borderColor = 0xff0000;
+         titleLabel.setCentered(true);
+         titleLabel.setBordered(true);
+         titleLabel.highlightColor = 0x80ffe0;
+        titleLabel.screen = screen;
+        titleLabel.focusable = true;
+        addItem(titleLabel);
+        setFocus(titleLabel);
+        setTitle(s2);
+    }
+
+    @Override
+	public final void onShow() {
+    }
+
+    @Override
+	public final void onKey(int i, String s) {
+        if(s.equals("LEFTSOFTKEY")) {
+            TikiRola.goBack();
+        }
+    }
+
+    public final void setStatus(String s, String s2) {
+        titleLabel.setText(s);
+        titleLabel.setAlignment(0);
+        titleLabel.setWrap(true);
+        setTitle(s2);
+    }
+}

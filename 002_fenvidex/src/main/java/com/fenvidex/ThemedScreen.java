@@ -1,0 +1,26 @@
+package com.fenvidex;
+
+import com.fenvidex.ui.FrameBox;
+import com.fenvidex.ui.Frames;
+import com.fenvidex.ui.Screen;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class ThemedScreen extends Screen {
+    public void paintSoftKeys(Graphics g) {
+        if (leftLabels != null && !this.host.dialog.isEnabled()) {
+            Frames.drawNinePatch(g, FrameBox.paddingSmall, BackdropScreen.scrollOffset, FrameBox.dialogHeight, FrameBox.buttonHeight, "/skBg.png", 0xFFFFFFFF);
+            super.paintSoftKeys(g);
+        }
+        if (this.host.dialog.isEnabled() && !this.host.dialog.isDismissable()) {
+            return;
+        }
+        if (this.host.dialog.isEnabled() && this.host.dialog.isDismissable()) {
+            Frames.drawNinePatch(g, FrameBox.paddingMedium, BackdropScreen.scrollOffset, FrameBox.dialogHeight, FrameBox.buttonHeight, "/skBg.png", 0xFFFFFFFF);
+            super.paintSoftKeys(g);
+        } else if (this.rightLabels != null && this.rightLabels[0] != null && !this.rightLabels[0].equals("")) {
+            Frames.drawNinePatch(g, FrameBox.paddingMedium, BackdropScreen.scrollOffset, FrameBox.dialogHeight, FrameBox.buttonHeight, "/skBg.png", 0xFFFFFFFF);
+            super.paintSoftKeys(g);
+        }
+    }
+}

@@ -1,0 +1,601 @@
+package com.fenvidex;
+
+import com.fenvidex.ui.AnimatedCanvas;
+import com.fenvidex.ui.Font;
+import com.fenvidex.ui.FrameBox;
+import com.fenvidex.ui.ImageLoader;
+import com.fenvidex.ui.ListItem;
+import com.fenvidex.ui.Screen;
+import com.fenvidex.ui.TextLabel;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Stack;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class TikiRola extends MIDlet {
+    public static MapLoader puzzleLoader = null;
+    private static String midletVersion;
+    private static String operatorName;
+    public static String buildFamily = "nokia";
+    public static String buildModel = "6630";
+    public static Font baseStyle;
+    public static Font whiteStyle;
+    public static Font altStyle;
+    public static Font darkStyle = null;
+    private static Font secondaryStyle;
+    public static Font primaryStyle;
+    private static AnimatedCanvas canvas = null;
+    private static SplashScreen splashScreen;
+    private static MainMenu mainMenu;
+    private static GameScreen puzzleScreen;
+    private static OptionsScreen optionsScreen;
+    public static LevelSelectScreen levelScreen;
+    private static AlertScreen alertScreen;
+    private static InfoScreen infoScreen;
+    private static ChoiceScreen selectScreen;
+    private static int nativeX;
+    private static int nativeY;
+    public static int sideMargin;
+    public static int buttonSize;
+    public static int borderPadding;
+    private static BackdropScreen mainFrame = null;
+    private static Stack stack = new Stack();
+    public static ListItem optionsItem;
+    public static ListItem quitItem;
+    private static ListItem helpItem;
+    private static ListItem cancelItem;
+    private static ListItem okCBButton;
+    public static ListItem backItem;
+    public static ListItem levelItem;
+    public static ListItem soundItem;
+    public static ListItem scoreItem;
+    private static ListItem retryItem;
+    public static ListItem menuItem;
+    private static ListItem cbQuitItem;
+    public static ListItem closeButton;
+    private static TikiRola instance;
+    public static int screenWidth;
+    private static int screenHeight;
+    public static String moreGamesUrl;
+    public static int launchCount;
+
+    public TikiRola() {
+        // Kept so the static methods can reach the MIDlet.
+        instance = this;
+
+        midletVersion = getAppProperty("MIDlet-Version");
+        if (midletVersion == null) {
+            midletVersion = "1.0";
+        }
+        operatorName = getAppProperty("operator");
+        if (operatorName == null) {
+            operatorName = "orange";
+        }
+        moreGamesUrl = getAppProperty("moregames_url");
+        if (moreGamesUrl == null) {
+            moreGamesUrl = "${moregames_url}";
+        }
+        PuzzleStore.load();
+        canvas = AnimatedCanvas.getInstance(null, 0);
+
+        screenWidth = canvas.getWidth();
+        screenHeight = canvas.getHeight();
+        System.out.println("TikiRola constructor: canvasHeight=" + screenHeight);
+        canvas.paused = false;
+
+        // This must be executed prior to creating any UI elements.
+        if (screenWidth > 128
+                && !buildModel.equals("z107")
+                && !buildModel.equals("p300")
+                && !buildModel.equals("x820")){
+            if (screenWidth <= 220) {
+                baseStyle = Font.get(3);
+                whiteStyle = Font.get(3, 0xFFFFFF);
+                darkStyle = Font.get(3, 0x100000);
+                altStyle = Font.get(5);
+                secondaryStyle = baseStyle;
+                primaryStyle = baseStyle;
+            }
+            else if (screenWidth > 240) {
+                baseStyle = Font.get(17);
+                whiteStyle = Font.get(17, 0xFFFFFF);
+                altStyle = Font.get(0);
+                darkStyle = Font.get(17, 0x100000);
+                secondaryStyle = baseStyle;
+                primaryStyle = baseStyle;
+            }
+            else {
+                baseStyle = Font.get(17);
+                whiteStyle = Font.get(17, 0xFFFFFF);
+                altStyle = Font.get(3);
+                darkStyle = Font.get(0, 0x100000);
+                secondaryStyle = baseStyle;
+                primaryStyle = baseStyle;
+            }
+        }
+        else {
+            baseStyle = Font.get(3);
+            whiteStyle = Font.get(3, 0xFFFFFF);
+            altStyle = Font.get(1);
+            darkStyle = Font.get(3, 0x100000);
+            secondaryStyle = altStyle;
+            primaryStyle = baseStyle;
+        }
+        if (screenWidth == 320) {
+            darkStyle = Font.get(0, 0x100000);
+            secondaryStyle = altStyle;
+            primaryStyle = darkStyle;
+        }
+
+        getStatusBar().layout(screenWidth, screenHeight);
+
+        splashScreen = new SplashScreen();
+        canvas.setFrameDelay(20);
+        showScreen(splashScreen, false);
+        
+        try {
+			puzzleLoader = new MapLoader(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")));
+		}
+		catch (IOException ex) {
+			ex.printStackTrace();
+		}
+    }
+
+	public void startApp() {
+        canvas.start();
+        Display.getDisplay(this).setCurrent(canvas);
+
+        if (puzzleScreen != null && puzzleScreen.controller != null) {
+            puzzleScreen.controller.resumeTimer();
+        }
+    }
+
+    public void pauseApp() {
+        clearDialog();
+
+        canvas.stop();
+
+        if (puzzleScreen != null && puzzleScreen.controller != null) {
+            puzzleScreen.controller.pauseTimer();
+        }
+    }
+
+    public void destroyApp(boolean unconditional) {
+        shutdown();
+    }
+
+    public static void exitApp() {
+        shutdown();
+        instance.notifyDestroyed();
+    }
+
+    private static void shutdown() {
+        PuzzleStore.save();
+        clearState();
+        clearDialog();
+        canvas.destroy();
+    }
+
+    private static void initButtons() {
+        final int textColor = 0xffffff;
+        final int unfocusedBgColor = 0xaaaaaa;
+        final String img = "/optionsIcons.png";
+        final int rows = 1;
+        final int cols = 2;
+
+        optionsItem = new ListItem(11, Lang.get(11),
+                                   Lang.get(11),
+                                   secondaryStyle, secondaryStyle,
+                                   textColor, unfocusedBgColor,
+                                   img, 8, 8, 0, rows, cols);
+        quitItem = new ListItem(9, Lang.get(9),
+                                Lang.get(9),
+                                secondaryStyle, secondaryStyle,
+                                textColor, unfocusedBgColor,
+                                img, 8, 8, 0, rows, cols);
+        helpItem = new ListItem(10, Lang.get(10),
+                                Lang.get(10),
+                                secondaryStyle, secondaryStyle, textColor,
+                                unfocusedBgColor, img, 8, 8, 0, rows, cols);
+        cancelItem = new ListItem(5, Lang.get(5),
+                                  Lang.get(5),
+                                  secondaryStyle, secondaryStyle, textColor, unfocusedBgColor,
+                                  img, 8, 8, 0, rows, cols);
+        okCBButton = new ListItem(6, Lang.get(6),
+                                  Lang.get(6),
+                                  secondaryStyle, secondaryStyle, textColor,
+                                  unfocusedBgColor, img, 8, 8, 0, rows, cols);
+        backItem = new ListItem(8, Lang.get(8),
+                                Lang.get(8),
+                                secondaryStyle, secondaryStyle, textColor,
+                                unfocusedBgColor, img, 8, 8, 0, rows, cols);
+        levelItem = new ListItem(110, Lang.get(110),
+                                 Lang.get(110),
+                                 secondaryStyle, secondaryStyle, textColor,
+                                 unfocusedBgColor, img, 8, 8, 0, rows, cols);
+        soundItem = new ListItem(64, Lang.get(64),
+                                 Lang.get(64),
+                                 secondaryStyle, secondaryStyle, textColor,
+                                 unfocusedBgColor, img, 8, 8, 0, rows, cols);
+        menuItem = new ListItem(114, Lang.get(114),
+                                Lang.get(114),
+                                secondaryStyle, secondaryStyle, textColor,
+                                unfocusedBgColor, img, 8, 8, 0, rows, cols);
+        cbQuitItem = new ListItem(129, Lang.get(129),
+                                  Lang.get(129),
+                                  secondaryStyle, secondaryStyle, textColor,
+                                  unfocusedBgColor, img, 8, 8, 0, rows, cols);
+        scoreItem = new ListItem(81, Lang.get(81),
+                                 Lang.get(81),
+                                 secondaryStyle, secondaryStyle, textColor,
+                                 unfocusedBgColor, img, 8, 8, 0, rows, cols);
+        retryItem = new ListItem(91, Lang.get(91),
+                                 Lang.get(91),
+                                 secondaryStyle, secondaryStyle, textColor,
+                                 unfocusedBgColor, img, 8, 8, 0, rows, cols);
+        closeButton = new ListItem(95, Lang.get(95),
+                                   Lang.get(95), secondaryStyle, secondaryStyle, textColor,
+                                   unfocusedBgColor, img, 8, 8, 0, rows, cols);
+
+        Screen.setSoftKeyTexts(Lang.get(62), Lang.get(1),
+                               Lang.get(63));
+    }
+	
+	public static void restartGame() {
+		launchCount = 0;
+		// Always ends at 6, so this check never passes.
+		if ((launchCount = 0 + 1 + 1 + 1 + 1 + 1 + 1) == 1) {
+			PuzzleStore.selectedCol = 0;
+		}
+		if (PuzzleStore.selectedCol == -1) {
+			// This is the first run of the game.
+			PuzzleStore.selectedCol = 0;
+			initButtons();
+			openSelect(-1, false);
+		}
+		else {
+			initButtons();
+			showMainMenu();
+		}
+	
+        Screen.setSoftKeyTexts(Lang.get(62),
+                               Lang.get(1),
+                               Lang.get(63));
+        splashScreen = null;
+    }
+	
+	public static void showMainMenu() {
+        if (mainMenu == null) {
+            mainMenu = new MainMenu(instance);
+        }
+        stack.removeAllElements();
+        canvas.setFrameDelay(50);
+        showScreen(mainMenu, false);
+    }
+	    
+    public static void goBack() {
+        if (stack.empty()) {
+            showMainMenu();
+            return;
+        }
+
+        Object previous = stack.pop();
+        if (previous != null) {
+            Screen prevScreen = (Screen) previous;
+            canvas.input.setShown(false);
+            prevScreen.activate();
+            prevScreen.requestRepaint();
+            canvas.setScreen(prevScreen);
+        }
+    }
+
+    private static void showScreen(Screen screen, boolean push) {
+        if (push) {
+            // Save the current screen so we can go back to it.
+            stack.push(AnimatedCanvas.getScreen());
+        }
+        canvas.input.setShown(false);
+        screen.requestRepaint();
+        canvas.setScreen(screen);
+    }
+
+    /**
+     * Returns the shared frame used as viewport for all game screens,
+     * creating it on first use.
+     */
+    public static FrameBox getStatusBar() {
+        if (mainFrame == null) {
+            mainFrame = new BackdropScreen(0, 0xE4E4E4, 4 - Integer.parseInt("0"), 20,
+                                           167 + 2 * Integer.parseInt("0"), 165);
+            mainFrame.initTitle(1, 1, 150, 16, baseStyle);
+
+            buttonSize = 11;
+            borderPadding = 10;
+            sideMargin = 5;
+
+            FrameBox.dialogWidth = 187;
+            BackdropScreen.scrollOffset = 187;
+            FrameBox.dialogHeight = 69;
+            FrameBox.buttonHeight = 33;
+            FrameBox.padding = 1;
+            FrameBox.screenHeight = canvas.getWidth() - FrameBox.dialogHeight - FrameBox.padding;
+
+            mainFrame.frameColor = 0x298CDD;
+
+            nativeX = 92;
+            nativeY = 78;
+        }
+        return mainFrame;
+    }
+
+    public static void showMessage(String msg, Font f, boolean closeOnAnyKey) {
+        canvas.input.open(msg, AnimatedCanvas.getScreen(), AnimatedCanvas.getScreen().viewport.width,
+                AnimatedCanvas.getScreen().viewport.height, true, baseStyle, f);
+        Runtime.getRuntime().gc();
+    }
+
+    private static void clearDialog() {
+    	canvas.input.setShown(false);
+    }
+
+    public static void showDialog(String title, Vector buttons) {
+        final int x = AnimatedCanvas.getScreen().viewport.width/32<<5;
+        final int y = AnimatedCanvas.getScreen().viewport.height/16<<4;
+
+        canvas.input.setDismissable(true);
+
+        canvas.input.openList(title, null, buttons, AnimatedCanvas.getScreen(), x, y, secondaryStyle, secondaryStyle);
+    }
+
+    public static void showTitledDialog(String title, String msg, Vector buttons, boolean allowCleansing) {
+        final int x = AnimatedCanvas.getScreen().viewport.width/32<<5;
+        final int y = AnimatedCanvas.getScreen().viewport.height/16<<4;
+
+        canvas.input.setDismissable(allowCleansing);
+
+        canvas.input.openList(title, msg, buttons, AnimatedCanvas.getScreen(), x, y, secondaryStyle, secondaryStyle);
+    }
+
+    public static void showNativeDialog(String title, String[] lines, Vector buttons,
+		                                String leftMenu, String rightMenu) {
+        final int x = AnimatedCanvas.getScreen().viewport.width/32<<5;
+        final int y = AnimatedCanvas.getScreen().viewport.height/16<<4;
+
+        final Image icon = ImageLoader.loadAndCacheImage("/native.png");
+
+        canvas.input.openMultiLine(title, lines, buttons, AnimatedCanvas.getScreen(), x, y, secondaryStyle, secondaryStyle, icon, nativeX, nativeY, leftMenu, rightMenu);
+    }
+    
+    public static final ListItem createButton(int id,
+                                               String label) {
+        final int width = getStatusBar().width / 16 << 4;
+
+        ListItem button = new ListItem(id, label, label, width,
+                                        primaryStyle, primaryStyle, -1, -1,
+                                        buttonSize, "/buttonBg1.png", "/buttonBg2.png");
+        button.skipBackground = true;
+        return button;
+    }
+
+    public static final LabelButton createWideButton(int id,
+                                                     String label, int midpoint, int h) {
+        final int width = getStatusBar().width / 16 << 4;
+
+        LabelButton button = new LabelButton(16, label, width, primaryStyle,
+                                             0x82FF82, 0x82FF82, buttonSize,
+                                             "/buttonBg1.png", "/buttonBg2.png", midpoint, h);
+        button.skipBackground = true;
+        button.highlighted = true;
+
+        return button;
+    }
+
+    public static final TextLabel createTitleBar(String title) {
+        return new TextLabel(title, baseStyle, getStatusBar().width);
+    }
+
+    public final void openScreen(int type, boolean push) {
+        if (type == 4) {
+            openPuzzle(type, 0, PuzzleStore.getBestTime(type, 0), PuzzleStore.getBestMoves(type, 0));
+            return;
+        }
+        if (optionsScreen == null) {
+            optionsScreen = new OptionsScreen(this, type);
+        }
+        optionsScreen.setType(type);
+        optionsScreen.setResuming(false);
+        showScreen(optionsScreen, true);
+    }
+
+    public final void openSplash(boolean push) {
+        if (levelScreen == null) {
+            levelScreen = new LevelSelectScreen(this);
+        } else {
+            levelScreen.refreshItems(true);
+        }
+        showScreen(levelScreen, push);
+    }
+
+    public static void resumeSplash() {
+        levelScreen.resetSelection();
+        stack.pop();
+        stack.pop();
+        showScreen(levelScreen, false);
+    }
+
+	public final void openPuzzle(int column, int row, long time, int moves) {
+		puzzleScreen = new GameScreen(this);
+		if (column == 0 && row == 0) {
+			puzzleScreen.controller.hintActive = true;
+		}
+        Vector feedback = new Vector();
+        Map2 t = null;
+        if (column == 4 && row == 0) {
+        	try {
+				t = puzzleLoader.load(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), 4, 0);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+        	feedback.addElement(Lang.get(116));
+		}
+		else {
+	        try {
+				t = puzzleLoader.load(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), column, row);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+        int extraMoves = t.extra.length;
+        // First show notice about bonuses.
+        if (PuzzleStore.moves == 0 && t.containsTile(32)) {
+            feedback.addElement(Lang.get(96));
+        }
+        else if (PuzzleStore.hints == 0 && t.containsTile(40)) {
+            feedback.addElement(Lang.get(97));
+        }
+        else if (PuzzleStore.score == 0 && t.containsTile(30)) {
+            feedback.addElement(Lang.get(98));
+        }
+        // Now show target levels.
+        if (moves == 0) {
+            feedback.addElement(Lang.get(122) + " " + extraMoves + ".");
+        }
+        else {
+            feedback.addElement(Lang.get(100) + " " + moves + " " + Lang.get(124) + " "
+                    + BoardScreen.formatTime(time) + "." + Lang.get(122) + " " + extraMoves + ".");
+        }
+
+        puzzleScreen.controller.showText(feedback, true);
+        try {
+            Map2 stage = puzzleLoader.load(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), column, row);
+            puzzleScreen.setStage(stage, column, row);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        showScreen(puzzleScreen, true);
+    }
+
+    public final void openMessage(String msg, String title) {
+        if (alertScreen == null) {
+        	alertScreen = new AlertScreen(msg, title);
+        }
+        else {
+        	alertScreen.setMessage(msg, title);
+        }
+        showScreen(alertScreen, true);
+    }
+
+    public final void openInfo() {
+        if (infoScreen == null) {
+            infoScreen = new InfoScreen(this);
+        }
+        showScreen(infoScreen, true);
+    }
+
+    public static void openSelect(int type, boolean push) {
+        if (selectScreen == null) {
+            selectScreen = new ChoiceScreen(type, canvas.getWidth(),
+                                                    canvas.getHeight());
+        }
+        showScreen(selectScreen, push);
+    }
+
+    public static void showConfirmDialog() {
+        Vector buttons = new Vector();
+        buttons.addElement(okCBButton);
+        buttons.addElement(cancelItem);
+        showTitledDialog(null, Lang.get(119), buttons, true);
+    }
+
+    public static void showHelpDialog() {
+        Vector buttons = new Vector();
+        buttons.addElement(okCBButton);
+        buttons.addElement(cancelItem);
+        showDialog(Lang.get(53), buttons);
+    }
+
+    public static void showSaveDialog() {
+        Vector buttons = new Vector();
+        buttons.addElement(okCBButton);
+        buttons.addElement(cancelItem);
+        showTitledDialog(null, Lang.get(65), buttons, false);
+    }
+
+    public static void showExitDialog() {
+        Vector buttons = new Vector();
+        buttons.addElement(okCBButton);
+        buttons.addElement(cancelItem);
+        showTitledDialog(null, Lang.get(93), buttons, true);
+    }
+
+    public static void showRestartDialog() {
+        Vector buttons = new Vector();
+        buttons.addElement(okCBButton);
+        buttons.addElement(cancelItem);
+        showTitledDialog(null, Lang.get(66), buttons, false);
+    }
+
+    public static void setSoundOn() {
+        PuzzleStore.sound = 1;
+    }
+
+    public static void setSoundOff() {
+        PuzzleStore.sound = 0;
+        clearState();
+    }
+
+    private static void clearState() {
+    }
+
+    public static void refreshLanguage() {
+        puzzleScreen = null;
+        levelScreen = null;
+        optionsScreen = null;
+        alertScreen = null;
+        infoScreen = null;
+
+        optionsItem.setLabel(Lang.get(11));
+        quitItem.setLabel(Lang.get(9));
+        helpItem.setLabel(Lang.get(10));
+        cancelItem.setLabel(Lang.get(5));
+        okCBButton.setLabel(Lang.get(6));
+        backItem.setLabel(Lang.get(8));
+        levelItem.setLabel(Lang.get(110));
+        soundItem.setLabel(Lang.get(64));
+        menuItem.setLabel(Lang.get(114));
+        cbQuitItem.setLabel(Lang.get(129));
+        scoreItem.setLabel(Lang.get(81));
+        retryItem.setLabel(Lang.get(91));
+        closeButton.setLabel(Lang.get(95));
+
+        if (!stack.empty()) {
+            Enumeration screens = stack.elements();
+            while (screens.hasMoreElements()) {
+                Screen s = (Screen) screens.nextElement();
+                if (s != null) {
+                    s.languageChanged();
+                }
+            }
+            Screen.setSoftKeyTexts(Lang.get(62),
+                                   Lang.get(1),
+                                   Lang.get(63));
+        }
+    }
+
+    public final void openMoreGames() {
+        if (moreGamesUrl != null) {
+            try {
+                platformRequest(moreGamesUrl);
+                exitApp();
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenvidex;
+
+public interface WidgetListener {
+	void onWidgetChanged(Widget w);
+}

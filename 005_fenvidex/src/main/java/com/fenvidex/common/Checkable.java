@@ -1,0 +1,6 @@
+package com.fenvidex.common;
+
+public interface Checkable extends ChoiceListener {
+
+    public boolean isChecked();
+}
