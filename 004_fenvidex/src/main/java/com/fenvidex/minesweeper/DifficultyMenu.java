@@ -17,7 +17,7 @@ public final class DifficultyMenu {
     
     public DifficultyMenu(GameNavigator nav) {
         Image pointer = ImageCache.loadImage("/images/pointer.png");
-        this.menu = new VerticalMenu();
+        this.menu = new VerticalMenu(null, null, nav, null);
         menu.addItem(easyButton);
         menu.addItem(mediumButton);
         menu.addItem(hardButton);

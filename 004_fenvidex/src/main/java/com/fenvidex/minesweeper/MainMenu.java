@@ -26,7 +26,7 @@ public final class MainMenu  {
             this.soundButton = new Button("Sound: Off");
         }
         Image pointer = ImageCache.loadImage("/images/pointer.png");
-        this.menu = new VerticalMenu();
+        this.menu = new VerticalMenu(null, null, nav, null);
         this.menu.addItem(newGameButton);
         this.menu.addItem(bestTimesButton);
         this.menu.addItem(soundButton);

@@ -1,0 +1,197 @@
+package com.fenvidex.phone;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.classloader.MIDletClassLoader;
+import org.microemu.app.classloader.MIDletClassLoaderConfig;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.app.util.MIDletResourceLoader;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.util.JadProperties;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/**
+ * MicroEmulator's headless phone for a module's tests: the device and MIDlet properties are those of the module's
+ * start command (system properties phone.device and phone.jad, set by the build), RMS lives in memory.
+ */
+public final class Phone {
+
+    private static Common emulator;
+    private static MIDletClassLoader loader;
+    private static MIDlet midlet;
+
+    private Phone() {
+    }
+
+    /** Brings the phone up once and loads the test class through its MIDlet class loader. */
+    static synchronized Class load(Class testClass) {
+        try {
+            if (emulator == null) {
+                Field field = Headless.class.getDeclaredField("emulator");
+                field.setAccessible(true);
+                emulator = (Common) field.get(new Headless());
+                List params = new ArrayList(Arrays.asList(System.getProperty("phone.device", "").trim().split("\\s+")));
+                params.remove("");
+                params.add("--rms");
+                params.add("memory");
+                emulator.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
+                        J2SEDevice.class);
+                JadProperties jad = new JadProperties();
+                InputStream in = new FileInputStream(System.getProperty("phone.jad", "src/main/jad/manifest.mf"));
+                jad.read(in);
+                in.close();
+                Field jadField = Common.class.getDeclaredField("jad");
+                jadField.setAccessible(true);
+                jadField.set(emulator, jad);
+                MIDletClassLoaderConfig config = new MIDletClassLoaderConfig();
+                config.addAppClassPath("target/classes");
+                config.setDelegationType("delegating");
+                loader = new MIDletClassLoader(Phone.class.getClassLoader()) {
+                    // the module's classes are rewritten as the emulator rewrites MIDlet classes; the tests are loaded
+                    // whole beside them, so JUnit sees them; all else comes from the parent
+                    protected Class findClass(String name) throws ClassNotFoundException {
+                        if (findResource(getClassResourceName(name)) != null) {
+                            return super.findClass(name);
+                        }
+                        URL url = getParent().getResource(getClassResourceName(name));
+                        if (url == null || !url.getPath().contains("/test-classes/")) {
+                            throw new ClassNotFoundException(name);
+                        }
+                        try {
+                            InputStream test = url.openStream();
+                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                            for (int b = test.read(); b != -1; b = test.read()) {
+                                bytes.write(b);
+                            }
+                            test.close();
+                            return defineClass(name, bytes.toByteArray(), 0, bytes.size());
+                        } catch (IOException e) {
+                            throw new ClassNotFoundException(name, e);
+                        }
+                    }
+                };
+                loader.configure(config, false);
+                MIDletResourceLoader.classLoader = loader;
+            }
+            return loader.loadClass(testClass.getName());
+        } catch (Exception e) {
+            throw new IllegalStateException("the phone did not start: " + e, e);
+        }
+    }
+
+    /** Starts the MIDlet on a phone with empty RMS, as a first start. */
+    public static MIDlet start(Class midletClass) {
+        emulator.setRecordStoreManager(new MemoryRecordStoreManager());
+        return restart(midletClass);
+    }
+
+    /** Ends the running MIDlet and starts the MIDlet again, keeping RMS: the next start of the program. */
+    public static MIDlet restart(Class midletClass) {
+        try {
+            Method start = Common.class.getDeclaredMethod("startMidlet", new Class[] {Class.class, MIDletAccess.class});
+            start.setAccessible(true);
+            MIDletAccess previous = running() ? MIDletBridge.getMIDletAccess(midlet) : null;
+            if (start.invoke(emulator, new Object[] {midletClass, previous}) == null) {
+                throw new IllegalStateException("the MIDlet did not start");
+            }
+            midlet = MIDletBridge.getCurrentMIDlet();
+            settle();
+            return midlet;
+        } catch (Exception e) {
+            throw new IllegalStateException("the MIDlet did not start: " + e, e);
+        }
+    }
+
+    /** True while the MIDlet started last has not ended itself (notifyDestroyed). */
+    public static boolean running() {
+        return midlet != null && MIDletBridge.getCurrentMIDlet() == midlet;
+    }
+
+    /** Waits until the phone's event queue has run all that was asked of it so far. */
+    public static void settle() {
+        final Object done = new Object();
+        synchronized (done) {
+            Display.getDisplay(midlet).callSerially(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        done.notify();
+                    }
+                }
+            });
+            try {
+                done.wait(5000);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The screen shown now. */
+    public static Displayable current() {
+        settle();
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    /** Presses and releases a key, as the phone's keypad does: a key code (Canvas.KEY_NUM5, -6/-7 soft keys, ...). */
+    public static void press(int keyCode) {
+        settle();
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+        settle();
+    }
+
+    /** Presses and releases the key of a game action (Canvas.UP, Canvas.FIRE, ...). */
+    public static void pressAction(int gameAction) {
+        press(((Canvas) current()).getKeyCode(gameAction));
+    }
+
+    /** Taps the screen at x, y. */
+    public static void tap(int x, int y) {
+        settle();
+        display().pointerPressed(x, y);
+        display().pointerReleased(x, y);
+        settle();
+    }
+
+    /** Paints the current canvas into an image of the screen's size, as the phone paints it. */
+    public static Image paint() {
+        Canvas canvas = (Canvas) current();
+        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        try {
+            Method paint = Canvas.class.getDeclaredMethod("paint", new Class[] {Graphics.class});
+            paint.setAccessible(true);
+            paint.invoke(canvas, new Object[] {image.getGraphics()});
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new IllegalStateException("paint failed: " + e.getCause(), e.getCause());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return image;
+    }
+}
