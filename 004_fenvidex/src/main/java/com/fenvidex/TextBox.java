@@ -257,6 +257,7 @@ public final class TextBox extends Widget{
 		else if (gameKey==GameCanvas.DOWN){
 			if (firstLine+visibleLines<lineCount) firstLine += visibleLines;
 		}
+		needsPaint=true;
 		if (listeners!=null){
 			for (int i=0;i<listeners.size();i++){
 				listeners.elementAt(i);

@@ -217,7 +217,7 @@ public final class Board {
 	}
 	
 	public final boolean isSolved() {
-		boolean result=true;
+		boolean result=flagCount==mineTotal;
 		for (int col=1; col<sizeX-1; col++) {
 			for (int row=1; row<sizeY-1; row++) {
 				if (mines[col][row]==1 && marked[col][row]!=1) {

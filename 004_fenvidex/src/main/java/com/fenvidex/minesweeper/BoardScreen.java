@@ -31,8 +31,8 @@ public final class BoardScreen extends Widget
     private Image bombImage = null;
     private Image markerImage = null;
     private Image cellImage = null;
-    private int initialWidth = -1;
-    private int initialHeight = -1;
+    int initialWidth = -1;
+    int initialHeight = -1;
     private GameNavigator navigator;
     private boolean gameOverShown = false;
     long lastTouchTime = 0;

@@ -45,7 +45,7 @@ public final class GameScreen implements Runnable{
 	}
 	
 	public final void startGame(int mines) {
-		gameState = new Board(mines, this.board.getPreferredWidth(), this.board.getPreferredHeight());
+		gameState = new Board(mines, this.board.initialWidth, this.board.initialHeight);
 		this.board.setBoard(this.gameState);
 		this.screen.refresh();
 		this.screen.setSelected(0);
@@ -54,7 +54,7 @@ public final class GameScreen implements Runnable{
 		seconds = 0;
 		stopped = false;
 		timerPaused = false;
-		if(timerThread == null)
+		if(timerThread == null || !timerThread.isAlive())
 		{
 			this.timerThread = new Thread(this);
 			timerThread.start();
@@ -113,8 +113,8 @@ public final class GameScreen implements Runnable{
 	}
 	
 	public final void run() {
-		while (!stopped) {
-			while (!getGameState().isSolved() && !getGameState().isExploded()) {
+		if (!stopped) {
+			while (!stopped && !getGameState().isSolved() && !getGameState().isExploded()) {
 				try {
 					Thread.sleep(1000);
 				} catch (Exception e) {
