@@ -1,10 +1,10 @@
 package com.fenvidex;
 
-import com.fenvidex.ui.Drawing;
+import com.fenvidex.ui.BoxRenderer;
 import com.fenvidex.ui.Keys;
 import com.fenvidex.ui.ResourceLoader;
 import com.fenvidex.ui.SoftKeys;
-import com.fenvidex.ui.TextBox;
+import com.fenvidex.ui.Label;
 import com.fenvidex.ui.Widget;
 
 import java.util.Enumeration;
@@ -49,7 +49,7 @@ public final class GameScreen extends Widget {
     // ---- Level map -----------------------------------------------------
 
     /** Current level's tile map. */
-    LevelMap map = null;
+    Puzzle map = null;
 
     /** Checks moves and the tiles beneath the block. */
     private MoveChecker rules = null;
@@ -140,7 +140,7 @@ public final class GameScreen extends Widget {
 
     public boolean tutorialActive = false;
     private int tutorialStep = 0;
-    private TextBox speechBox;
+    private Label speechBox;
     private int arrowDirection;
 
     /** True when speech-bubble messages are pending. */
@@ -266,10 +266,10 @@ public final class GameScreen extends Widget {
         // Build the title string shown above the grid
         titleText = "";
         switch (worldIndex) {
-            case 0: titleText = Texts.get(68); break;
-            case 1: titleText = Texts.get(69); break;
-            case 2: titleText = Texts.get(70); break;
-            case 3: titleText = Texts.get(71); break;
+            case 0: titleText = Strings.get(68); break;
+            case 1: titleText = Strings.get(69); break;
+            case 2: titleText = Strings.get(70); break;
+            case 3: titleText = Strings.get(71); break;
         }
 
         // Build the level number shown below the title
@@ -280,12 +280,12 @@ public final class GameScreen extends Widget {
         }
 
         if (worldIndex == 0 && levelIndex == 0) {
-            titleText = Texts.get(21);
+            titleText = Strings.get(21);
             countText = "";
         }
 
         if (worldIndex == 4 && levelIndex == 0) {
-            titleText = Texts.get(114);
+            titleText = Strings.get(114);
             countText = "";
         }
 
@@ -406,18 +406,18 @@ public final class GameScreen extends Widget {
             }
 
             GameScreen game6 = game5;
-            game5.speechBox = new TextBox(
-                    Texts.get(43 + game6.tutorialStep), TikiRola.textFont, 116);
+            game5.speechBox = new Label(
+                    Strings.get(43 + game6.tutorialStep), TikiRola.textFont, 116);
 
             // Soft-key buttons
             GameScreen game7 = game6;
-            game6.backButton = game7.createSoftKey(Texts.get(0));
+            game6.backButton = game7.createSoftKey(Strings.get(0));
             game7.backButton.setPosition(SoftKeys.leftX, TitleScreen.titleBaseline);
 
-            game7.retryButton = game7.createSoftKey(Texts.get(1));
+            game7.retryButton = game7.createSoftKey(Strings.get(1));
             game7.retryButton.setPosition(SoftKeys.rightX, TitleScreen.titleBaseline);
 
-            game7.menuButton = game7.createSoftKey(Texts.get(62));
+            game7.menuButton = game7.createSoftKey(Strings.get(62));
             game7.menuButton.setPosition(SoftKeys.rightX, TitleScreen.titleBaseline);
 
             game7.setButtons(true, false);
@@ -429,7 +429,7 @@ public final class GameScreen extends Widget {
             game.gridReady = true;
 
             GameScreen game8 = this;
-            Image bgImage = ResourceLoader.readImage("/splashBg.png");
+            Image bgImage = ResourceLoader.loadImage("/splashBg.png");
             int tileWidth = bgImage.getWidth();
             int tileHeight = bgImage.getHeight();
 
@@ -455,24 +455,24 @@ public final class GameScreen extends Widget {
             // Smooth horizontal scroll
             if (scrollXSpeed > 0) {
                 scrollOffsetX += 5;
-                setDirty(true);
+                setFocused(true);
                 --scrollXSpeed;
             }
             if (scrollXSpeed < 0) {
                 scrollOffsetX -= 5;
-                setDirty(true);
+                setFocused(true);
                 ++scrollXSpeed;
             }
 
             // Smooth vertical scroll
             if (scrollYSpeed > 0) {
                 scrollOffsetY += 5;
-                setDirty(true);
+                setFocused(true);
                 --scrollYSpeed;
             }
             if (scrollYSpeed < 0) {
                 scrollOffsetY -= 5;
-                setDirty(true);
+                setFocused(true);
                 ++scrollYSpeed;
             }
 
@@ -482,7 +482,7 @@ public final class GameScreen extends Widget {
                 game9.blockPixelY += game9.fallStepY;
                 game9.blockSprite.setRefPixelPosition(game9.blockPixelX - game9.scrollOffsetX,
                         game9.blockPixelY - game9.scrollOffsetY);
-                setDirty(true);
+                setFocused(true);
                 --slideTimer;
                 if (slideTimer == 0) {
                     // Fall animation finished – set the exact logical position
@@ -506,7 +506,7 @@ public final class GameScreen extends Widget {
                 game11.fallStepY += 5;
                 game11.blockPixelY += game11.fallStepY;
                 game11.blockSprite.setRefPixelPosition(game11.blockPixelX, game11.blockPixelY);
-                setDirty(true);
+                setFocused(true);
                 --dropTimer;
                 if (dropTimer == 0) {
                     GameScreen game12 = this;
@@ -533,7 +533,7 @@ public final class GameScreen extends Widget {
 
                 game13.blockSprite.setRefPixelPosition(game13.blockPixelX + game13.moveOffsetX,
                         game13.blockPixelY + game13.moveOffsetY);
-                setDirty(true);
+                setFocused(true);
 
                 --spinTimer;
                 if (spinTimer == 0) {
@@ -555,7 +555,7 @@ public final class GameScreen extends Widget {
 
             // Teleport pending animation
             if (teleportTimer > 0) {
-                setDirty(true);
+                setFocused(true);
                 --teleportTimer;
 
                 if (teleportTimer == 0) {
@@ -589,7 +589,7 @@ public final class GameScreen extends Widget {
                         game16.secondsPerStep -
                                 game16.timeoutTimer / game16.bonusSeconds);
 
-                setDirty(true);
+                setFocused(true);
                 --timeoutTimer;
 
                 if (timeoutTimer == 0) {
@@ -614,36 +614,36 @@ public final class GameScreen extends Widget {
 
                     String[] options;
                     if (game17.failed) {
-                        options = new String[]{Texts.get(82), Texts.get(113)};
+                        options = new String[]{Strings.get(82), Strings.get(113)};
                     } else {
                         options = new String[]{
-                                new StringBuffer().append(Texts.get(107)).append(game17.moveCount).toString(),
-                                new StringBuffer().append(Texts.get(109)).append(game17.elapsedText()).toString()};
+                                new StringBuffer().append(Strings.get(107)).append(game17.moveCount).toString(),
+                                new StringBuffer().append(Strings.get(109)).append(game17.elapsedText()).toString()};
                     }
 
                     String movesText = null;
                     String timeText = null;
                     Vector buttons = new Vector();
-                    buttons.addElement(TikiRola.continueItem);
+                    buttons.addElement(TikiRola.iconQuit);
 
                     if (!game17.failed &&
-                            Progress.isBestTime(game17.worldIndex,
+                            Settings.isBestTime(game17.worldIndex,
                                     game17.levelIndex, game17.elapsedTime)) {
-                        timeText = Texts.get(83);
+                        timeText = Strings.get(83);
                     }
 
                     if (!game17.failed &&
-                            Progress.isBestMoves(game17.worldIndex,
+                            Settings.isBestMoves(game17.worldIndex,
                                     game17.levelIndex, game17.moveCount)) {
                         // Special label when the move count equals the solution length
                         if (game17.moveCount == game17.map.solution.length) {
-                            movesText = Texts.get(120);
+                            movesText = Strings.get(120);
                         } else {
-                            movesText = Texts.get(86);
+                            movesText = Strings.get(86);
                         }
                     }
 
-                    TikiRola.showResults(Texts.get(88), options, buttons, movesText, timeText);
+                    TikiRola.showDialogWithButtons(Strings.get(88), options, buttons, movesText, timeText);
                 }
             }
 
@@ -655,11 +655,11 @@ public final class GameScreen extends Widget {
             GameScreen game18 = this;
             TikiRola.textFont.drawString(
                     game18.titleText, canvas11,
-                    (game18.clipWidth - game18.titleWidth) / 2, TikiRola.titleY);
+                    (game18.clipWidth - game18.titleWidth) / 2, TikiRola.menuPadding);
             TikiRola.textFont.drawString(
                     game18.countText, canvas11,
                     (game18.clipWidth - game18.countWidth) / 2,
-                    TikiRola.titleY + TikiRola.textFont.lineHeight());
+                    TikiRola.menuPadding + TikiRola.textFont.getHeight());
 
             spriteList.paint(g, 0, 0);
             overlayLayer.paint(g, 0, 0);
@@ -667,18 +667,18 @@ public final class GameScreen extends Widget {
             // HUD labels: move count and elapsed time
             Graphics canvas12 = g;
             GameScreen game19 = this;
-            TikiRola.digitFont.drawString("" + game19.moveCount,
+            TikiRola.shadowFont.drawString("" + game19.moveCount,
                     canvas12, game19.countTextX, game19.countTextY);
             GameSprite timeSprite = game19.timePanel;
 
-            TikiRola.digitFont.drawString(game19.elapsedText(),
+            TikiRola.shadowFont.drawString(game19.elapsedText(),
                     canvas12, game19.clipWidth -
                             timeSprite.width + game19.timeTextOffsetX,
                     game19.timeTextY);
 
             // Tutorial arrow + speech-box update
             if (game19.tutorialActive) {
-                game19.speechBox.setText(Texts.get(43 + game19.tutorialStep));
+                game19.speechBox.setText(Strings.get(43 + game19.tutorialStep));
                 GameScreen game20 = game19;
                 GameSprite arrow;
                 int arrowX = (arrow = game19.arrowSprite).x;
@@ -744,12 +744,12 @@ public final class GameScreen extends Widget {
         Graphics graphics = image.getGraphics();
         graphics.setColor(0);
         graphics.fillRect(0, 0, SoftKeys.width, SoftKeys.height);
-        Drawing.tileImage(graphics, 0, 0, SoftKeys.width, SoftKeys.height, "/skBg.png", -1);
+        BoxRenderer.draw(graphics, 0, 0, SoftKeys.width, SoftKeys.height, "/skBg.png", -1);
         host.paintSoftKeyDecor(graphics);
-        int textX = (SoftKeys.width - TikiRola.softKeyFont.stringWidth(label) + 1) / 2;
-        int textY = (SoftKeys.height - TikiRola.softKeyFont.height()) / 2 - 2
+        int textX = (SoftKeys.width - TikiRola.outlineFont.stringWidth(label) + 1) / 2;
+        int textY = (SoftKeys.height - TikiRola.outlineFont.getHeight()) / 2 - 2
                 + (SoftKeys.baseline - TitleScreen.titleBaseline);
-        TikiRola.softKeyFont.drawString(label, graphics, textX, textY);
+        TikiRola.outlineFont.drawString(label, graphics, textX, textY);
         try {
             // Black pixels become transparent, all others fully opaque
             int width = image.getWidth();
@@ -970,8 +970,8 @@ public final class GameScreen extends Widget {
     private void loadTiles(boolean reset) {
         spriteList = new SpriteGroup();
         int blockHeight = tileImageHeights[0];
-        int startX = left + getWidth() / 2;
-        int startY = top + blockHeight;
+        int startX = posX + getWidth() / 2;
+        int startY = posY + blockHeight;
         new StringBuffer().append("initial xPos,yPos=").append(startX).append(",").append(startY).toString();
         int columns = map.columns();
         int rows = map.rows();
@@ -1050,8 +1050,8 @@ public final class GameScreen extends Widget {
                     x += tileWidth;
                     y += 9;
                 }
-                x = left + getWidth() / 2 - (row + 1) * tileWidth + shiftX;
-                y = top + blockHeight + (row + 1) * tileHeight + shiftY;
+                x = posX + getWidth() / 2 - (row + 1) * tileWidth + shiftX;
+                y = posY + blockHeight + (row + 1) * tileHeight + shiftY;
             }
         } catch (Exception e) {
             new StringBuffer().append("LoadTiles: exception is ").append(e).toString();
@@ -1092,8 +1092,8 @@ public final class GameScreen extends Widget {
         if (smallGridY) {
             return;
         }
-        int distance = blockPixelY - top - scrollOffsetY - height / 2;
-        if (-scrollOffsetY < hiddenTop && blockPixelY - top - scrollOffsetY < 50) {
+        int distance = blockPixelY - posY - scrollOffsetY - height / 2;
+        if (-scrollOffsetY < hiddenTop && blockPixelY - posY - scrollOffsetY < 50) {
             if (hiddenTop + scrollOffsetY < -distance) {
                 scrollYSpeed = -(hiddenTop + scrollOffsetY) / 5;
                 return;
@@ -1101,7 +1101,7 @@ public final class GameScreen extends Widget {
             scrollYSpeed = distance / 5;
             return;
         }
-        if (scrollOffsetY < hiddenBottom && blockPixelY - top - scrollOffsetY > height - 50) {
+        if (scrollOffsetY < hiddenBottom && blockPixelY - posY - scrollOffsetY > height - 50) {
             if (hiddenBottom - scrollOffsetY < distance) {
                 scrollYSpeed = (hiddenBottom - scrollOffsetY) / 5 + 1;
                 return;
@@ -1110,7 +1110,7 @@ public final class GameScreen extends Widget {
         }
     }
 
-    public final void setLevel(LevelMap map, MoveChecker rules, int level, int world) {
+    public final void setLevel(Puzzle map, MoveChecker rules, int level, int world) {
         this.map = map;
         blocked = false;
         this.rules = rules;
@@ -1123,7 +1123,7 @@ public final class GameScreen extends Widget {
         pausedAt = 0L;
         width = TikiRola.screenWidth;
         height = 222;
-        setDirty(true);
+        setFocused(true);
         failed = false;
         inputLocked = false;
         updateLabels();
@@ -1187,7 +1187,7 @@ public final class GameScreen extends Widget {
         if (hasMessages && !tutorialActive) {
             if (messages == null || messages.size() == 0 || messageIndex == messages.size() - 1) {
                 dismissMessages();
-                setDirty(true);
+                setFocused(true);
                 return true;
             }
             if (messageIndex < messages.size() - 1) {
@@ -1690,7 +1690,7 @@ public final class GameScreen extends Widget {
                         failed = false;
                     }
                     if (!failed) {
-                        Progress.setLevelState(worldIndex, '2', levelIndex);
+                        Settings.setLevelState(worldIndex, '2', levelIndex);
                     }
                     return;
                 }
@@ -1698,7 +1698,7 @@ public final class GameScreen extends Widget {
                 if (rules.countUnder(map, tileX, tileY, facing, 99) == 2) {
                     blocked = true;
                     completeLevel();
-                    Progress.setLevelState(worldIndex, '2', levelIndex);
+                    Settings.setLevelState(worldIndex, '2', levelIndex);
                     return;
                 }
             }
@@ -1789,29 +1789,29 @@ public final class GameScreen extends Widget {
         try {
             host.saveState();
             if (failed) {
-                note = Texts.get(121);
+                note = Strings.get(121);
             }
         } catch (Exception e) {
-            note = Texts.get(128);
+            note = Strings.get(128);
         }
-        items.addElement(TikiRola.resumeItem);
-        items.addElement(TikiRola.restartItem);
-        items.addElement(TikiRola.levelsItem);
-        items.addElement(TikiRola.helpItem);
-        items.addElement(TikiRola.exitItem);
+        items.addElement(TikiRola.iconContinue);
+        items.addElement(TikiRola.iconLoad);
+        items.addElement(TikiRola.iconSave);
+        items.addElement(TikiRola.iconHelp);
+        items.addElement(TikiRola.iconOptions);
         if (map.contains(30)) {
-            Progress.switchSeen = 1;
+            Settings.switchSeen = 1;
         }
         if (map.contains(32)) {
-            Progress.crossSeen = 1;
+            Settings.crossSeen = 1;
         }
         if (map.contains(40)) {
-            Progress.teleportSeen = 1;
+            Settings.teleportSeen = 1;
         }
         if (countText.length() != 0) {
             countText = new StringBuffer().append(countText).append(" ").toString();
         }
-        TikiRola.showMenu(new StringBuffer().append(titleText).append(" ").append(countText).append(Texts.get(89)).toString(),
+        TikiRola.showDialog(new StringBuffer().append(titleText).append(" ").append(countText).append(Strings.get(89)).toString(),
                 note, items, false);
     }
 }

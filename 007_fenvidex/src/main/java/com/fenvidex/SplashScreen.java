@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Image;
 public final class SplashScreen extends BaseScreen
 {
 	private Image logoImage = null;
-	private ImageSprite logoSprite = null;
+	private GameSprite logoSprite = null;
 	
 	private Image splashImage = null;
-	private ImageSprite splashSprite = null;
+	private GameSprite splashSprite = null;
 	private long startTime;
 	private boolean initialized = false;
 	private int logoX = 0;
@@ -24,16 +24,16 @@ public final class SplashScreen extends BaseScreen
 	private int tilesDown = 0;
 	private boolean softKeyPressed = false;
 
-	private ImageSprite speakerOffSprite;
-	private ImageSprite speakerOnSprite;
+	private GameSprite speakerOffSprite;
+	private GameSprite speakerOnSprite;
 	
 	public SplashScreen() {
 		super();
 		scene = new SpriteGroup();
 		logoImage = ResourceLoader.loadImage("/logo.png");
-		logoSprite = new ImageSprite(logoImage);
+		logoSprite = new GameSprite(logoImage);
 		splashImage = ResourceLoader.loadImage("/splashGraphic.png");
-		splashSprite = new ImageSprite(splashImage);
+		splashSprite = new GameSprite(splashImage);
 	}
 	
 	
@@ -45,9 +45,9 @@ public final class SplashScreen extends BaseScreen
 			logoX = (screenWidth - logoImage.getWidth()) / 2;
 			logoY = 45 - logoImage.getHeight()/2;
 			
-			scene.add(logoSprite);
+			scene.append(logoSprite);
 			splashSprite.setPosition((screenWidth - splashSprite.width)/2, 40);
-			scene.add(splashSprite);
+			scene.append(splashSprite);
 			
 			Image image = ResourceLoader.loadImage("/splashBg.png");
 			int w = image.getWidth();
@@ -55,9 +55,9 @@ public final class SplashScreen extends BaseScreen
 			tilesAcross = (int) (screenWidth / w) + 1;
 			tilesDown = (int) (screenHeight/ h) + 1;
 			BackgroundTiler back = new BackgroundTiler(tilesAcross, tilesDown, image, w, h);
-			back.init(0, 0, tilesAcross, tilesDown, 1);
+			back.fillCells(0, 0, tilesAcross, tilesDown, 1);
 			
-			scene.add(back);
+			scene.append(back);
 			
 			
 			initialized = true;			
@@ -93,14 +93,14 @@ public final class SplashScreen extends BaseScreen
 				try {
 
 					Image speakerOff = Image.createImage("/speaker-off.png");
-					speakerOffSprite = new ImageSprite(speakerOff);
+					speakerOffSprite = new GameSprite(speakerOff);
 					speakerOffSprite.setPosition((speakerOff.getWidth()/2), screenHeight-speakerOff.getHeight());
-					scene.add(speakerOffSprite,0);
+					scene.insert(speakerOffSprite,0);
 					
 					Image speaker = Image.createImage("/speaker.png");
-					speakerOnSprite = new ImageSprite(speaker);
+					speakerOnSprite = new GameSprite(speaker);
 					speakerOnSprite.setPosition(screenWidth-speaker.getWidth()-(speaker.getWidth()/2), screenHeight-speaker.getHeight());
-					scene.add(speakerOnSprite,0);
+					scene.insert(speakerOnSprite,0);
 				}
 				catch (IOException ex) {}
 

@@ -5,6 +5,7 @@ import com.fenvidex.ui.Label;
 import com.fenvidex.ui.Panel;
 import com.fenvidex.ui.ResourceLoader;
 import com.fenvidex.ui.Screen;
+import com.fenvidex.ui.SoftKeys;
 import com.fenvidex.SpriteGroup;
 import com.fenvidex.ui.TextRenderer;
 
@@ -37,7 +38,7 @@ public class TikiRola extends MIDlet
     public static TextRenderer  shadowFont;
     public static TextRenderer  smallFont;
     public static TextRenderer  outlineFont         = null;
-    private static TextRenderer textFont;
+    public static TextRenderer  textFont;
     public static TextRenderer  labelFont;
 
     private static GameCanvas display               = null;
@@ -211,7 +212,7 @@ public class TikiRola extends MIDlet
     	Display.getDisplay(this).setCurrent(display);
     	
     	if ((game != null) && (game.view != null)) 
-    	    game.view.resume();
+    	    game.view.resumeTimer();
     }
     
     /** Called when MIDlet is paused. Pause threads and related events */
@@ -221,7 +222,7 @@ public class TikiRola extends MIDlet
         display.pause();
     	
     	if ((game != null) && (game.view != null)) 
-    	    game.view.pause();
+    	    game.view.pauseTimer();
     }
     
     /** Called when the app is shutting down */
@@ -429,7 +430,7 @@ public class TikiRola extends MIDlet
         
         Screen previous = (Screen)obj;
 
-        display.dialog.setVisible(false);
+        display.dialog.setShown(false);
         previous.onReturn();
         previous.layout();
 
@@ -441,7 +442,7 @@ public class TikiRola extends MIDlet
     {
         if (push) screenStack.push(GameCanvas.current());
 
-        display.dialog.setVisible(false);
+        display.dialog.setShown(false);
         screen.layout();
 
         display.setScreen(screen);
@@ -470,14 +471,14 @@ public class TikiRola extends MIDlet
             buttonGap    = 10;
             menuPadding  = 7;
             
-            Panel.iconX = 275;
+            SoftKeys.baseline = 275;
             TitleScreen.titleBaseline = 274;
             
-            Panel.iconWidth = 87;
-            Panel.iconHeight = 33;
+            SoftKeys.width = 87;
+            SoftKeys.height = 33;
             
-            Panel.marginLeft = 2;
-            Panel.marginRight = display.getWidth() - Panel.iconWidth - Panel.marginLeft;
+            SoftKeys.leftX = 2;
+            SoftKeys.rightX = display.getWidth() - SoftKeys.width - SoftKeys.leftX;
             
             titleScreen.highlightColour = 0x298CDD;
 
@@ -492,7 +493,7 @@ public class TikiRola extends MIDlet
     
     public static void showText(String text, TextRenderer font, boolean allowCancel) 
     {
-        display.dialog.showText(text, GameCanvas.current(),
+        display.dialog.showSingle(text, GameCanvas.current(),
                                GameCanvas.current().viewport.contentWidth,
                                GameCanvas.current().viewport.contentHeight, 
                                true, TikiRola.font, font);
@@ -502,7 +503,7 @@ public class TikiRola extends MIDlet
 
     private static void pauseSound() 
     {
-        display.dialog.setVisible(false);
+        display.dialog.setShown(false);
     }
 
     public static void showGameMessage(String title, Vector commandList) 
@@ -511,9 +512,9 @@ public class TikiRola extends MIDlet
         int speedY = (GameCanvas.current().viewport.contentHeight / 16) << 4;
         
         // we're showing this in-game - remember that
-        display.dialog.setInGame(true);
+        display.dialog.setActive(true);
         
-        display.dialog.show(title, null, /*message*/ commandList, 
+        display.dialog.showList(title, null, /*message*/ commandList, 
                                 GameCanvas.current(), speedX, speedY, 
                                 textFont, textFont);
     }
@@ -524,9 +525,9 @@ public class TikiRola extends MIDlet
         int speedY = (GameCanvas.current().viewport.contentHeight / 16) << 4;
         
         // remember whether this is shown in-game
-        display.dialog.setInGame(isInGame);
+        display.dialog.setActive(isInGame);
         
-        display.dialog.show(title, message, commandList, 
+        display.dialog.showList(title, message, commandList, 
                                 GameCanvas.current(), speedX, speedY, 
                                 textFont, textFont);
     }
@@ -548,7 +549,7 @@ public class TikiRola extends MIDlet
         
         Image drawIcon = ResourceLoader.loadImage("/native.png");
         
-        display.dialog.showWithImage(
+        display.dialog.showOptions(
                                 title,
                                 buttonTitles,
                                 commandList, 
@@ -650,7 +651,7 @@ public class TikiRola extends MIDlet
         // Tutorial version
         if ((setId == 0) && (index == 0)) 
         {
-            game.view.tutorialActive1 = true;
+            game.view.tutorialActive = true;
         }
         
         // Introductory messages shown before the puzzle
@@ -684,12 +685,12 @@ public class TikiRola extends MIDlet
 			}
         }
         
-        int minMoves = puzzle.moves.length;
-        if (Settings.undoCount == 0 && puzzle.allowsAchievement(32))
+        int minMoves = puzzle.solution.length;
+        if (Settings.crossSeen == 0 && puzzle.contains(32))
             messages.addElement(Strings.get(96));
-        else if (Settings.hintCount == 0 && puzzle.allowsAchievement(40))
+        else if (Settings.teleportSeen == 0 && puzzle.contains(40))
             messages.addElement(Strings.get(97));
-        else if (Settings.resetCount == 0 && puzzle.allowsAchievement(30))
+        else if (Settings.switchSeen == 0 && puzzle.contains(30))
             messages.addElement(Strings.get(98));
         
         if (moveLimit == 0) 
@@ -697,11 +698,11 @@ public class TikiRola extends MIDlet
             messages.addElement(new StringBuffer().append(Strings.get(122)).append(" ").append(minMoves).append(".").toString());
         }
         else {
-            messages.addElement(new StringBuffer().append(Strings.get(100)).append(" ").append(moveLimit).append(" ").append(Strings.get(124)).append(" ").append(gmUtils.formatTime(time)).append(".").append(Strings.get(122)).append(" ").append(minMoves).
+            messages.addElement(new StringBuffer().append(Strings.get(100)).append(" ").append(moveLimit).append(" ").append(Strings.get(124)).append(" ").append(GameScreen.formatTime(time)).append(".").append(Strings.get(122)).append(" ").append(minMoves).
             		 			append(".").toString());
         }
         
-        game.view.setMessages(messages, true);
+        game.view.showMessages(messages, true);
 
         try {
 			game.setPuzzle(puzzleLoader.load(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")),

@@ -1,6 +1,6 @@
 package com.fenvidex.ui;
 
-import com.fenvidex.StringDecoder;
+import com.fenvidex.Strings;
 
 import java.util.Vector;
 
@@ -57,7 +57,7 @@ public final class OptionMenu extends Widget
 	{
 		layout.clear();
 		
-		trophyImage = ResourceLoader.loadCachedImage("/trophy.png");
+		trophyImage = ResourceLoader.loadImage("/trophy.png");
 		
 		setShown(false);
 		parent = null;
@@ -84,7 +84,7 @@ public final class OptionMenu extends Widget
 	{
 		layout.clear();
 		
-		trophyImage = ResourceLoader.loadCachedImage("/trophy.png");
+		trophyImage = ResourceLoader.loadImage("/trophy.png");
 		
 		setShown(false);
 		parent = null;
@@ -124,7 +124,7 @@ public final class OptionMenu extends Widget
 	{
 		layout.clear();
 		
-		trophyImage = ResourceLoader.loadCachedImage("/trophy.png");
+		trophyImage = ResourceLoader.loadImage("/trophy.png");
 		
 		hasOptions = true;
 		setShown(false);
@@ -210,7 +210,7 @@ public final class OptionMenu extends Widget
 				else if (type == 8) {
 						current = (Widget)items.elementAt(selectedIndex);
 						setShown(false);
-						listener.handler.select(current.itemId, current.getValue());
+						listener.itemSelected(current.itemId, current.getValue());
 						listener.hide();
 				}
 			String typeString = type + "";
@@ -220,7 +220,7 @@ public final class OptionMenu extends Widget
 					) {
 				if (active) {
 					setShown(false);
-					listener.handler.cancel();
+					listener.cancel();
 				}
 			}
 			
@@ -235,7 +235,7 @@ public final class OptionMenu extends Widget
 						|| keyString.equals("-7") || keyString.equals("${key.softright.alt}")
 						) {
 					setShown(false);
-					listener.handler.cancel();
+					listener.cancel();
 				}
 			}
 			else {
@@ -246,7 +246,7 @@ public final class OptionMenu extends Widget
 						) {
 					setShown(false);
 					if (listener != null) {
-						listener.handler.cancel();
+						listener.cancel();
 					}
 				}
 			}
@@ -308,14 +308,14 @@ public final class OptionMenu extends Widget
 	    			}
 	    			
 	    			if (titleText != null) {
-	    				textRenderer.drawText(titleText, g, layout.getX() + layout.marginLeft, layout.getY() + iconY);
+	    				textRenderer.drawString(titleText, g, layout.getX() + layout.marginLeft, layout.getY() + iconY);
 
-	    				if (titleText.startsWith(StringDecoder.decode(120))) {
+	    				if (titleText.startsWith(Strings.get(120))) {
 	    					g.drawImage(trophyImage, layout.getX() + iconX, layout.getY() + iconY, Graphics.TOP | Graphics.LEFT);
 	    				}
 	    			}
 	    			else if (subtitleText != null) {
-	    				textRenderer.drawText(subtitleText, g, layout.getX() + layout.marginLeft, layout.getY() + iconY);
+	    				textRenderer.drawString(subtitleText, g, layout.getX() + layout.marginLeft, layout.getY() + iconY);
 	    			}
 				}
     			if (cornerImage != null) {
@@ -338,13 +338,13 @@ public final class OptionMenu extends Widget
     			
     			for (int i = 0; i < options.length; i++) {
     				if (optionY[i] != 0) {
-    					textRenderer.drawText(options[i], g, layout.getX() + layout.marginLeft, optionY[i]);
+    					textRenderer.drawString(options[i], g, layout.getX() + layout.marginLeft, optionY[i]);
     				}
     			}
     			
     			if (optionY[optionIndex] == lastY && optionIndex < options.length - 1) {
     				optionY[optionIndex] = lastY;
-    				lastY += textRenderer.getLineHeight();
+    				lastY += textRenderer.getHeight();
     				optionIndex++;
     				optionY[optionIndex] = layout.getY() + layout.height - layout.bottomPadding;
     			}
