@@ -35,7 +35,7 @@ public final class BackdropScreen extends FrameBox {
     public final void initTitle(int color, int bgColor, int x, int y, Font font) {
         this.titleX = 1;
         this.titleY = 1;
-        this.contentWidth = 150;
+        this.unusedR = 150;
         this.titleH = 16;
         this.font = font;
     }

@@ -132,12 +132,28 @@ public final class BoardScreen extends Widget {
 	private int penaltyFrameBase = 6;
 	private int penaltyFactor;
 	private boolean levelEnded = false;
+	// the frame the board is shown in, and whether it scrolls as a list would (set by GameScreen)
+	FrameBox viewport;
+	boolean scrollEnabled;
 
 	public BoardScreen(SpriteContainer spriteLayer, GameScreen host) {
 		this.host = host;
 		backgroundLayer = new SpriteContainer();
 		this.spriteLayer = spriteLayer;
 		overlayLayer = new SpriteContainer();
+	}
+
+	/** Builds the soft-key buttons in the current language; shown puts Back and Options on the board. */
+	public final void initButtons(boolean shown) {
+		primaryButton = createTextSprite(LocaleStrings.getString(0));
+		primaryButton.setPosition(FrameBox.paddingSmall, BackdropScreen.scrollOffset);
+		secondaryButton = createTextSprite(LocaleStrings.getString(1));
+		secondaryButton.setPosition(FrameBox.paddingMedium, BackdropScreen.scrollOffset);
+		tertiaryButton = createTextSprite(LocaleStrings.getString(62));
+		tertiaryButton.setPosition(FrameBox.paddingMedium, BackdropScreen.scrollOffset);
+		if (shown) {
+			updateButtons(true, false);
+		}
 	}
 
 	public final void placePlayer() {
@@ -202,8 +218,8 @@ public final class BoardScreen extends Widget {
 			titleText = LocaleStrings.getString(114);
 			subtitleText = "";
 		}
-		subtitleWidth = TikiRola.altStyle.getTextWidth(subtitleText);
-		titleWidth = TikiRola.altStyle.getTextWidth(titleText);
+		subtitleWidth = TikiRola.altStyle.stringWidth(subtitleText);
+		titleWidth = TikiRola.altStyle.stringWidth(titleText);
 	}
 
 	public final void paint(Graphics graphics) {
@@ -285,13 +301,7 @@ public final class BoardScreen extends Widget {
 			}
 			textBox = new TextLabel(LocaleStrings.getString(43 + arrowStage), TikiRola.altStyle, 84);
 			// Initialize buttons
-			primaryButton = createTextSprite(LocaleStrings.getString(0));
-			primaryButton.setPosition(FrameBox.paddingSmall, BackdropScreen.scrollOffset);
-			secondaryButton = createTextSprite(LocaleStrings.getString(1));
-			secondaryButton.setPosition(FrameBox.paddingMedium, BackdropScreen.scrollOffset);
-			tertiaryButton = createTextSprite(LocaleStrings.getString(62));
-			tertiaryButton.setPosition(FrameBox.paddingMedium, BackdropScreen.scrollOffset);
-			updateButtons(true, false);
+			initButtons(true);
 			playerSprite = new Sprite(rollImages[3], spriteWidths[3], spriteHeights[3]);
 			updateTexts();
 			initialized = true;
@@ -424,7 +434,7 @@ public final class BoardScreen extends Widget {
 					movesMessage = null;
 					String timeMessage = null;
 					Vector buttons = new Vector();
-					buttons.addElement(TikiRola.scoreButton);
+					buttons.addElement(TikiRola.scoreItem);
 					if (!solved && PuzzleStore.updateBestTime(worldIndex, levelIndex, elapsedTime)) {
 						timeMessage = LocaleStrings.getString(83);
 					}
@@ -440,12 +450,12 @@ public final class BoardScreen extends Widget {
 			}
 			spriteLayer.setBounds(scrollX, scrollY, clipWidth, clipHeight);
 			backgroundLayer.paint(graphics, 0, 0);
-			TikiRola.altStyle.drawText(titleText, graphics, (clipWidth - titleWidth) / 2, TikiRola.sideMargin);
-			TikiRola.altStyle.drawText(subtitleText, graphics, (clipWidth - subtitleWidth) / 2, TikiRola.sideMargin + TikiRola.altStyle.getTextHeight());
+			TikiRola.altStyle.drawString(titleText, graphics, (clipWidth - titleWidth) / 2, TikiRola.sideMargin);
+			TikiRola.altStyle.drawString(subtitleText, graphics, (clipWidth - subtitleWidth) / 2, TikiRola.sideMargin + TikiRola.altStyle.getHeight());
 			spriteLayer.paint(graphics, 0, 0);
 			overlayLayer.paint(graphics, 0, 0);
-			TikiRola.whiteStyle.drawText(new StringBuffer().append("").append(moveCount).toString(), graphics, statsX, statsY);
-			TikiRola.whiteStyle.drawText(elapsedText(), graphics, clipWidth - timePanel.width + timeOffsetX, timeY);
+			TikiRola.whiteStyle.drawString(new StringBuffer().append("").append(moveCount).toString(), graphics, statsX, statsY);
+			TikiRola.whiteStyle.drawString(elapsedText(), graphics, clipWidth - timePanel.width + timeOffsetX, timeY);
 			if (hintActive) {
 				textBox.setText(LocaleStrings.getString(43 + arrowStage));
 				i = hintArrow.posX;
@@ -505,14 +515,14 @@ public final class BoardScreen extends Widget {
 		host.paintSoftKeys(g);
 		
 		// centre the label on the button
-		int textW = TikiRola.darkStyle.getTextWidth(label);
-		int textH = TikiRola.darkStyle.getFontHeight();
+		int textW = TikiRola.darkStyle.stringWidth(label);
+		int textH = TikiRola.darkStyle.getHeight();
 		
 		int textX = (w - textW + 1) / 2;
 		int textY = (h - textH) / 2 - 2;
 		textY += (FrameBox.dialogWidth - BackdropScreen.scrollOffset);
 		
-		TikiRola.darkStyle.drawText(label, g, textX, textY);
+		TikiRola.darkStyle.drawString(label, g, textX, textY);
 
 		// black pixels become transparent, all others opaque
 		try {
@@ -1487,17 +1497,17 @@ public final class BoardScreen extends Widget {
 			}
 		}
 		if (noNext == false && tryAgain) {
-			buttons.addElement(TikiRola.pauseButton);
+			buttons.addElement(TikiRola.menuItem);
 		} else {
 			if (noNext) {
-				buttons.addElement(TikiRola.retryButton);
+				buttons.addElement(TikiRola.backItem);
 			} else {
-				buttons.addElement(TikiRola.levelButton);
-				buttons.addElement(TikiRola.retryButton);
+				buttons.addElement(TikiRola.levelItem);
+				buttons.addElement(TikiRola.backItem);
 			}
 		}
 		buttons.addElement(TikiRola.closeButton);
-		buttons.addElement(TikiRola.optionsButton);
+		buttons.addElement(TikiRola.optionsItem);
 		if (board.containsTile(30)) {
 			PuzzleStore.score = 1;
 		}

@@ -16,7 +16,7 @@ public final class ChoiceScreen extends ThemedScreen implements CommandListener2
 		item5 = null;
         selectedIndex = i;
         viewport = TikiRola.getStatusBar();
-        viewport.setPosition(startX, startY);
+        viewport.layout(startX, startY);
 		ThemedScreen.font = TikiRola.darkStyle;
 		if (i == -1)
 			listener = this;
@@ -55,7 +55,7 @@ public final class ChoiceScreen extends ThemedScreen implements CommandListener2
 	{
         final int labelWidth = TikiRola.getStatusBar().width / 16 << 4;
 
-		final ButtonWidget button = new ButtonWidget(commandId, label, label, TikiRola.accentStyle, TikiRola.accentStyle, 8585090, 8585090, "/buttonBg1.png", "/buttonBg2.png", labelWidth);
+		final ButtonWidget button = new ButtonWidget(commandId, label, label, TikiRola.primaryStyle, TikiRola.primaryStyle, 8585090, 8585090, "/buttonBg1.png", "/buttonBg2.png", labelWidth);
 		button.skipBackground = true;
 		return button;
 	}

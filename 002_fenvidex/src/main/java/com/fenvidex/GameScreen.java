@@ -86,11 +86,11 @@ public final class GameScreen extends ThemedScreen implements CommandListener2 {
             }
             Vector buttons = new Vector();
             if (!this.hintShown && (this.substage != 0 || this.stage != 0)) {
-                buttons.addElement(TikiRola.soundButton);
+                buttons.addElement(TikiRola.soundItem);
             }
-            buttons.addElement(TikiRola.quitButton);
+            buttons.addElement(TikiRola.quitItem);
             buttons.addElement(TikiRola.closeButton);
-            buttons.addElement(TikiRola.optionsButton);
+            buttons.addElement(TikiRola.optionsItem);
             TikiRola.showDialog(LocaleStrings.getString(1), buttons);
         } else {
             String message;

@@ -25,7 +25,7 @@ public final class LevelSelectScreen extends ThemedScreen implements CommandList
 
         Widget header = new Separator(10066329, 1, viewport.width, 10);
         addItem(header);
-        list = new ScrollingComponent(viewport.x, viewport.y, viewport.width, (viewport.height - titleBar.getHeight2()) - header.getHeight2(), 0, true, new Widget[0], this, TikiRola.padding, 1);
+        list = new ScrollingComponent(viewport.originX, viewport.originY, viewport.width, (viewport.height - titleBar.getHeight2()) - header.getHeight2(), 0, true, new Widget[0], this, TikiRola.borderPadding, 1);
         addItem(list);
         list.background = viewport;
         list.fitToHeight = true;
@@ -60,17 +60,17 @@ public final class LevelSelectScreen extends ThemedScreen implements CommandList
 
         if(PuzzleStore.findOtherFilled(-1, '1', 0) != -1)
         {
-            skyButton.locked = false;
+            skyButton.locked = true;
         }
 
         if(PuzzleStore.findOtherFilled(-1, '1', 1) != -1)
         {
-            seaButton.locked = false;
+            seaButton.locked = true;
         }
 
         if(PuzzleStore.findOtherFilled(-1, '1', 2) != -1)
         {
-            dragonButton.locked = false;
+            dragonButton.locked = true;
         }
 
         if(PuzzleStore.lives == 0

@@ -814,14 +814,14 @@ public final class LocaleStrings
 	public static String getString(int index)
 	{
 		// Out-of-range language indexes fall back to English
-		return (Screen.width >= 0) && (Screen.width < allStrings.length)
-			       ? allStrings[Screen.width][index]
+		return (PuzzleStore.selectedCol >= 0) && (PuzzleStore.selectedCol < allStrings.length)
+			       ? allStrings[PuzzleStore.selectedCol][index]
 				   : allStrings[0][index];
 	}
 
 	public static void setLanguage(int language)
 	{
-		Screen.width = language;
+		PuzzleStore.selectedCol = language;
 		TikiRola.refreshLanguage();
 	}
 }

@@ -23,36 +23,36 @@ public final class MainMenu extends ThemedScreen implements CommandListener2{
 		game = midlet;
 		viewport = TikiRola.getStatusBar();
 		Screen.font = TikiRola.darkStyle;
-		setSoftKeys(null, new String[] { Lang.get(2) }, this);
+		setSoftKeys(null, new String[] { LocaleStrings.getString(2) }, this);
 		menuOpen = true;
-		setTitle(Lang.get(59));
-        levelsItem = TikiRola.createButton(15, Lang.get(15));
+		setTitle(LocaleStrings.getString(59));
+        levelsItem = TikiRola.createButton(15, LocaleStrings.getString(15));
 		addItem(levelsItem);
-        helpItem = TikiRola.createButton(22, Lang.get(22));
+        helpItem = TikiRola.createButton(22, LocaleStrings.getString(22));
 		addItem(helpItem);
-        optionsItem = TikiRola.createButton(20, Lang.get(20));
+        optionsItem = TikiRola.createButton(20, LocaleStrings.getString(20));
 		addItem(optionsItem);
 		if (TikiRola.moreGamesUrl != null && TikiRola.moreGamesUrl.length() > 0
 				&& PuzzleStore.findOtherFilled(-1, '1', 2) == -1) {
-			moreGamesItem = TikiRola.createButton(118, Lang.get(118));
+			moreGamesItem = TikiRola.createButton(118, LocaleStrings.getString(118));
 			addItem(moreGamesItem);
 		}
-        aboutItem = TikiRola.createButton(23, Lang.get(23));
+        aboutItem = TikiRola.createButton(23, LocaleStrings.getString(23));
 		addItem(aboutItem);
 		focusItem(levelsItem);
 		setWrapFocus(true);
 	}
 	
 	public final void languageChanged() {
-		setTitle(Lang.get(59));
-		levelsItem.setLabel(Lang.get(15));
-		helpItem.setLabel(Lang.get(22));
-		optionsItem.setLabel(Lang.get(20));
+		setTitle(LocaleStrings.getString(59));
+		levelsItem.setLabel(LocaleStrings.getString(15));
+		helpItem.setLabel(LocaleStrings.getString(22));
+		optionsItem.setLabel(LocaleStrings.getString(20));
 		if (moreGamesItem != null) {
-			moreGamesItem.setLabel(Lang.get(118));
+			moreGamesItem.setLabel(LocaleStrings.getString(118));
 		}
-		aboutItem.setLabel(Lang.get(23));
-		setSoftKeys(null, new String[] { Lang.get(2) }, this);
+		aboutItem.setLabel(LocaleStrings.getString(23));
+		setSoftKeys(null, new String[] { LocaleStrings.getString(2) }, this);
 	}
 	
 	public final void onCommand(int type, String softLabel) {
@@ -75,16 +75,16 @@ public final class MainMenu extends ThemedScreen implements CommandListener2{
 			if (type == 6) {
 				if (unlockPresses == 0) {
 					// Fill table
-					for (int x = 0; x < MapLoader.set0Count; x++) {
+					for (int x = 0; x < MapLoader.rowOffset; x++) {
 						PuzzleStore.setCell(0, '2', x);
 					}
-					for (int x = 0; x < MapLoader.set1Count; x++) {
+					for (int x = 0; x < MapLoader.colOffset; x++) {
 						PuzzleStore.setCell(1, '2', x);
 					}
-					for (int x = 0; x < MapLoader.set2Count; x++) {
+					for (int x = 0; x < MapLoader.layerOffset; x++) {
 						PuzzleStore.setCell(2, '2', x);
 					}
-					for (int x = 0; x < MapLoader.set3Count; x++) {
+					for (int x = 0; x < MapLoader.baseIndex; x++) {
 						PuzzleStore.setCell(3, '2', x);
 					}
 					PuzzleStore.setCell(3, '1', 0);
@@ -106,7 +106,7 @@ public final class MainMenu extends ThemedScreen implements CommandListener2{
 					return;
 				}
 				if (type == 9 || type == 22) {
-					game.openMessage(Lang.get(54), Lang.get(55));
+					game.openMessage(LocaleStrings.getString(54), LocaleStrings.getString(55));
 					return;
 				}
 				if (type == 118) {
@@ -115,13 +115,13 @@ public final class MainMenu extends ThemedScreen implements CommandListener2{
 					return;
 				}
 				if (type == 10 || type == 23) {
-					String text = Lang.get(56) + " "
+					String text = LocaleStrings.getString(56) + " "
 							+ game.getAppProperty("MIDlet-Version")
 							+ "\nBuild family: " + TikiRola.buildFamily + "/"
 							+ TikiRola.buildModel + "\n\n"
 							+ game.getAppProperty("MIDlet-Name") + " "
-							+ Lang.get(57);
-					game.openMessage(text, Lang.get(58) + " "
+							+ LocaleStrings.getString(57);
+					game.openMessage(text, LocaleStrings.getString(58) + " "
 							+ game.getAppProperty("MIDlet-Name"));
 				}
 			}

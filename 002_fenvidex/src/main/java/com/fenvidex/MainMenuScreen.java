@@ -16,7 +16,7 @@ public final class MainMenuScreen extends ThemedScreen implements CommandListene
 		addItem(TikiRola.createTitleBar(LocaleStrings.getString(33)));
 		addItem(new Separator(10066329, 1, viewport.width, 10));
 
-        if(TikiRola.stepCounter > 1) {
+        if(TikiRola.launchCount > 1) {
             addItem(TikiRola.createButton(25, LocaleStrings.getString(25)));
         }
 
@@ -41,5 +41,10 @@ public final class MainMenuScreen extends ThemedScreen implements CommandListene
 			TikiRola.openSelect(PuzzleStore.selectedCol, true);
 		else if (commandId == 6); else if (commandId == 26)
 			TikiRola.showExitDialog();
+		else if (commandId == 5) {
+			PuzzleStore.reset();
+			PuzzleStore.save();
+			TikiRola.showMessage(LocaleStrings.getString(123), TikiRola.baseStyle, true);
+		}
 	}
 }

@@ -52,7 +52,7 @@ public final class PuzzleStore {
         }
     }
 
-    private static void reset() {
+    static void reset() {
         boardA = "11111111111111111111";
         boardB = "11111111111111111111";
         boardC = "11111111111111111111";

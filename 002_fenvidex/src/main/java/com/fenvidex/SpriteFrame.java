@@ -33,9 +33,9 @@ public final class SpriteFrame {
         this.delay = source.delay;
         this.flags = source.flags;
         this.sprite.setFrame(0);
-        this.sprite.setFrameSequence(this.indices);
+        this.sprite.setFrameIndices(this.indices);
         this.sprite.setImage(this.image, this.frameX, this.frameY);
-        this.sprite.setAnimation(this.delay, this.flags);
+        this.sprite.setOffset(this.delay, this.flags);
         this.sprite.visible = true;
     }
 }

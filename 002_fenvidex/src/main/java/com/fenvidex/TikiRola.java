@@ -31,13 +31,13 @@ public class TikiRola extends MIDlet {
     private static Font secondaryStyle;
     public static Font primaryStyle;
     private static AnimatedCanvas canvas = null;
-    private static SplashScreen splashScreen;
+    static SplashScreen splashScreen;
     private static MainMenu mainMenu;
     private static GameScreen puzzleScreen;
     private static OptionsScreen optionsScreen;
     public static LevelSelectScreen levelScreen;
     private static AlertScreen alertScreen;
-    private static InfoScreen infoScreen;
+    private static MainMenuScreen infoScreen;
     private static ChoiceScreen selectScreen;
     private static int nativeX;
     private static int nativeY;
@@ -189,62 +189,62 @@ public class TikiRola extends MIDlet {
         final int rows = 1;
         final int cols = 2;
 
-        optionsItem = new ListItem(11, Lang.get(11),
-                                   Lang.get(11),
+        optionsItem = new ListItem(11, LocaleStrings.getString(11),
+                                   LocaleStrings.getString(11),
                                    secondaryStyle, secondaryStyle,
                                    textColor, unfocusedBgColor,
                                    img, 8, 8, 0, rows, cols);
-        quitItem = new ListItem(9, Lang.get(9),
-                                Lang.get(9),
+        quitItem = new ListItem(9, LocaleStrings.getString(9),
+                                LocaleStrings.getString(9),
                                 secondaryStyle, secondaryStyle,
                                 textColor, unfocusedBgColor,
                                 img, 8, 8, 0, rows, cols);
-        helpItem = new ListItem(10, Lang.get(10),
-                                Lang.get(10),
+        helpItem = new ListItem(10, LocaleStrings.getString(10),
+                                LocaleStrings.getString(10),
                                 secondaryStyle, secondaryStyle, textColor,
                                 unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        cancelItem = new ListItem(5, Lang.get(5),
-                                  Lang.get(5),
+        cancelItem = new ListItem(5, LocaleStrings.getString(5),
+                                  LocaleStrings.getString(5),
                                   secondaryStyle, secondaryStyle, textColor, unfocusedBgColor,
                                   img, 8, 8, 0, rows, cols);
-        okCBButton = new ListItem(6, Lang.get(6),
-                                  Lang.get(6),
+        okCBButton = new ListItem(6, LocaleStrings.getString(6),
+                                  LocaleStrings.getString(6),
                                   secondaryStyle, secondaryStyle, textColor,
                                   unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        backItem = new ListItem(8, Lang.get(8),
-                                Lang.get(8),
+        backItem = new ListItem(8, LocaleStrings.getString(8),
+                                LocaleStrings.getString(8),
                                 secondaryStyle, secondaryStyle, textColor,
                                 unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        levelItem = new ListItem(110, Lang.get(110),
-                                 Lang.get(110),
+        levelItem = new ListItem(110, LocaleStrings.getString(110),
+                                 LocaleStrings.getString(110),
                                  secondaryStyle, secondaryStyle, textColor,
                                  unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        soundItem = new ListItem(64, Lang.get(64),
-                                 Lang.get(64),
+        soundItem = new ListItem(64, LocaleStrings.getString(64),
+                                 LocaleStrings.getString(64),
                                  secondaryStyle, secondaryStyle, textColor,
                                  unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        menuItem = new ListItem(114, Lang.get(114),
-                                Lang.get(114),
+        menuItem = new ListItem(114, LocaleStrings.getString(114),
+                                LocaleStrings.getString(114),
                                 secondaryStyle, secondaryStyle, textColor,
                                 unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        cbQuitItem = new ListItem(129, Lang.get(129),
-                                  Lang.get(129),
+        cbQuitItem = new ListItem(129, LocaleStrings.getString(129),
+                                  LocaleStrings.getString(129),
                                   secondaryStyle, secondaryStyle, textColor,
                                   unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        scoreItem = new ListItem(81, Lang.get(81),
-                                 Lang.get(81),
+        scoreItem = new ListItem(81, LocaleStrings.getString(81),
+                                 LocaleStrings.getString(81),
                                  secondaryStyle, secondaryStyle, textColor,
                                  unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        retryItem = new ListItem(91, Lang.get(91),
-                                 Lang.get(91),
+        retryItem = new ListItem(91, LocaleStrings.getString(91),
+                                 LocaleStrings.getString(91),
                                  secondaryStyle, secondaryStyle, textColor,
                                  unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        closeButton = new ListItem(95, Lang.get(95),
-                                   Lang.get(95), secondaryStyle, secondaryStyle, textColor,
+        closeButton = new ListItem(95, LocaleStrings.getString(95),
+                                   LocaleStrings.getString(95), secondaryStyle, secondaryStyle, textColor,
                                    unfocusedBgColor, img, 8, 8, 0, rows, cols);
 
-        Screen.setSoftKeyTexts(Lang.get(62), Lang.get(1),
-                               Lang.get(63));
+        Screen.setSoftKeyTexts(LocaleStrings.getString(62), LocaleStrings.getString(1),
+                               LocaleStrings.getString(63));
     }
 	
 	public static void restartGame() {
@@ -264,9 +264,9 @@ public class TikiRola extends MIDlet {
 			showMainMenu();
 		}
 	
-        Screen.setSoftKeyTexts(Lang.get(62),
-                               Lang.get(1),
-                               Lang.get(63));
+        Screen.setSoftKeyTexts(LocaleStrings.getString(62),
+                               LocaleStrings.getString(1),
+                               LocaleStrings.getString(63));
         splashScreen = null;
     }
 	
@@ -289,7 +289,7 @@ public class TikiRola extends MIDlet {
         if (previous != null) {
             Screen prevScreen = (Screen) previous;
             canvas.input.setShown(false);
-            prevScreen.activate();
+            prevScreen.onShow();
             prevScreen.requestRepaint();
             canvas.setScreen(prevScreen);
         }
@@ -323,10 +323,10 @@ public class TikiRola extends MIDlet {
             BackdropScreen.scrollOffset = 187;
             FrameBox.dialogHeight = 69;
             FrameBox.buttonHeight = 33;
-            FrameBox.padding = 1;
-            FrameBox.screenHeight = canvas.getWidth() - FrameBox.dialogHeight - FrameBox.padding;
+            FrameBox.paddingSmall = 1;
+            FrameBox.paddingMedium = canvas.getWidth() - FrameBox.dialogHeight - FrameBox.paddingSmall;
 
-            mainFrame.frameColor = 0x298CDD;
+            mainFrame.borderColor = 0x298CDD;
 
             nativeX = 92;
             nativeY = 78;
@@ -435,18 +435,18 @@ public class TikiRola extends MIDlet {
 			puzzleScreen.controller.hintActive = true;
 		}
         Vector feedback = new Vector();
-        Map2 t = null;
+        TileMap t = null;
         if (column == 4 && row == 0) {
         	try {
-				t = puzzleLoader.load(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), 4, 0);
+				t = puzzleLoader.loadTile(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), 4, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-        	feedback.addElement(Lang.get(116));
+        	feedback.addElement(LocaleStrings.getString(116));
 		}
 		else {
 	        try {
-				t = puzzleLoader.load(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), column, row);
+				t = puzzleLoader.loadTile(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), column, row);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -454,26 +454,26 @@ public class TikiRola extends MIDlet {
         int extraMoves = t.extra.length;
         // First show notice about bonuses.
         if (PuzzleStore.moves == 0 && t.containsTile(32)) {
-            feedback.addElement(Lang.get(96));
+            feedback.addElement(LocaleStrings.getString(96));
         }
         else if (PuzzleStore.hints == 0 && t.containsTile(40)) {
-            feedback.addElement(Lang.get(97));
+            feedback.addElement(LocaleStrings.getString(97));
         }
         else if (PuzzleStore.score == 0 && t.containsTile(30)) {
-            feedback.addElement(Lang.get(98));
+            feedback.addElement(LocaleStrings.getString(98));
         }
         // Now show target levels.
         if (moves == 0) {
-            feedback.addElement(Lang.get(122) + " " + extraMoves + ".");
+            feedback.addElement(LocaleStrings.getString(122) + " " + extraMoves + ".");
         }
         else {
-            feedback.addElement(Lang.get(100) + " " + moves + " " + Lang.get(124) + " "
-                    + BoardScreen.formatTime(time) + "." + Lang.get(122) + " " + extraMoves + ".");
+            feedback.addElement(LocaleStrings.getString(100) + " " + moves + " " + LocaleStrings.getString(124) + " "
+                    + BoardScreen.formatTime(time) + "." + LocaleStrings.getString(122) + " " + extraMoves + ".");
         }
 
         puzzleScreen.controller.showText(feedback, true);
         try {
-            Map2 stage = puzzleLoader.load(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), column, row);
+            TileMap stage = puzzleLoader.loadTile(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), column, row);
             puzzleScreen.setStage(stage, column, row);
         } catch (IOException e) {
             e.printStackTrace();
@@ -493,7 +493,7 @@ public class TikiRola extends MIDlet {
 
     public final void openInfo() {
         if (infoScreen == null) {
-            infoScreen = new InfoScreen(this);
+            infoScreen = new MainMenuScreen(this);
         }
         showScreen(infoScreen, true);
     }
@@ -510,43 +510,43 @@ public class TikiRola extends MIDlet {
         Vector buttons = new Vector();
         buttons.addElement(okCBButton);
         buttons.addElement(cancelItem);
-        showTitledDialog(null, Lang.get(119), buttons, true);
+        showTitledDialog(null, LocaleStrings.getString(119), buttons, true);
     }
 
     public static void showHelpDialog() {
         Vector buttons = new Vector();
         buttons.addElement(okCBButton);
         buttons.addElement(cancelItem);
-        showDialog(Lang.get(53), buttons);
+        showDialog(LocaleStrings.getString(53), buttons);
     }
 
     public static void showSaveDialog() {
         Vector buttons = new Vector();
         buttons.addElement(okCBButton);
         buttons.addElement(cancelItem);
-        showTitledDialog(null, Lang.get(65), buttons, false);
+        showTitledDialog(null, LocaleStrings.getString(65), buttons, false);
     }
 
     public static void showExitDialog() {
         Vector buttons = new Vector();
         buttons.addElement(okCBButton);
         buttons.addElement(cancelItem);
-        showTitledDialog(null, Lang.get(93), buttons, true);
+        showTitledDialog(null, LocaleStrings.getString(93), buttons, true);
     }
 
     public static void showRestartDialog() {
         Vector buttons = new Vector();
         buttons.addElement(okCBButton);
         buttons.addElement(cancelItem);
-        showTitledDialog(null, Lang.get(66), buttons, false);
+        showTitledDialog(null, LocaleStrings.getString(66), buttons, false);
     }
 
     public static void setSoundOn() {
-        PuzzleStore.sound = 1;
+        PuzzleStore.selectedRow = 1;
     }
 
     public static void setSoundOff() {
-        PuzzleStore.sound = 0;
+        PuzzleStore.selectedRow = 0;
         clearState();
     }
 
@@ -560,19 +560,19 @@ public class TikiRola extends MIDlet {
         alertScreen = null;
         infoScreen = null;
 
-        optionsItem.setLabel(Lang.get(11));
-        quitItem.setLabel(Lang.get(9));
-        helpItem.setLabel(Lang.get(10));
-        cancelItem.setLabel(Lang.get(5));
-        okCBButton.setLabel(Lang.get(6));
-        backItem.setLabel(Lang.get(8));
-        levelItem.setLabel(Lang.get(110));
-        soundItem.setLabel(Lang.get(64));
-        menuItem.setLabel(Lang.get(114));
-        cbQuitItem.setLabel(Lang.get(129));
-        scoreItem.setLabel(Lang.get(81));
-        retryItem.setLabel(Lang.get(91));
-        closeButton.setLabel(Lang.get(95));
+        optionsItem.setLabel(LocaleStrings.getString(11));
+        quitItem.setLabel(LocaleStrings.getString(9));
+        helpItem.setLabel(LocaleStrings.getString(10));
+        cancelItem.setLabel(LocaleStrings.getString(5));
+        okCBButton.setLabel(LocaleStrings.getString(6));
+        backItem.setLabel(LocaleStrings.getString(8));
+        levelItem.setLabel(LocaleStrings.getString(110));
+        soundItem.setLabel(LocaleStrings.getString(64));
+        menuItem.setLabel(LocaleStrings.getString(114));
+        cbQuitItem.setLabel(LocaleStrings.getString(129));
+        scoreItem.setLabel(LocaleStrings.getString(81));
+        retryItem.setLabel(LocaleStrings.getString(91));
+        closeButton.setLabel(LocaleStrings.getString(95));
 
         if (!stack.empty()) {
             Enumeration screens = stack.elements();
@@ -582,9 +582,9 @@ public class TikiRola extends MIDlet {
                     s.languageChanged();
                 }
             }
-            Screen.setSoftKeyTexts(Lang.get(62),
-                                   Lang.get(1),
-                                   Lang.get(63));
+            Screen.setSoftKeyTexts(LocaleStrings.getString(62),
+                                   LocaleStrings.getString(1),
+                                   LocaleStrings.getString(63));
         }
     }
 

@@ -28,6 +28,10 @@ public abstract class Widget {
         return this.height;
     }
 
+    public final boolean isVisible() {
+        return this.visible;
+    }
+
     public abstract void paint(Graphics g);
 
     final void setWidth(int w) {

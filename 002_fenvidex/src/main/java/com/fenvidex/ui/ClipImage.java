@@ -3,6 +3,10 @@ package com.fenvidex.ui;
 import javax.microedition.lcdui.Graphics;
 
 public final class ClipImage extends FrameAnimation {
+
+	public ClipImage(int[] frames, int[] altFrames, long delay) {
+		super(frames, altFrames, delay);
+	}
 	
 	public final void paint(Graphics g) {
 		

@@ -191,7 +191,7 @@ public final class FramedBox extends Widget {
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		
 		if (title != null && titleFont != null) {			
-			this.titleFont.drawText(title, graphics, x + leftEdgeW + (width - leftEdgeW - rightEdgeW - this.titleFont.stringWidth(title)) / 2,
+			this.titleFont.drawString(title, graphics, x + leftEdgeW + (width - leftEdgeW - rightEdgeW - this.titleFont.stringWidth(title)) / 2,
 					y + 2 + (topEdgeH - this.titleFont.getHeight()) / 2);
 		}
 		
@@ -201,7 +201,7 @@ public final class FramedBox extends Widget {
 		}
 		
 		if(subtitle!=null){
-			subtitle.update();
+			subtitle.animate();
 			int y = this.y + this.height-this.bottomEdgeH - this.subtitle.getHeight();  
 			subtitle.setPosition(this.x + (this.width - this.subtitle.getWidth())/2,  y);
 			subtitle.paint(graphics);

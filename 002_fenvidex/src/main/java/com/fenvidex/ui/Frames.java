@@ -54,19 +54,19 @@ public final class Frames {
 		int clipHeight = g.getClipHeight();
 		
 		//Top-left
-		patcher.setTransform(0);
+		patcher.setFrame(0);
 		patcher.setPosition(x, y);
 		patcher.paint(g);
 		//Top-right
-		patcher.setTransform(2);
+		patcher.setFrame(2);
 		patcher.setPosition(x + width - vertical, y);
 		patcher.paint(g);
 		//Bottom-left
-		patcher.setTransform(6);
+		patcher.setFrame(6);
 		patcher.setPosition(x, y + height - horizontal);
 		patcher.paint(g);
 		//Bottom-right
-		patcher.setTransform(8);
+		patcher.setFrame(8);
 		patcher.setPosition(x + width - vertical, y + height - horizontal);
 		patcher.paint(g);
 		
@@ -76,7 +76,7 @@ public final class Frames {
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 		g.clipRect(x + vertical, y, width - 2*vertical + 1, horizontal);
 		for (i = 0; i <= cols; i++) {
-			patcher.setTransform(1);
+			patcher.setFrame(1);
 			patcher.setPosition(x + vertical + i*vertical, y);
 			patcher.paint(g);
 		}
@@ -85,7 +85,7 @@ public final class Frames {
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 		g.clipRect(x + vertical, y + height - horizontal, width - 2*vertical + 1, horizontal);
 		for (i = 0; i <= cols; i++) {
-			patcher.setTransform(7);
+			patcher.setFrame(7);
 			patcher.setPosition(x + vertical + i*vertical, y + height - horizontal);
 			patcher.paint(g);
 		}
@@ -95,7 +95,7 @@ public final class Frames {
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 		g.clipRect(x, y + horizontal, vertical, height - 2*horizontal + 1);
 		for (i = 0; i <= rows; i++) {
-			patcher.setTransform(3);
+			patcher.setFrame(3);
 			patcher.setPosition(x, y + horizontal + i*horizontal);
 			patcher.paint(g);
 		}
@@ -104,7 +104,7 @@ public final class Frames {
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 		g.clipRect(x + width - vertical, y + horizontal, vertical, height - 2*horizontal + 1);
 		for (i = 0; i <= rows; i++) {
-			patcher.setTransform(5);
+			patcher.setFrame(5);
 			patcher.setPosition(x + width - vertical, y + horizontal + i*horizontal);
 			patcher.paint(g);
 		}	
@@ -115,7 +115,7 @@ public final class Frames {
 			g.clipRect(x + vertical, y + horizontal, width - 2*vertical + 1, height - 2*horizontal + 1);
 			for(i = 0; i <= cols; i++) {
 				for(j = 0; j <= rows; j++) {
-					patcher.setTransform(4);
+					patcher.setFrame(4);
 					patcher.setPosition(x + vertical + i*vertical, y + horizontal + j*horizontal);
 					patcher.paint(g);
 				}

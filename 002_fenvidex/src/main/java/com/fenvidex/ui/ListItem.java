@@ -131,7 +131,7 @@ public class ListItem extends Widget
 		lineCount = lines.size();
 		
 		this.width = width;
-		this.height = ((font.getLineHeight()) * lineCount	+ height);
+		this.height = ((font.getHeight()) * lineCount	+ height);
 
 		this.backgroundImage = backgroundImage;
 		this.selectedBackgroundImage = selectedBackgroundImage;
@@ -153,7 +153,7 @@ public class ListItem extends Widget
 		else
 			textX = (width - font.stringWidth(label)) / 2;
 
-		textY = (int) ((height - font.getLineHeight()) / 2) - 1;
+		textY = (int) ((height - font.getHeight()) / 2) - 1;
 		}
 
 	/**
@@ -215,7 +215,7 @@ public class ListItem extends Widget
 				if (lineCount > 1)
 				{
 				int count = 0;
-				textY = (int) ((height - (lineCount * font.getLineHeight())) / 2) - 1;
+				textY = (int) ((height - (lineCount * font.getHeight())) / 2) - 1;
 				for (int i = 0; i < lineCount; i++)
 					{
 					String s = (String) lines.elementAt(i);
@@ -233,7 +233,7 @@ public class ListItem extends Widget
 					{
 					font.drawString(s, g, x + textX, getY() + textY + count);
 					}
-					count += font.getLineHeight() - 1;
+					count += font.getHeight() - 1;
 				}
 				}
 			else

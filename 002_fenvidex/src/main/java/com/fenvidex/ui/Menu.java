@@ -308,12 +308,12 @@ public final class Menu extends Widget {
             		}
             		if(textA != null) {
             			
-            			font.drawText(textA, g, box.getX() + box.leftWidth, box.getY() + iconY);
+            			font.drawString(textA, g, box.getX() + box.leftWidth, box.getY() + iconY);
             			if(textA.startsWith(LocaleStrings.getString(120)))
             				g.drawImage(trophy, box.getX() + iconX, box.getY() + iconY, 20);
             		}
             		else if(textB != null)
-            			font.drawText(textB, g, box.getX() + box.leftWidth, box.getY() + iconY);
+            			font.drawString(textB, g, box.getX() + box.leftWidth, box.getY() + iconY);
             	}
             	
             	if(icon != null)
@@ -330,7 +330,7 @@ public final class Menu extends Widget {
                	
                 	if(lineY[j] != 0) {
                 		
-                		font.drawText(lines[j], g, box.getX() + box.leftWidth, lineY[j]);
+                		font.drawString(lines[j], g, box.getX() + box.leftWidth, lineY[j]);
                 	}
                 }
                 if(lineY[lineIndex] == lastLineY) {

@@ -323,16 +323,16 @@ public abstract class Screen implements CommandListener {
             if(host.input.isEnabled()){
                 String text = host.input.isDismissable() && !host.input.hasItems ? okText : cancelText;
                 int x = FrameBox.paddingMedium + (FrameBox.dialogHeight- font.stringWidth(text) + 1) / 2;                                
-                font.drawText(text, g, x, yy);
+                font.drawString(text, g, x, yy);
                 return;
             }
             if(leftLabels != null && host.input.isEnabled() == false){
                 int x = FrameBox.paddingSmall + (FrameBox.dialogHeight- font.stringWidth(leftLabels[0]) + 1) / 2;                                
-                font.drawText(leftLabels[0], g, x, yy);
+                font.drawString(leftLabels[0], g, x, yy);
             }
             if(rightLabels != null){
                 int x = FrameBox.paddingMedium + (FrameBox.dialogHeight - font.stringWidth(rightLabels[0]) + 1) / 2;
-                font.drawText(rightLabels[0], g, x, yy);
+                font.drawString(rightLabels[0], g, x, yy);
             }
             return;
         }
@@ -347,7 +347,7 @@ public abstract class Screen implements CommandListener {
                 g.setColor(0xffffff);
                 g.fillRect(host.getWidth() - (font.stringWidth(cancelText) + 6), height - (font.getHeight() + 3), font.stringWidth(cancelText) + 7, font.getHeight() + 5);
                 g.setColor(0x000000);
-                font.drawText(cancelText, g, width - (font.stringWidth(cancelText) + 3), height - font.getHeight());
+                font.drawString(cancelText, g, width - (font.stringWidth(cancelText) + 3), height - font.getHeight());
                 g.drawRect(width - (font.stringWidth(cancelText) + 6), height - (font.getHeight() + 3), font.stringWidth(cancelText) + 7, font.getHeight() + 5);
             }
             Menu m = host.input;
@@ -360,7 +360,7 @@ public abstract class Screen implements CommandListener {
                 g.setColor(0xffffff);
                 g.fillRect(0, height - (font.getHeight() + 3), font.stringWidth(leftLabels[0]) + 7, font.getHeight() + 5);
                 g.setColor(0x000000);
-                font.drawText(leftLabels[0], g, 3, height - font.getHeight());
+                font.drawString(leftLabels[0], g, 3, height - font.getHeight());
                 g.drawRect(-1, height - (font.getHeight() + 3), font.stringWidth(leftLabels[0]) + 7, font.getHeight() + 5);
             }
             
@@ -369,7 +369,7 @@ public abstract class Screen implements CommandListener {
                     g.setColor(0xffffff);
                     g.fillRect(host.getWidth() - (font.stringWidth(rightLabels[0]) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabels[0]) + 7, font.getHeight() + 5);
                     g.setColor(0x000000);
-                    font.drawText(rightLabels[0], g, width - (font.stringWidth(rightLabels[0]) + 3), height - font.getHeight());
+                    font.drawString(rightLabels[0], g, width - (font.stringWidth(rightLabels[0]) + 3), height - font.getHeight());
                     g.drawRect(width - (font.stringWidth(rightLabels[0]) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabels[0]) + 7, font.getHeight() + 5);
                 }else{
                     if(menuState == -1){
@@ -382,7 +382,7 @@ public abstract class Screen implements CommandListener {
                             g.setColor(0xffffff);
                             g.fillRect(width - (font.stringWidth(rightLabels[0]) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabels[0]) + 7, font.getHeight() + 5);
                             g.setColor(0x000000);
-                            font.drawText(rightLabels[0], g, width - (font.stringWidth(rightLabels[0]) + 3), height - font.getHeight());
+                            font.drawString(rightLabels[0], g, width - (font.stringWidth(rightLabels[0]) + 3), height - font.getHeight());
                             g.drawRect(host.getWidth() - (font.stringWidth(rightLabels[0]) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabels[0]) + 7, font.getHeight() + 5);
                         }
                     }else if(menuState == 1){
@@ -410,7 +410,7 @@ public abstract class Screen implements CommandListener {
                             if (rightLabels[i-1] == optionsText){
                                 rightLabels[i-1] = cancelText;
                             }
-                            font.drawText(rightLabels[i-1], g, width - (menuWidth - 3), height - softKeyHeight * i + 3);
+                            font.drawString(rightLabels[i-1], g, width - (menuWidth - 3), height - softKeyHeight * i + 3);
                             g.drawRect(width - menuWidth, height - softKeyHeight * i, menuWidth, font.getHeight() + 5);
                         }
                         

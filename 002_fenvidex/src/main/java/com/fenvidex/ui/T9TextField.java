@@ -4,6 +4,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class T9TextField extends FrameAnimation {
+
+    public T9TextField(final int[] frames, final int[] altFrames, final long delay) {
+        super(frames, altFrames, delay);
+    }
     
     public final void paint(final Graphics graphics) {
         if (!isDirty()) {

@@ -163,7 +163,7 @@ public final class TextArea extends FrameAnimation {
 		this.setFocusable(true);
 
 		if (this.font == null) {
-			this.font = Font.getDefaultFont();
+			this.font = Font.getDefault();
 		}
 
 		// Initialize the scroll bar settings
@@ -179,7 +179,7 @@ public final class TextArea extends FrameAnimation {
 		caretOffset = 0;
 		caretColumn = 0;
 		/** Number of rows that can be shown at a time */
-		visibleLines = ((this.height - 2) / this.font.getLineHeight());
+		visibleLines = ((this.height - 2) / this.font.getHeight());
 		// Calculate the thumb size
 		if (lineCount < visibleLines) {
 			thumbHeight = 0;
@@ -287,7 +287,7 @@ public final class TextArea extends FrameAnimation {
 				if ((scrollOffset + i) < lines.size()) {
 					String s = (String) lines.elementAt(scrollOffset + i);
 					font.drawString(s, g, x + this.padding + 1, y
-						+ this.padding + 1 + count * font.getLineHeight());
+						+ this.padding + 1 + count * font.getHeight());
 
 					count++;
 				}
@@ -323,7 +323,7 @@ public final class TextArea extends FrameAnimation {
 		setScrollOffset(0);
 		caretColumn = 0;
 		// Calculate the number of lines that can be shown at once
-		visibleLines = ((this.height - 2) / font.getLineHeight());
+		visibleLines = ((this.height - 2) / font.getHeight());
 		// Calculate the thumb size
 		if (lineCount < visibleLines) {
 			thumbHeight = 0;

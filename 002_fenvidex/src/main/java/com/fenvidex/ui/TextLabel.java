@@ -56,7 +56,7 @@ public final class TextLabel extends Widget
                     this.textX = ((width - font.stringWidth(text)) / 2);
                 }
             }
-            this.textY = ((height - font.getLineHeight()) / 2 + 1);
+            this.textY = ((height - font.getHeight()) / 2 + 1);
         }
     }
 
@@ -79,7 +79,7 @@ public final class TextLabel extends Widget
                 }
                 else
                 {
-                    int totalHeight = (font.getHeight() + 1 + (font.getLineHeight() + 1) * (lineCount - 1));
+                    int totalHeight = (font.getHeight() + 1 + (font.getHeight() + 1) * (lineCount - 1));
                     textY = ((height - totalHeight) / 2);
                 }
                 for (int i = 0; i < lineCount; i++)
@@ -98,7 +98,7 @@ public final class TextLabel extends Widget
                         textX = ((width - font.stringWidth(line)) / 2);
                     }
                     font.drawString(line, g, x + textX, y + textY + yp);
-                    yp += (font.getLineHeight() + 1);
+                    yp += (font.getHeight() + 1);
                 }
             }
             else
@@ -142,7 +142,7 @@ public final class TextLabel extends Widget
         lineCount = lines.size();
         if (autoHeight)
         {
-            height = (font.getHeight() + 1 + (font.getLineHeight() + 1) * (lineCount - 1));
+            height = (font.getHeight() + 1 + (font.getHeight() + 1) * (lineCount - 1));
         }
         setDirty(true);
     }
