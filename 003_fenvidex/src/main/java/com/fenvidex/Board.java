@@ -43,9 +43,9 @@ public final class Board {
     private long pausedAt;
     long time;
 
-    private Vector messages = new Vector();
+    Vector messages = new Vector();
     private int message;
-    private boolean showMessages = false;
+    boolean showMessages = false;
 
     /** The tutorial text shown (43 + stage), -1 when none. */
     private int tutorial = -1;

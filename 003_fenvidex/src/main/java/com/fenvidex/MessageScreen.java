@@ -57,6 +57,6 @@ public class MessageScreen extends Screen {
             TikiRola.largeFont.drawString((String) lines.elementAt(i), g, 5, area.posY + (i - firstLine) * lineHeight);
         }
         g.setClip(0, 0, area.width, area.height);
-        paintSoftKeys(g, leftKey, rightKey);
+        paintKeys(g);
     }
 }

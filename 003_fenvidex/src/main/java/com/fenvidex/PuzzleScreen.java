@@ -50,7 +50,7 @@ public final class PuzzleScreen extends Screen {
         area.title = title;
         area.paint(g);
         board.paint(g, area);
-        paintSoftKeys(g, leftKey, rightKey);
+        paintKeys(g);
     }
 
     public final void keyPressed(int keyCode, int action) {

@@ -129,7 +129,14 @@ public abstract class Screen {
             item.paint(g);
         }
         g.setClip(0, 0, area.width, area.height);
-        paintSoftKeys(g, leftKey, rightKey);
+        paintKeys(g);
+    }
+
+    /** Paint the screen's soft keys, unless the pop-up shows its own. */
+    protected final void paintKeys(Graphics g) {
+        if (!GameCanvas.getInstance(null, 0).popup.isVisible()) {
+            paintSoftKeys(g, leftKey, rightKey);
+        }
     }
 
     /** Paint the soft key labels; a null label is not shown. */
@@ -137,11 +144,11 @@ public abstract class Screen {
         String[] labels = {left, right};
         for (int i = 0; i < 2; i++) {
             if (labels[i] != null) {
-                int x = i == 0 ? Container.iconMargin : Container.iconX;
-                PanelPainter.paint(g, x, Container.iconOffset, Container.iconWidth, Container.iconHeight,
-                        "/titleBg.png", -1);
+                int w = Math.max(Container.iconWidth, area.font.stringWidth(labels[i]) + 6);
+                int x = i == 0 ? Container.iconMargin : Container.iconX + Container.iconWidth - w;
+                PanelPainter.paint(g, x, Container.iconOffset, w, Container.iconHeight, "/titleBg.png", -1);
                 g.setColor(0);
-                area.font.drawString(labels[i], g, x + (Container.iconWidth - area.font.stringWidth(labels[i])) / 2,
+                area.font.drawString(labels[i], g, x + (w - area.font.stringWidth(labels[i])) / 2,
                         Container.iconOffset + 1);
             }
         }
