@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
@@ -27,8 +28,11 @@ import org.microemu.app.classloader.MIDletClassLoader;
 import org.microemu.app.classloader.MIDletClassLoaderConfig;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.app.util.MIDletResourceLoader;
+import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEButton;
 import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.util.JadProperties;
 import org.microemu.util.MemoryRecordStoreManager;
 
@@ -169,6 +173,24 @@ public final class Phone {
     /** Presses and releases the key of a game action (Canvas.UP, Canvas.FIRE, ...). */
     public static void pressAction(int gameAction) {
         press(((Canvas) current()).getKeyCode(gameAction));
+    }
+
+    /** Presses and releases a button of the phone as its keypad does, soft buttons included: on a screen with
+     *  commands (an Alert, a Form) a soft button runs the command it shows. keyCode: -6/-7 soft keys, -5 select, ... */
+    public static void pressButton(int keyCode) {
+        settle();
+        J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        for (Iterator it = DeviceFactory.getDevice().getButtons().iterator(); it.hasNext();) {
+            J2SEButton button = (J2SEButton) it.next();
+            if (button.getKeyCode() == keyCode) {
+                input.buttonPressed(button, '\0');
+                input.buttonReleased(button, '\0');
+                break;
+            }
+        }
+        if (running()) { // a command may have ended the MIDlet
+            settle();
+        }
     }
 
     /** Taps the screen at x, y. */
