@@ -53,6 +53,7 @@ public final class SoundManager implements Runnable, PlayerListener {
 
     public final void playerUpdate(Player player, String event, Object eventData) {
         if (event.equals(PlayerListener.CLOSED) || event.equals(PlayerListener.END_OF_MEDIA) || event.equals(PlayerListener.STOPPED)) {
+            players.remove(currentSound); // the emulator closes a player at its end: load it again for the next play
             playing = false;
         }
     }
