@@ -1,0 +1,85 @@
+package com.fenvidex.minesweeper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.fenvidex.OptionStore;
+import com.fenvidex.phone.Phone;
+import com.fenvidex.phone.PhoneRunner;
+
+@RunWith(PhoneRunner.class)
+public class MenuTest extends Play {
+
+    @Test
+    public void eachLevelStartsItsBoardAlsoAfterAnother() throws Exception {
+        start(true);
+        int[] size = {5, 7, 9, 13, 5};
+        int[] mines = {2, 10, 22, 32, 2};
+        for (int i = 0; i < size.length; i++) {
+            Board board = newGame(i % 4);
+            assertSame(nav.gameScreen.screen, Phone.current());
+            assertEquals(size[i] + "x" + size[i] + " " + mines[i], board.getRows() + "x" + board.getCols() + " " + board.mineTotal);
+            nav.gameScreen.screen.markAllDirty();
+            Phone.paint(); // each cell size has its cell image
+            Phone.press(-6);
+        }
+    }
+
+    @Test
+    public void mainMenuThenResumeGameWithItsTime() throws Exception {
+        start(true);
+        Board board = newGame(2);
+        GameScreen game = nav.gameScreen;
+        waitFor("a second", () -> game.getSeconds() > 0);
+        Phone.press(-6);
+        assertSame(nav.mainMenu.menu, Phone.current());
+        int time = game.getSeconds();
+        Thread.sleep(1100);
+        assertEquals(time, game.getSeconds());
+        choose(nav.mainMenu.resumeButton);
+        assertSame(game.screen, Phone.current());
+        assertSame(board, game.getGameState());
+        waitFor("the time to go on", () -> game.getSeconds() == time + 1);
+    }
+
+    @Test
+    public void soundOnOffIsKept() throws Exception {
+        start(true);
+        choose(nav.mainMenu.soundButton);
+        assertEquals("0", OptionStore.loadOption(5));
+        start(false);
+        assertFalse(nav.soundOn);
+        assertTrue(nav.mainMenu.soundButton.toString().startsWith("Sound: Off "));
+        choose(nav.mainMenu.soundButton);
+        assertTrue(nav.soundOn);
+        assertEquals("1", OptionStore.loadOption(5));
+    }
+
+    @Test
+    public void helpPagesWithUpAndDown() throws Exception {
+        start(true);
+        choose(nav.mainMenu.helpButton);
+        assertSame(nav.helpScreen.menu, Phone.current());
+        int[] first = {count(0xff000000), count(0xffffffff)}; // the text's and its page's pixels
+        key(Canvas.DOWN);
+        int[] second = {count(0xff000000), count(0xffffffff)};
+        assertFalse(first[0] == second[0] || first[1] == second[1]);
+        key(Canvas.UP);
+        assertArrayEquals(first, new int[] {count(0xff000000), count(0xffffffff)});
+    }
+
+    @Test
+    public void exitEndsTheMidlet() throws Exception {
+        start(true);
+        choose(nav.mainMenu.exitButton);
+        assertFalse(Phone.running());
+    }
+}
