@@ -11,7 +11,7 @@ import com.fenvidex.common.Widget;
 
 import java.util.Vector;
 
-public final class FartTimerForm extends BasePage implements ChoiceListener
+public final class FartTimerForm extends Screen implements ChoiceListener
 {
     private Farter farter = null;
 
@@ -31,7 +31,7 @@ public final class FartTimerForm extends BasePage implements ChoiceListener
         this.setSoftkeys(new String[]{"Tro lai"},
                 new String[]{"Tuy chon"}, null);
         listener = this;
-        hasMenu = true;
+        menuOpen = true;
 
         this.setText("Hen gio danh ram");
         this.addItem(Farter.createDescription("De che do an va hay cho doi xem dieu gi se xay ra. Phot phet - co tieng danh ram quanh day , ban co ngui thay mui gi khong!"));
@@ -41,7 +41,7 @@ public final class FartTimerForm extends BasePage implements ChoiceListener
         for (int i = 0; i < 9; i++)
         {
             sceneList[i][0] = i + "";
-            sceneList[i][1] = Farter.player.getSceneName(i);
+            sceneList[i][1] = Farter.player.getSoundName(i);
         }
 
         // select scene widget
@@ -65,7 +65,7 @@ public final class FartTimerForm extends BasePage implements ChoiceListener
         timingLabel.alignment = 0;
         delayInput = new TextInput(false, "DELAYINPUT", defDelay, 4,
                 3, 9999, Farter.font.getHeight()  + Farter.padding + 1  + Farter.inputPadding, 
-                Farter.font.charWidth, 0xdcdcdc, 0x1, Farter.padding, Farter.textColor,
+                Farter.font.style, 0xdcdcdc, 0x1, Farter.padding, Farter.textColor,
                 Farter.borderColor);
         delayInput.focusBgColor = 0xffff80;
         delayInput.keepPosition = true;
@@ -179,7 +179,7 @@ public final class FartTimerForm extends BasePage implements ChoiceListener
             {
             }
 
-            Farter.player.start(2, minutes, choiceList.getSelectedIndex());
+            Farter.player.playDelayed(2, minutes, choiceList.getSelectedIndex());
         }
     }
 

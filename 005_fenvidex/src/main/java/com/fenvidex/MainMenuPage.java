@@ -8,7 +8,7 @@ import com.fenvidex.common.Widget;
 
 import java.util.Vector;
 
-public final class MainMenuPage extends BasePage implements ChoiceListener {
+public final class MainMenuPage extends Screen implements ChoiceListener {
   private Farter app = null;
   int pendingAction = 0;
   Label connectItem;
@@ -26,10 +26,10 @@ public final class MainMenuPage extends BasePage implements ChoiceListener {
     listener = this;
     menuOpen = true;
     setText("Thiet bi dieu khien tu xa");
-    statusIcon = new StatusIcon(style.width, 9, 0xFF0000, "/comms.png");
+    statusIcon = new StatusIcon(style.areaWidth, 9, 0xFF0000, "/comms.png");
     statusIcon.setOnline(false);
-    ((Widget) statusIcon).itemStyle = style;
-    ((Widget) statusIcon).visible = false;
+    ((Widget) statusIcon).content = style;
+    ((Widget) statusIcon).hidden = true;
     this.addItem(statusIcon);
 
     String info =
@@ -53,7 +53,7 @@ public final class MainMenuPage extends BasePage implements ChoiceListener {
               "Dieu khien Fart-o-Matic thong qua PC, Mac hay thiet bi cam tay tai day:\n\n" +
               Farter.serverUrl + "\n- name: " + SettingsStore.userName +
               "\n- password: " + SettingsStore.password;
-      infoBox.setText(info);
+      infoBox.setText2(info);
 
       if (!containsItem(friendItem)) {
         addItem(friendItem);
@@ -66,7 +66,7 @@ public final class MainMenuPage extends BasePage implements ChoiceListener {
 
       String info =
               "Dieu khien Fart-o-Matic thong qua internet bang cach su dung PC, Mac hay thiet bi cam tay.\n\nDau tien, hay ket noi voi server de co duoc thong tin chi tiet.";
-      infoBox.setText(info);
+      infoBox.setText2(info);
 
       removeItem(friendItem);
     }

@@ -23,7 +23,7 @@ import javax.microedition.media.control.RecordControl;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDlet;
 
-public final class RecorderPage extends BasePage implements ChoiceListener,
+public final class RecorderPage extends Screen implements ChoiceListener,
         Runnable, PlayerListener {
     private int threadCount = 0;
     private int countdown = 0;
@@ -68,7 +68,7 @@ public final class RecorderPage extends BasePage implements ChoiceListener,
         addItem(playItem);
 
         TextItem substituteItem = new TextItem("Replace which?", Farter.font,
-                style.width / 3);
+                style.areaWidth / 3);
         substituteItem.alignment = 0;
 
         String[][] slotContents = new String[9][2];
@@ -79,13 +79,13 @@ public final class RecorderPage extends BasePage implements ChoiceListener,
         }
 
         slotList = new MultiTapPicker(slotContents, Farter.font,
-                                      style.width * 5 / 9,
+                                      style.areaWidth * 5 / 9,
                                       Farter.font.getHeight() + (1 +
                 Farter.spacing) + Farter.offset, 3, 1, 0xdcdcdc, 1,
                                       Farter.spacing, 0x999999, 0x3399FE);
 
         GroupItem replaceGroup = new GroupItem(new Widget[] {
-                substituteItem, slotList}, this, 0, style.width, 3);
+                substituteItem, slotList}, this, 0, style.areaWidth, 3);
         addItem(replaceGroup);
 
         saveItem = Farter.createLabel("Luu lai");
@@ -213,11 +213,12 @@ public final class RecorderPage extends BasePage implements ChoiceListener,
         Farter.showMessage("Recording deleted.", Farter.font, true);
     }
 
-    private static void playRecording() {
+    private void playRecording() {
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(recordedData);
 
             player = Manager.createPlayer(bin, "audio/wav");
+            player.addPlayerListener(this);
 
             player.realize();
             player.prefetch();

@@ -1,8 +1,15 @@
 package com.fenvidex;
 
+import java.io.IOException;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
 public final class SoundLibrary {
     private static boolean initialized = false;
     private static SoundClip[] sounds;
+    private Player player;
 
     public static SoundClip[] getSounds() {
         if (!initialized) {
@@ -23,5 +30,15 @@ public final class SoundLibrary {
         }
 
         return sounds;
+    }
+
+    /** Plays sound i, telling Farter.weaponPlayer of its end. */
+    public void vibrate(int i) throws IOException, MediaException {
+        SoundClip clip = getSounds()[i];
+        player = Manager.createPlayer(clip.openStream(), clip.mimeType);
+        player.addPlayerListener(Farter.weaponPlayer);
+        player.realize();
+        player.prefetch();
+        player.start();
     }
 }

@@ -37,11 +37,11 @@ public final class WeaponPlayer implements Runnable, PlayerListener {
 
     public void playerUpdate(Player player, String event, Object eventData) {
         System.out.println("Weapon.playerUpdate: event=" + event);
-        if (event.equals("Thay doi am luong")) {
+        if (event.equals(PlayerListener.VOLUME_CHANGED)) {
 
-        } else if (event.equals("Dong lai") ||
+        } else if (event.equals(PlayerListener.CLOSED) ||
                    event.equals("endOfMedia") ||
-                   event.equals("Dung lai")) {
+                   event.equals(PlayerListener.STOPPED)) {
             Farter.resetPlayback();
 
             try {

@@ -108,7 +108,7 @@ public final class GroupItem extends Widget
                 for (int i = 0; i < items.size(); i++)
                 {
                     itemX[i] = currentX;
-                    currentX += (((Widget) items.elementAt(i))).getWidth()
+                    currentX += (((Widget) items.elementAt(i))).getWidth2()
                             + gap;
                 }
 
@@ -119,7 +119,7 @@ public final class GroupItem extends Widget
                 // try center then adjust
                 for (int i = 0; i < items.size(); i++)
                 {
-                    total += (((Widget) items.elementAt(i))).getWidth()
+                    total += (((Widget) items.elementAt(i))).getWidth2()
                             + gap;
                 }
 
@@ -137,7 +137,7 @@ public final class GroupItem extends Widget
                 for (int i = 0; i < items.size(); i++)
                 {
                     itemX[i] = currentX;
-                    currentX += (((Widget) items.elementAt(i))).getWidth()
+                    currentX += (((Widget) items.elementAt(i))).getWidth2()
                             + gap;
                 }
 
@@ -148,7 +148,7 @@ public final class GroupItem extends Widget
                 // right alignment
                 for (int i = 0; i < items.size(); i++)
                 {
-                    total += (((Widget) items.elementAt(i))).getWidth()
+                    total += (((Widget) items.elementAt(i))).getWidth2()
                             + gap;
                 }
 
@@ -159,7 +159,7 @@ public final class GroupItem extends Widget
                 for (int i = 0; i < items.size(); i++)
                 {
                     itemX[i] = currentX;
-                    currentX += (((Widget) items.elementAt(i))).getWidth()
+                    currentX += (((Widget) items.elementAt(i))).getWidth2()
                             + gap;
                 }
 
@@ -169,7 +169,7 @@ public final class GroupItem extends Widget
                 // spread items over the full width
                 for (int i = 0; i < items.size(); i++)
                 {
-                    total += (((Widget) items.elementAt(i))).getWidth();
+                    total += (((Widget) items.elementAt(i))).getWidth2();
                 }
 
                 gap = (this.width - total) / (items.size() - 1);
@@ -186,7 +186,7 @@ public final class GroupItem extends Widget
                 for (int i = 0; i < items.size(); i++)
                 {
                     itemX[i] = currentX;
-                    currentX += (((Widget) items.elementAt(i))).getWidth()
+                    currentX += (((Widget) items.elementAt(i))).getWidth2()
                             + gap;
                 }
 
@@ -201,7 +201,7 @@ public final class GroupItem extends Widget
 
         for (int i = 0; i < items.size(); i++)
         {
-            int itemHeight = (((Widget) items.elementAt(i))).getHeight();
+            int itemHeight = (((Widget) items.elementAt(i))).getHeight2();
 
             if (itemHeight > maxHeight)
             {
@@ -211,7 +211,7 @@ public final class GroupItem extends Widget
 
         for (int i = 0; i < items.size(); i++)
         {
-            itemY[i] = (maxHeight - (((Widget) items.elementAt(i))).getHeight())
+            itemY[i] = (maxHeight - (((Widget) items.elementAt(i))).getHeight2())
                     / 2;
         }
     }

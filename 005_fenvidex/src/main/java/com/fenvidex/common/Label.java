@@ -330,7 +330,7 @@ public final class Label extends Widget {
    * and moves it so that it stays centred.
    * @param text4 The text to set.
    */
-	public final void setText5(String text4) {
+	public final void setActionText(String text4) {
 
 		if (normalFrame != -1 || imagePath != null) {
 			//for menu items and anything else that has a dummy image

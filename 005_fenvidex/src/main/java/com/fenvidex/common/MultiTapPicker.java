@@ -50,7 +50,7 @@ public final class MultiTapPicker extends Widget
 		this.font = font;
 		this.highlightFont = Font.create(font.source, 0xFF0000);
 		this.maxLength = maxLength;
-		this.background = bg;
+		this.backgroundColor = bg;
 		this.borderWidth = border;
 		this.padding = padding;
 		this.borderColor = borderColor;
@@ -139,7 +139,7 @@ public final class MultiTapPicker extends Widget
 			if (isFocused())
 				g.setColor(focusColor);
 			else
-				g.setColor(background);
+				g.setColor(backgroundColor);
 
 			//-------Middle border area surrounding fill area
 			for (int i = 0; i < padding; i++)
@@ -319,8 +319,8 @@ public final class MultiTapPicker extends Widget
 			setNeedsRepaint(true);
 			return true;
 		}
-		else if (keyCode == KeyCodes.menuKeyCode ||
-			keyCode == KeyCodes.backKeyCode || keyCode == Canvas.KEY_POUND)
+		else if (keyCode == Screen.menuKeyCode ||
+			keyCode == Screen.backKeyCode || keyCode == Canvas.KEY_POUND)
 		{
 			if (typed.length() != 0)
 				typed = typed.deleteCharAt(typed.length() - 1);

@@ -23,7 +23,7 @@ public class Panel
   private int cornerOffset = 0;
   public int style = 0;
   protected String text;
-  protected TextFont font;
+  protected Font font;
   public int textX;
   public int textY;
   public int textWidthLimit;
@@ -90,7 +90,7 @@ public class Panel
 
     if (style == 1)
     {
-      cornerSprite = new Sprite(ImageLoader.load("/cornerFilledTopRight.png"));
+      cornerSprite = new Sprite(ImageCache.getImage("/cornerFilledTopRight.png"));
 
       topRightX = width - offsetX - cornerSprite.getWidth();
       topRightY = offsetY;
@@ -103,7 +103,7 @@ public class Panel
     }
     else if (style == 3)
     {
-      cornerSprite = new Sprite(ImageLoader.load("/cornerFilledTopRight.png"));
+      cornerSprite = new Sprite(ImageCache.getImage("/cornerFilledTopRight.png"));
 
       topRightX = width - offsetX - cornerSprite.getWidth();
       topRightY = offsetY;
@@ -213,7 +213,7 @@ public class Panel
     int workingOriginX = originX + (areaWidth - textWidthLimit) / 2;
 
     g.setColor(fillColor);
-    g.fillRect(workingOriginX, textY, textWidthLimit, font.height());
+    g.fillRect(workingOriginX, textY, textWidthLimit, font.getHeight());
     font.drawString(text, g, textX, textY);
   }
 }

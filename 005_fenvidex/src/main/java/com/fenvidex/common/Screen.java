@@ -54,7 +54,7 @@ public abstract class Screen implements CommandListener {
 			}
 		}
 		if (leftLabels != null || rightLabels != null) {
-			softKeyHeight = font.b() + 5;
+			softKeyHeight = font.getHeight() + 5;
 		}
 		for (int i = 0; i < items.size(); i++) {
 			Widget comp = (Widget) items.elementAt(i);
@@ -213,7 +213,7 @@ public abstract class Screen implements CommandListener {
 						comp = ((GridPanel) comp).selectedCell;
 					}
 					if (comp instanceof GroupItem) {
-						comp = ((GroupItem) comp).selectedItem;
+						comp = ((GroupItem) comp).focused2;
 					}
 					if ((arrowImage != null) && (comp != null) && comp.isInteractive()) {
 						arrowX = comp.left - 2 * (arrowImage.getWidth()) / 3;
@@ -294,7 +294,7 @@ public abstract class Screen implements CommandListener {
 	protected boolean headerNeedsPaint = true;
 	public final void paintTitle(Graphics g) {
 		if (headerText != null) {
-			font.a(headerText, g, (width - font.a(headerText)) / 2, (height - font.b()));
+			font.drawString(headerText, g, (width - font.stringWidth(headerText)) / 2, (height - font.getHeight()));
 		}
 	}
 	
@@ -329,19 +329,19 @@ public abstract class Screen implements CommandListener {
 	boolean repaintPending = false;
 	public void paint(Graphics g) {
 		if (menuOpen) {
-			int softkeyHeight = Panel.sizeLarge + (Panel.sizeMini - font.b()) / 2;
+			int softkeyHeight = Panel.sizeLarge + (Panel.sizeMini - font.getHeight()) / 2;
 			if (display.inputHandler.isSelectable()) {
 				String leftLabel = display.inputHandler.isDismissable() && !display.inputHandler.listMode ? "Ok" : "Cancel";
-				font.a(leftLabel, g, Panel.sizeMedium + (Panel.sizeTiny - font.a(leftLabel) + 1) / 2, softkeyHeight);
+				font.drawString(leftLabel, g, Panel.sizeMedium + (Panel.sizeTiny - font.stringWidth(leftLabel) + 1) / 2, softkeyHeight);
 				return;
 			} else {
 				if (leftLabels != null && !display.inputHandler.isSelectable()) {
 					String leftLabel = leftLabels[0];
-					font.a(leftLabel, g, Panel.sizeSmall + (Panel.sizeTiny - font.a(leftLabel) + 1) / 2, softkeyHeight);
+					font.drawString(leftLabel, g, Panel.sizeSmall + (Panel.sizeTiny - font.stringWidth(leftLabel) + 1) / 2, softkeyHeight);
 				}
 				if (rightLabels != null) {
 					String rightLabel = rightLabels[0];
-					font.a(rightLabel, g, Panel.sizeMedium + (Panel.sizeTiny - font.a(rightLabel) + 1) / 2, softkeyHeight);
+					font.drawString(rightLabel, g, Panel.sizeMedium + (Panel.sizeTiny - font.stringWidth(rightLabel) + 1) / 2, softkeyHeight);
 				}
 				return;
 			}
@@ -355,41 +355,41 @@ public abstract class Screen implements CommandListener {
 				String rightLabel = "Cancel";
 				g.setClip(0, 0, width, height);
 				g.setColor(0xffffff);
-				g.fillRect(((Displayable) display).getWidth() - (font.a(rightLabel) + 6), height - (font.b() + 3), font.a(rightLabel) + 7, font.b() + 5);
+				g.fillRect(((Displayable) display).getWidth() - (font.stringWidth(rightLabel) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabel) + 7, font.getHeight() + 5);
 				g.setColor(0x000000);
-				font.a(rightLabel, g, width - (3 + font.a(rightLabel)), height - font.b());
-				g.drawRect(width - (6 + font.a(rightLabel)), height - (font.b() + 3), font.a(rightLabel) + 7, font.b() + 5);
+				font.drawString(rightLabel, g, width - (3 + font.stringWidth(rightLabel)), height - font.getHeight());
+				g.drawRect(width - (6 + font.stringWidth(rightLabel)), height - (font.getHeight() + 3), font.stringWidth(rightLabel) + 7, font.getHeight() + 5);
 			}
 			if (display.inputHandler.isSoftLeftShown()) {
 				String leftLabel = display.inputHandler.alertText;
 				g.setClip(0, 0, width, height);
 				g.setColor(0xffffff);
-				g.fillRect(0, height - (font.b() + 3), font.a(leftLabel) + 7, font.b() + 5);
+				g.fillRect(0, height - (font.getHeight() + 3), font.stringWidth(leftLabel) + 7, font.getHeight() + 5);
 				g.setColor(0x000000);
-				font.a(leftLabel, g, 3, height - font.b());
-				g.drawRect(-1, height - (font.b() + 3), font.a(leftLabel) + 7, font.b() + 5);
+				font.drawString(leftLabel, g, 3, height - font.getHeight());
+				g.drawRect(-1, height - (font.getHeight() + 3), font.stringWidth(leftLabel) + 7, font.getHeight() + 5);
 			}
 			return;
 		}
 		needsRepaint2 = false;
-		int softkeyHeight = font.b() + 5;
+		int softkeyHeight = font.getHeight() + 5;
 		g.setClip(0, 0, width, height);
 		if (leftLabels != null && leftLabels.length == 1) {
 			String leftLabel = leftLabels[0];
 			g.setColor(0xffffff);
-			g.fillRect(0, height - (font.b() + 3), font.a(leftLabel) + 7, font.b() + 5);
+			g.fillRect(0, height - (font.getHeight() + 3), font.stringWidth(leftLabel) + 7, font.getHeight() + 5);
 			g.setColor(0x000000);
-			font.a(leftLabel, g, 3, height - font.b());
-			g.drawRect(-1, height - (font.b() + 3), font.a(leftLabel) + 7, font.b() + 5);
+			font.drawString(leftLabel, g, 3, height - font.getHeight());
+			g.drawRect(-1, height - (font.getHeight() + 3), font.stringWidth(leftLabel) + 7, font.getHeight() + 5);
 		}
 		if (rightLabels != null) {
 			if (rightLabels.length == 1) {
 				String rightLabel = rightLabels[0];
 				g.setColor(0xffffff);
-				g.fillRect(((Displayable) display).getWidth() - (font.a(rightLabel) + 6), height - (font.b() + 3), font.a(rightLabel) + 7, font.b() + 5);
+				g.fillRect(((Displayable) display).getWidth() - (font.stringWidth(rightLabel) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabel) + 7, font.getHeight() + 5);
 				g.setColor(0x000000);
-				font.a(rightLabel, g, width - (3 + font.a(rightLabel)), height - font.b());
-				g.drawRect(width - (6 + font.a(rightLabel)), height - (font.b() + 3), font.a(rightLabel) + 7, font.b() + 5);
+				font.drawString(rightLabel, g, width - (3 + font.stringWidth(rightLabel)), height - font.getHeight());
+				g.drawRect(width - (6 + font.stringWidth(rightLabel)), height - (font.getHeight() + 3), font.stringWidth(rightLabel) + 7, font.getHeight() + 5);
 				return;
 			} else {
 				if (menuState == -1) {
@@ -397,21 +397,21 @@ public abstract class Screen implements CommandListener {
 						rightLabels[0] = "Options";
 					}
 					g.setColor(0xffffff);
-					g.fillRect(width - (font.a(rightLabels[0]) + 6), height - (font.b() + 3), font.a(rightLabels[0]) + 7, font.b() + 5);
+					g.fillRect(width - (font.stringWidth(rightLabels[0]) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabels[0]) + 7, font.getHeight() + 5);
 					g.setColor(0x000000);
-					font.a(rightLabels[0], g, width - (3 + font.a(rightLabels[0])), height - font.b());
-					g.drawRect(((Displayable) display).getWidth() - (font.a(rightLabels[0]) + 6), height - (font.b() + 3), font.a(rightLabels[0]) + 7, font.b() + 5);
+					font.drawString(rightLabels[0], g, width - (3 + font.stringWidth(rightLabels[0])), height - font.getHeight());
+					g.drawRect(((Displayable) display).getWidth() - (font.stringWidth(rightLabels[0]) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabels[0]) + 7, font.getHeight() + 5);
 					return;
 				} else if (menuState == 1) {
 					menuItemWidth = -1;
 					for (int i = 0; i < rightLabels.length; i++) {
-						if (menuItemWidth < font.a(rightLabels[i])) {
-							menuItemWidth = font.a(rightLabels[i]);
+						if (menuItemWidth < font.stringWidth(rightLabels[i])) {
+							menuItemWidth = font.stringWidth(rightLabels[i]);
 						}
 					}
 					menuItemWidth += 6;
-					if (menuItemWidth < font.a("Options") + 6) {
-						menuItemWidth = font.a("Options") + 6;
+					if (menuItemWidth < font.stringWidth("Options") + 6) {
+						menuItemWidth = font.stringWidth("Options") + 6;
 					}
 					for (int i = 1; i <= rightLabels.length; i++) {
 						if (submenuIndex + 1 == i) {
@@ -424,8 +424,8 @@ public abstract class Screen implements CommandListener {
 						if (rightLabels[i - 1] == "Options") {
 							rightLabels[i - 1] = "Cancel";
 						}
-						font.a(rightLabels[i - 1], g, width - (menuItemWidth - 3), height - (softkeyHeight) * (i) + 3);
-						g.drawRect(width - menuItemWidth, height - (softkeyHeight) * (i), menuItemWidth, font.b() + 5);
+						font.drawString(rightLabels[i - 1], g, width - (menuItemWidth - 3), height - (softkeyHeight) * (i) + 3);
+						g.drawRect(width - menuItemWidth, height - (softkeyHeight) * (i), menuItemWidth, font.getHeight() + 5);
 					}
 				}
 			}

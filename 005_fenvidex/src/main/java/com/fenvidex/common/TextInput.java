@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TextInput extends Widget
+public final class TextInput extends FrameAnimation
 {
   private StringBuffer text = new StringBuffer();
   public Predictor predictor = null;
@@ -30,7 +30,8 @@ public final class TextInput extends Widget
   public boolean keepPosition = false;
 
   //Fonts & input mode
-  private TextFont font;
+  private Font font;
+  String prompt;
 
   //Multi-tap functionality
   private int tapCount;
@@ -238,13 +239,13 @@ public final class TextInput extends Widget
     this.inputMode = inputType;
     this.maxLength = maxLength;
 
-    this.font = TextFont.getFont(fontStyle);
+    this.font = Font.getFont(fontStyle);
 
     text = new StringBuffer(initialText);
 
     //Width should be no larger than that required to display the contents of the box
     this.width = width;
-    cursorImage = ImageLoader.load("/inputCursor.png");
+    cursorImage = ImageCache.getImage("/inputCursor.png");
     int widthRequired;
     if ((widthRequired = (font.charWidth('0') * maxLength) + (2 * innerBorderWidth) + (2 * activeBorderWidth) + cursorImage.getWidth()) < this.width)
     { this.width = widthRequired; }
@@ -270,13 +271,13 @@ public final class TextInput extends Widget
   private void initLayout()
   {
     if (font == null)
-    { font = TextFont.getDefaultFont(); }
+    { font = Font.getDefault(); }
 
     if (this.width == -1)
     { this.width = font.stringWidth(text.toString()) + (2 * this.padding); }
 
     if (this.height == -1)
-    { this.height = font.height() + 6; }
+    { this.height = font.getHeight() + 6; }
 
     setInputMode(inputMode);
 
@@ -374,7 +375,7 @@ public final class TextInput extends Widget
     }
   }
 
-  public final String getText()
+  public final String getText2()
   { return this.text.toString(); }
 
   public final boolean handleKey(int keycode, int action)
@@ -412,7 +413,7 @@ public final class TextInput extends Widget
     lastKeyCode = keycode;
 
     //The space key is treated as the zero key
-    if (keycode == KeyCodes.spaceKeyCode)
+    if (keycode == Screen.spaceKeyCode)
     { keycode = 48; }
 
     if ((keycode >= 48) && (keycode <= 57))
@@ -474,11 +475,11 @@ public final class TextInput extends Widget
     else
     {
       //Handle Alternate charset mode toggle key
-      if (keycode == KeyCodes.capsKeyCode)
+      if (keycode == Screen.capsKeyCode)
       { keycode = 42; }
 
       //Handle Back key
-      if (keycode == KeyCodes.menuKeyCode || keycode == KeyCodes.backKeyCode)
+      if (keycode == Screen.menuKeyCode || keycode == Screen.backKeyCode)
       { keycode = 35; }
 
       switch (keycode)
@@ -556,7 +557,7 @@ public final class TextInput extends Widget
       { cursorX = left + font.stringWidth(displayText.substring(0, cursorOffset)) + innerBorderWidth + borderWidth + padding - (cursorImage.getWidth() / 4); }
     }
 
-    cursorY = top + innerBorderWidth + borderWidth + font.height();
+    cursorY = top + innerBorderWidth + borderWidth + font.getHeight();
   }
 
   private void moveLeft()

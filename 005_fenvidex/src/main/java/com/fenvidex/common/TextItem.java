@@ -17,7 +17,7 @@ public final class TextItem extends Widget {
     boolean        sizeToText = false;
     
     public TextItem(String text2, Font font) {
-        this(text2, font, font.a(text2) + 4);
+        this(text2, font, font.stringWidth(text2) + 4);
     }
     
     public TextItem(String text2, Font font, int width) {
@@ -42,11 +42,11 @@ public final class TextItem extends Widget {
             if (alignment == 0) {
                 xOffset = 0;
             } else if (alignment == 2) {
-                xOffset = this.width - font.a(text2);
+                xOffset = this.width - font.stringWidth(text2);
             } else {
-                xOffset = (this.width - font.a(text2)) / 2;
+                xOffset = (this.width - font.stringWidth(text2)) / 2;
             }
-            yOffset = (this.height - font.b()) / 2 + 1;
+            yOffset = (this.height - font.getHeight()) / 2 + 1;
         }
     }
     
@@ -58,28 +58,28 @@ public final class TextItem extends Widget {
         }
         if (lineCount > 1) { // render each line separately
             int startY = 0;
-            yOffset = (height - (lineCount * font.b() + 1) - 1) / 2;
+            yOffset = (height - (lineCount * font.getHeight() + 1) - 1) / 2;
             for (int i = 0; i < lineCount; i++) {
                 String text = (String) lines.elementAt(i);
                 if (alignment == 0) {
                     xOffset = 0;
                 } else if (alignment == 2) {
-                    xOffset = width - font.a(text);
+                    xOffset = width - font.stringWidth(text);
                 } else {
-                    xOffset = (width - font.a(text)) / 2;
+                    xOffset = (width - font.stringWidth(text)) / 2;
                 }
-                font.a(text, g, left + xOffset, top + yOffset + startY);
-                startY += font.b() + 1;
+                font.drawString(text, g, left + xOffset, top + yOffset + startY);
+                startY += font.getHeight() + 1;
             }
         } else {
             if (alignment == 0) {
                 xOffset = 0;
             } else if (alignment == 2) {
-                xOffset = width - font.a(text2);
+                xOffset = width - font.stringWidth(text2);
             } else {
-                xOffset = (width - font.a(text2)) / 2;
+                xOffset = (width - font.stringWidth(text2)) / 2;
             }
-            font.a(text2, g, left + xOffset, top + yOffset);
+            font.drawString(text2, g, left + xOffset, top + yOffset);
         }
         setNeedsRepaint(false);
     }
@@ -94,10 +94,10 @@ public final class TextItem extends Widget {
     
     public final void setText2(String text2) {
         this.text2 = text2;
-        lines = font.a(text2, width, true);
+        lines = font.wrapText(text2, width, true);
         this.lineCount = lines.size();
         if (sizeToText) {
-        	this.height = (font.b()+1)*this.lineCount;
+        	this.height = (font.getHeight()+1)*this.lineCount;
         }
         setNeedsRepaint(true);
     }

@@ -78,9 +78,9 @@ public abstract class Widget {
    */
 	protected boolean marked = false;
 
-	public int weight = 1;
+	public int priority = 1;
 
-	public String tag = null;
+	public String name = null;
 
 	public abstract boolean handleKey(int keyCode, int gameAction);
 
@@ -138,6 +138,13 @@ public abstract class Widget {
 	/**
    * @return the inputEnabled
    */
+	/**
+   * @return the active flag
+   */
+	public final boolean isActive() {
+		return active;
+	}
+
 	public final boolean isInputEnabled() {
 		return inputEnabled;
 	}

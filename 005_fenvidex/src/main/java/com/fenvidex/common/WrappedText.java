@@ -29,7 +29,7 @@ public final class WrappedText extends FrameAnimation {
         setFrames(start, end);
         this.text = text;
         this.text3 = text3;
-        lines = font.splitLines(text3, width, true);
+        lines = font.wrapText(text3, width, true);
         lineCount = lines.size();
         this.font = font;
         this.icon = icon;
@@ -77,6 +77,10 @@ public final class WrappedText extends FrameAnimation {
             }
         }
         g.setClip(cx, cy, cw, ch);
+    }
+
+    public final void setShown(boolean shown) {
+        hidden = !shown;
     }
 
     public final boolean handleKey(int keyCode, int eventType) {
