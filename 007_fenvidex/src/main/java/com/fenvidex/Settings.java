@@ -3,7 +3,7 @@ package com.fenvidex;
 import javax.microedition.rms.RecordStore;
 
 /**
- * The player's saved progress and settings (RMS store "userData"): first run done, music, language, the intro notes
+ * The player's saved progress and settings (RMS store "tikirolaZ400"): first run done, music, language, the intro notes
  * already seen, each puzzle's state ('1' open, '2' completed) and best time and moves. Puzzle i of set s is entry
  * s * 20 + i; the bonus puzzle is set 4.
  */
@@ -18,6 +18,8 @@ public final class Settings {
     private static char[] levels = new char[100];
     private static long[] times = new long[100];
     private static int[] moves = new int[100];
+
+    private static final String STORE = "tikirolaZ400";
 
     static {
         clear();
@@ -37,7 +39,7 @@ public final class Settings {
 
     public static void load() {
         try {
-            RecordStore store = RecordStore.openRecordStore("userData", true);
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
             if (store.getNumRecords() > 0) {
                 String[] parts = split(new String(store.getRecord(1), "UTF-8"));
                 state = Integer.parseInt(parts[0]);
@@ -54,7 +56,11 @@ public final class Settings {
             }
             store.closeRecordStore();
         } catch (Exception e) {
-            e.printStackTrace();
+            // unreadable: start afresh
+            state = -1;
+            music = 0;
+            Strings.language = 0;
+            clear();
         }
     }
 
@@ -70,7 +76,7 @@ public final class Settings {
         }
         try {
             byte[] bytes = data.toString().getBytes("UTF-8");
-            RecordStore store = RecordStore.openRecordStore("userData", true);
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
             if (store.getNumRecords() == 0) {
                 store.addRecord(bytes, 0, bytes.length);
             } else {
