@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import com.fenvidex.ui.BaseScreen;
 import com.fenvidex.ui.GameCanvas;
 import com.fenvidex.ui.MenuListener;
 
@@ -32,16 +33,16 @@ public final class GameScreen extends BaseScreen implements MenuListener {
         state = new GameState();
         model = new Board(state, this);
         this.game = game;
-        super.font = TikiRola.getFont();
+        super.screen = TikiRola.getScreenArea();
         GameCanvas.context = TikiRola.context;
-        super.setCommands(new String[]{Strings.get(0)}, new String[]{Strings.get(1)}, this);
+        super.setSoftKeys(new String[]{Strings.get(0)}, new String[]{Strings.get(1)}, this);
         super.commandsEnabled = true;
         super.setTitle((String) null);
         model.setFocusable(false);
-        model.font = super.font;
+        model.screen = super.screen;
         model.bordered = false;
         super.addItem(model);
-        super.setSelected(model);
+        super.setFocus(model);
     }
 
     public final void render(TileGrid g, int objectId, int stage) {
@@ -178,7 +179,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
 
     public final boolean checkComplete() throws Exception {
         int stage = this.stage;
-        if (Progress.indexOf(0, '1', stage) == -1) {
+        if (Progress.findLevel(0, '1', stage) == -1) {
             if (++stage >= 4) {
                 throw new Exception("Complete");
             }
@@ -223,7 +224,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
         }
     }
 
-    public final void onPause() {
+    public final void onShow() {
         model.resume();
     }
 

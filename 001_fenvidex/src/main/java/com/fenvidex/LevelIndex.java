@@ -99,11 +99,11 @@ public final class LevelIndex {
         short colCount = datainputstream.readShort();
 
         tiles = new TileGrid();
-        tiles.baseTiles = baseTiles;
-        tiles.tiles = new byte[baseTiles.length][baseTiles[0].length];
+        tiles.original = baseTiles;
+        tiles.cells = new byte[baseTiles.length][baseTiles[0].length];
         for(int k = 0; k < rows; k++) {
             for(int i1 = 0; i1 < cols; i1++) {
-                tiles.tiles[k][i1] = baseTiles[k][i1];
+                tiles.cells[k][i1] = baseTiles[k][i1];
             }
 
         }
@@ -111,8 +111,8 @@ public final class LevelIndex {
         tiles.lastX = lastX;
         tiles.lastY = lastY;
         tiles.rows = rowCount;
-        tiles.cols = colCount;
-        tiles.data = data;
+        tiles.columns = colCount;
+        tiles.grid = data;
         return tiles;
     }
 }

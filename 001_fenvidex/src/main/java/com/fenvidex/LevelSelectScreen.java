@@ -1,5 +1,6 @@
 package com.fenvidex;
 
+import com.fenvidex.ui.BaseScreen;
 import com.fenvidex.ui.GameCanvas;
 import com.fenvidex.ui.Item;
 import com.fenvidex.ui.ItemList;
@@ -23,7 +24,7 @@ public final class LevelSelectScreen extends BaseScreen implements MenuListener 
         GameCanvas.defaultFont = TikiRola.defaultFont;
 
         setSoftKeys(new String[] { Strings.get(0) }, (String[])null, this);
-        dirty = true;
+        commandsEnabled = true;
         
         setTitle(Strings.get(13));
         titleItem = TikiRola.createTitleItem(Strings.get(14));
@@ -112,7 +113,7 @@ public final class LevelSelectScreen extends BaseScreen implements MenuListener 
     }
     
     @Override
-	public final void onKey(int i, String s) {
+	public final void onCommand(int i, String s) {
         if(s.equals("LEFTSOFTKEY")) {
             TikiRola.goBack();
         } else if(!s.equals("RIGHTSOFTKEY")) {

@@ -1,5 +1,6 @@
 package com.fenvidex;
 
+import com.fenvidex.ui.BaseScreen;
 import com.fenvidex.ui.GameCanvas;
 import com.fenvidex.ui.MenuItem;
 import com.fenvidex.ui.MenuListener;
@@ -7,13 +8,13 @@ import com.fenvidex.ui.MenuListener;
 /** The options menu. */
 public final class OptionsMenu extends BaseScreen implements MenuListener {
     public OptionsMenu(TikiRola game) {
-        super.font = TikiRola.getFont();
+        super.screen = TikiRola.getScreenArea();
         GameCanvas.context = TikiRola.context;
-        super.setCommands(new String[]{Strings.get(0)}, null, this);
+        super.setSoftKeys(new String[]{Strings.get(0)}, null, this);
         super.commandsEnabled = true;
         super.setTitle(Strings.get(31));
         super.addItem(TikiRola.createLabel(Strings.get(34)));
-        super.addItem(new MenuItem(10066329, 1, super.font.height, 10));
+        super.addItem(new MenuItem(10066329, 1, super.screen.height, 10));
         super.addItem(TikiRola.createButton(27, Strings.get(27)));
         super.addItem(TikiRola.createButton(28, Strings.get(28)));
     }

@@ -75,7 +75,7 @@ public final class TileNeighborhood {
         for(int y1 = 0; y1 < windowHeight; y1++) {
             for(int x1 = 0; x1 < windowWidth; x1++) {
                 if(windowY + y1 >= 0 && windowY + y1 < gridHeight && windowX + x1 >= 0 && windowX + x1 < gridWidth) {
-                    window[y1][x1] = grid.tiles[windowY + y1][windowX + x1];
+                    window[y1][x1] = grid.cells[windowY + y1][windowX + x1];
                 } else {
                     window[y1][x1] = 0;
                 }

@@ -1,5 +1,6 @@
 package com.fenvidex;
 
+import com.fenvidex.ui.BaseScreen;
 import com.fenvidex.ui.MenuListener;
 import com.fenvidex.ui.TextWidget;
 
@@ -12,12 +13,12 @@ public final class TitleScreen2 extends BaseScreen implements MenuListener {
         screen = TikiRola.getScreenArea();
 
         setSoftKeys(null, new String[] { Strings.get(1) }, this);
-        dirty = true;
+        commandsEnabled = true;
 
         setSoftKeys(new String[] { Strings.get(0) }, (String[])null, (MenuListener)null);
 
         currentScreen = this;
-        dirty = true;
+        commandsEnabled = true;
         titleLabel = new TextWidget(false, (String)null, s, 0, screen.width, screen.height, TikiRola.textFont, 16777215, 0, 0, 16777215, 16711680);
 
          titleLabel.textColor = 0xffffff;
@@ -38,7 +39,7 @@ public final class TitleScreen2 extends BaseScreen implements MenuListener {
     }
 
     @Override
-	public final void onKey(int i, String s) {
+	public final void onCommand(int i, String s) {
         if(s.equals("LEFTSOFTKEY")) {
             TikiRola.goBack();
         }
