@@ -28,6 +28,8 @@ public final class InfoPage extends BasePage implements PageListener
 
 	public void paint(Graphics g)
 	{
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, layout.width, layout.height);
 		return;
 	}
 	

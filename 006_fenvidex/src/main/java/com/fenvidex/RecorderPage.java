@@ -276,12 +276,13 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 		return;
 	}
 	
-	private static void playRecordingSync()
+	private void playRecordingSync()
 	{
 		try
 		{
 			ByteArrayInputStream bais = new ByteArrayInputStream(recording);
 			player = Manager.createPlayer(bais, "audio/wav");
+			player.addPlayerListener(this);
 			player.realize();
 			player.prefetch();
 			player.start();

@@ -36,6 +36,7 @@ public final class SmsPage extends BasePage implements PageListener
 
 		Label numberPrompt = new Label("Number:", Farter.font, layout.width*2/3);
 		numberPrompt.align = 0;
+		add(numberPrompt);
 		
 		phoneInput = new TextInput(false, "NUMBERINPUT", Settings.phoneNumber, 4, 12, 9999, Farter.font.getHeight()+(Farter.padding)+1+Farter.inputGap, Farter.font.face, 14474460, 1, Farter.padding, Farter.borderColor, Farter.highlightColor);
 		phoneInput.focused = true;

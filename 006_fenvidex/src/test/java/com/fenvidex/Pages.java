@@ -1,0 +1,21 @@
+package com.fenvidex;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fenvidex.phone.Phone;
+
+/** The pop-up the tests read, and waiting for one that a page's thread shows. */
+final class Pages {
+
+    static String popup() {
+        Phone.settle();
+        return BasePage.popup();
+    }
+
+    static void waitFor(String popup) throws InterruptedException {
+        for (int i = 0; i < 100 && !popup.equals(popup()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(popup, popup());
+    }
+}
