@@ -12,10 +12,13 @@ import javax.microedition.lcdui.Canvas;
 /** Drives the game as a player does. */
 final class Play {
 
-    /** First start: skip the splash, choose English: the main menu. */
+    /** First start: skip the splash, choose English: the main menu, its first button focused. */
     static TikiRola start() {
+        // a test before may have left its progress in the classes
+        Settings.storeStatus = -1;
+        Settings.clear();
         TikiRola game = (TikiRola) Phone.start(TikiRola.class);
-        keys("FF");
+        keys("FFUUUU");
         return game;
     }
 
