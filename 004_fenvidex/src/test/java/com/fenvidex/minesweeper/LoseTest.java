@@ -22,7 +22,10 @@ public class LoseTest extends Play {
     @Test
     public void loseShowsEveryBombAndGameOverAndPlaysBombWav() throws Exception {
         start(true);
-        Board board = newGame(0);
+        choose(nav.mainMenu.newGameButton);
+        waitFor("select.wav to end", () -> !SoundManager.getInstance().playing); // a player's pace
+        choose(nav.levelMenu.easyButton);
+        Board board = nav.gameScreen.getGameState();
         BoardScreen cells = nav.gameScreen.board;
         int[] mine = cell(board, 1, false);
         moveTo(mine[0], mine[1]);
