@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 public final class SoundLibrary {
     private static boolean initialized = false;
     private static SoundClip[] sounds;
-    private Player player;
+    Player player;
 
     public static SoundClip[] getSounds() {
         if (!initialized) {

@@ -261,6 +261,7 @@ public final class WeaponPlayer implements Runnable, PlayerListener {
                         RecorderPage.recordedData);
 
                 player = Manager.createPlayer(bin, "audio/wav");
+                player.addPlayerListener(this);
 
                 player.realize();
                 player.prefetch();
