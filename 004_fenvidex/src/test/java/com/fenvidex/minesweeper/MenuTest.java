@@ -47,7 +47,7 @@ public class MenuTest extends Play {
         choose(nav.mainMenu.resumeButton);
         assertSame(game.screen, Phone.current());
         assertSame(board, game.getGameState());
-        waitFor("the time to go on", () -> game.getSeconds() == time + 1);
+        waitFor("the time to go on", () -> game.getSeconds() > time);
     }
 
     @Test

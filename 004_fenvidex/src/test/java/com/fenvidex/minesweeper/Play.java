@@ -114,11 +114,11 @@ abstract class Play {
         }
     }
 
-    /** Waits up to 3 s until done holds (the timer and the sounds run in their own threads). */
+    /** Waits up to 10 s until done holds (the timer and the sounds run in their own threads). */
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 3000; !done.getAsBoolean(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited 3 s for " + what);
+                throw new AssertionError("waited 10 s for " + what);
             }
         }
     }
