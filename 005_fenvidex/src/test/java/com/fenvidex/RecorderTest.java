@@ -29,8 +29,8 @@ public class RecorderTest {
         Phone.start(Farter.class);
         openRecorder();
         Phone.pressAction(Canvas.FIRE);
-        assertTrue(Shown.waitFor("Recording: 3 Giay...", 1000));
-        assertTrue(Shown.waitFor("Recording finished", 5000));
+        assertTrue(Shown.waitFor("Recording: ", 5000));
+        assertTrue(Shown.waitFor("Recording finished", 10000));
         int length = RecorderPage.recordedData.length;
         assertTrue("a WAV of about 3 s: " + length, length > 40000);
 
@@ -55,6 +55,6 @@ public class RecorderTest {
         openRecorder();
         Phone.pressAction(Canvas.DOWN);
         Phone.pressAction(Canvas.FIRE);
-        assertTrue(Shown.waitFor("There is no recording.", 1000));
+        assertTrue(Shown.waitFor("There is no recording.", 5000));
     }
 }

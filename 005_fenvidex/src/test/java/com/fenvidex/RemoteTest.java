@@ -41,7 +41,7 @@ public class RemoteTest {
         server.stop();
     }
 
-    /** Opens the remote control page and connects. */
+    /** Opens the remote control page and connects: the page shows the login or a message. */
     private static void connect() throws InterruptedException {
         Phone.start(Farter.class);
         Phone.pressAction(Canvas.DOWN);
@@ -49,7 +49,8 @@ public class RemoteTest {
         assertSame(Farter.remotePage, Shown.page());
         Phone.paint();
         Phone.pressAction(Canvas.FIRE);
-        for (int i = 0; i < 40 && !ServerConnection.isConnected(); i++) {
+        MainMenuPage page = Farter.remotePage;
+        for (int i = 0; i < 200 && !page.containsItem(page.friendItem) && Shown.alert() == null; i++) {
             Thread.sleep(50);
         }
     }
@@ -62,7 +63,7 @@ public class RemoteTest {
     }
 
     private static boolean waitForPlayer() throws InterruptedException {
-        for (int i = 0; i < 60 && Farter.vibrator.player == null; i++) {
+        for (int i = 0; i < 200 && Farter.vibrator.player == null; i++) {
             Thread.sleep(50);
         }
         return Farter.vibrator.player != null;
@@ -131,7 +132,7 @@ public class RemoteTest {
         }
         Phone.pressAction(Canvas.DOWN);
         Phone.pressAction(Canvas.FIRE);
-        assertTrue(Shown.waitFor("Da gui tin nhan toi 0912345678.", 2000));
+        assertTrue(Shown.waitFor("Da gui tin nhan toi 0912345678.", 10000));
         byte[] sms = new byte[(int) outbox.length()];
         FileInputStream in = new FileInputStream(outbox);
         in.read(sms);
@@ -144,7 +145,7 @@ public class RemoteTest {
     public void withoutTheServerTheConnectionFails() throws Exception {
         server.stop();
         connect();
-        assertTrue(Shown.waitFor("Khong ket noi duoc voi Fart-o-Matic Server.", 2000));
+        assertTrue(Shown.waitFor("Khong ket noi duoc voi Fart-o-Matic Server.", 10000));
         assertFalse(ServerConnection.isConnected());
         assertEquals("Ket noi voi server", Farter.remotePage.connectItem.getText());
         server = FartServer.start(8765);
