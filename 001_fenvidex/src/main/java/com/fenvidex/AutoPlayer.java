@@ -18,12 +18,12 @@ final class AutoPlayer implements Runnable {
         Board board = target.model;
         byte[] moves = board.grid.grid;
         int i = 0;
-        while (!stopped && (i < moves.length || board.busy)) {
+        while (!stopped && (i < moves.length || board.moving())) {
             try {
                 Thread.sleep(400);
             } catch (InterruptedException e) {
             }
-            if (!suspended && !stopped && !board.busy && i < moves.length) {
+            if (!suspended && !stopped && !board.moving() && i < moves.length) {
                 board.move(moves[i++]);
             }
         }

@@ -33,7 +33,7 @@ public final class Board extends Item {
     private int row;
     private int facing;
     int moves;
-    /** True while the block moves (rolls, falls or sinks into the exit): keys wait. */
+    /** True while the block falls or sinks into the exit. */
     boolean busy;
     /** True once the puzzle is complete, until it starts again. */
     boolean locked;
@@ -74,7 +74,7 @@ public final class Board extends Item {
         restart();
     }
 
-    /** Starts the puzzle again: the tiles as at first, the block on the start. */
+    /** Starts the puzzle again (not paused): the tiles as at first, the block on the start. */
     public final synchronized void restart() {
         grid.reset();
         grid.replaceCells((byte) 31, (byte) 0);
@@ -86,6 +86,7 @@ public final class Board extends Item {
         locked = false;
         completed = false;
         demo = false;
+        paused = false;
         rollCode = -1;
         fallTicks = 0;
         winTicks = 0;
@@ -114,7 +115,7 @@ public final class Board extends Item {
         this.input = input;
     }
 
-    /** Stops the animations and the keys, until resume. */
+    /** Stops the keys (while a menu is up, or the game is paused), until resume or restart. */
     public final void pause() {
         paused = true;
     }
@@ -148,7 +149,7 @@ public final class Board extends Item {
 
     /** Rolls the block: 0 up (north-east), 1 right (south-east), 2 down (south-west), 3 left (north-west). */
     final synchronized void move(int dir) {
-        if (busy || completed) {
+        if (moving() || completed) {
             return;
         }
         sinkQuicksand();
@@ -182,7 +183,11 @@ public final class Board extends Item {
         row = r;
         facing = f;
         moves++;
-        busy = true;
+    }
+
+    /** Whether the block is on its way (rolling, falling, sinking into the exit): keys wait. */
+    final boolean moving() {
+        return rollCode >= 0 || busy;
     }
 
     /** Quicksand the block has left becomes water. */
@@ -199,6 +204,7 @@ public final class Board extends Item {
     private void land() {
         if (rules.countValue(grid, col, row, facing, 0) > 0) {
             fallTicks = 12;
+            busy = true;
             return;
         }
         if (facing == grid.rows && (facing == 0 ? grid.getCell(col, row) == 99
@@ -206,6 +212,7 @@ public final class Board extends Item {
             completed = true;
             locked = true;
             winTicks = 10;
+            busy = true;
             return;
         }
         grid.fillCells((byte) 32, (byte) 33, col, row, facing);
@@ -221,7 +228,6 @@ public final class Board extends Item {
             col = pad[0];
             row = pad[1];
         }
-        busy = false;
     }
 
     /** The puzzle is complete: keeps the progress (unless the Solver played) and offers what next. */
@@ -248,9 +254,6 @@ public final class Board extends Item {
     }
 
     public final synchronized void tick() {
-        if (paused) {
-            return;
-        }
         for (int i = 0; i < state.size(); i++) {
             ((FrameSprite) state.get(i)).nextFrame();
         }

@@ -117,6 +117,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
             if (screenId == 11) {
                 TikiRola.quit();
             } else if (screenId == 118) {
+                screenId = 0;
                 game.resetLevel();
                 model.restart();
                 model.setState(true, true);

@@ -158,16 +158,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintPopup(Graphics g) {
         int w = getWidth() - 24;
         int fh = popupFont.getHeight();
-        Vector lines = new Vector();
-        if (popupTitle != null) {
-            lines.addElement(popupTitle);
-        }
-        if (popupText != null) {
-            Vector text = popupFont.wrap(popupText, w - 16);
-            for (int i = 0; i < text.size(); i++) {
-                lines.addElement(text.elementAt(i));
-            }
-        }
+        String all = popupTitle == null ? popupText : popupText == null ? popupTitle : popupTitle + "\n" + popupText;
+        Vector lines = popupFont.wrap(all == null ? "" : all, w - 16);
         int maxLines = (getHeight() - 60) / fh - (popupItems == null ? 0 : popupItems.size() * 2);
         int n = Math.min(lines.size(), Math.max(1, maxLines));
         int h = 12 + n * fh;
