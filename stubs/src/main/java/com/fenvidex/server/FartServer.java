@@ -14,8 +14,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * HTTP on localhost. The phone: GET connect?name=N (answers "name\npassword\n"; N, or a new name if N is empty),
- * poll?name=N (answers the number 0-8 of the fart chosen since the last poll, or nothing), disconnect?name=N.
+ * HTTP on localhost. The phone: GET connect?name=N (answers "name\npassword\n": N's, or a new name's if the server
+ * gave no N), poll?name=N (answers the number 0-8 of the fart chosen since the last poll, or nothing),
+ * disconnect?name=N.
  * The remote: GET / (a form), fart?name=N&amp;password=P&amp;sound=S (S 0-8).
  */
 public final class FartServer {
@@ -69,12 +70,10 @@ public final class FartServer {
         synchronized (phones) {
             Phone phone = phones.get(name);
             if (path.equals("/connect")) {
-                if (name.length() == 0) {
+                if (phone == null) {
                     do {
                         name = "fart" + (1000 + random.nextInt(9000));
                     } while (phones.containsKey(name));
-                }
-                if (phone == null) {
                     phone = new Phone();
                     phone.password = String.valueOf(1000 + random.nextInt(9000));
                     phones.put(name, phone);
