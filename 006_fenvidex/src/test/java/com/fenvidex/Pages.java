@@ -1,6 +1,9 @@
 package com.fenvidex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import javax.microedition.lcdui.Canvas;
 
 import com.fenvidex.phone.Phone;
 
@@ -17,5 +20,14 @@ final class Pages {
             Thread.sleep(100);
         }
         assertEquals(popup, popup());
+    }
+
+    /** FIRE, which ends the MIDlet (the emulator may do so after the key returns). */
+    static void fireToEnd() throws InterruptedException {
+        Phone.pressButton(((Canvas) Phone.current()).getKeyCode(Canvas.FIRE));
+        for (int i = 0; i < 50 && Phone.running(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(Phone.running());
     }
 }

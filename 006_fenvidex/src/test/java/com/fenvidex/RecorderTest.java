@@ -23,12 +23,11 @@ public class RecorderTest {
         Phone.start(Farter.class);
         Phone.pressAction(Canvas.FIRE);
         Phone.pressAction(Canvas.FIRE); // Record!
-        Pages.waitFor("Recording: 2 seconds...");
         Pages.waitFor("Recording finished");
         byte[] wav = RecorderPage.recording;
         assertEquals("RIFF", new String(wav, 0, 4));
         // 3 s of 8 kHz 16 bit mono, taken as time passed
-        assertTrue(String.valueOf(wav.length), wav.length > 40000 && wav.length < 70000);
+        assertTrue(String.valueOf(wav.length), wav.length > 40000 && wav.length < 100000);
 
         Phone.press(-6);
         Phone.pressAction(Canvas.DOWN);

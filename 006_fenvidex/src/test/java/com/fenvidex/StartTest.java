@@ -1,7 +1,6 @@
 package com.fenvidex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -20,7 +19,7 @@ import com.fenvidex.phone.PhoneRunner;
 public class StartTest {
 
     @Test
-    public void firstPageOpensEachPageWhoseOptionsGiveHelpAndExit() {
+    public void firstPageOpensEachPageWhoseOptionsGiveHelpAndExit() throws InterruptedException {
         Farter farter = (Farter) Phone.start(Farter.class);
         Displayable first = Phone.current();
         Phone.paint();
@@ -56,17 +55,15 @@ public class StartTest {
         Phone.pressAction(Canvas.DOWN);
         Phone.pressAction(Canvas.DOWN);
         Phone.pressAction(Canvas.FIRE);
-        Phone.pressButton(((Canvas) Phone.current()).getKeyCode(Canvas.FIRE));
-        assertFalse(Phone.running());
+        Pages.fireToEnd();
     }
 
     @Test
-    public void recorderExitEndsAtOnce() {
+    public void recorderExitEndsAtOnce() throws InterruptedException {
         Phone.start(Farter.class);
         Phone.pressAction(Canvas.FIRE);
         Phone.press(-7);
         Phone.pressAction(Canvas.DOWN);
-        Phone.pressButton(((Canvas) Phone.current()).getKeyCode(Canvas.FIRE));
-        assertFalse(Phone.running());
+        Pages.fireToEnd();
     }
 }
