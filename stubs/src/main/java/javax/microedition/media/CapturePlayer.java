@@ -24,7 +24,7 @@ final class CapturePlayer implements Player, RecordControl, Runnable {
 
     private final Vector listeners = new Vector();
     private final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-    private int state = UNREALIZED;
+    private volatile int state = UNREALIZED;
     private TargetDataLine line;
     private Thread reader;
     private OutputStream stream;
