@@ -24,6 +24,7 @@ public final class Button extends SpriteGroup {
     }
 
     public void paint(Graphics g) {
+        textLeft = textOnly && puzzle != -1 ? 24 : -1;
         super.paint(g);
         int right = posX + width - 4;
         if (locked) {

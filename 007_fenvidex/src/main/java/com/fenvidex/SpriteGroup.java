@@ -30,6 +30,8 @@ public class SpriteGroup extends Widget {
     private String background;
     private String highlightBackground;
     private GameSprite icon;
+    /** Where the text starts from the left, -1 to centre it. */
+    protected int textLeft = -1;
 
     public SpriteGroup() {
     }
@@ -75,7 +77,7 @@ public class SpriteGroup extends Widget {
             g.fillRect(posX, posY, width, height);
         }
         TextRenderer f = highlighted ? highlightFont : font;
-        int textX = (width - f.stringWidth(text)) / 2;
+        int textX = textLeft == -1 ? (width - f.stringWidth(text)) / 2 : textLeft;
         if (icon != null) {
             icon.setFrame(highlighted ? 1 : 0);
             icon.setPosition(posX + icon.width / 2, posY + (height - icon.type) / 2);
