@@ -44,10 +44,6 @@ public final class FrameSprite extends Sprite {
         this.frame = frame;
     }
 
-    public final int getFrame() {
-        return frame;
-    }
-
     private int length() {
         return sequence != null ? sequence.length : (image.getWidth() / width) * (image.getHeight() / height);
     }

@@ -21,7 +21,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** The font of soft keys, pop-ups and messages. */
     public static Callback defaultFont;
     private BaseScreen screen;
-    private boolean running;
+    private volatile Thread thread;
     /** The pop-up shown, if any: its title, its text, its entries (null for a message). */
     public String popupTitle;
     public String popupText;
@@ -39,18 +39,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** Shows the canvas on the MIDlet's display and starts the frame loop. */
     public final void start() {
         Display.getDisplay(context).setCurrent(this);
-        if (!running) {
-            running = true;
-            new Thread(this).start();
+        if (thread == null) {
+            thread = new Thread(this);
+            thread.start();
         }
     }
 
     public final void stop() {
-        running = false;
+        thread = null;
     }
 
     public final void run() {
-        while (running) {
+        while (thread == Thread.currentThread()) {
             BaseScreen s = screen;
             if (s != null && !popupShown) {
                 s.tick();

@@ -48,8 +48,4 @@ public abstract class Item {
     public final void setDirty(boolean dirty) {
         this.dirty = dirty;
     }
-
-    public final boolean isDirty() {
-        return dirty;
-    }
 }
