@@ -1,0 +1,89 @@
+package com.fenvidex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.fenvidex.phone.PhoneRunner;
+
+@RunWith(PhoneRunner.class)
+public class PlayTest extends Tiki {
+
+    /** Job 6: the tutorial (puzzle 0 of Easy) takes only the moves its arrows show; keys 2/4/6/8 and the arrows roll. */
+    @Test
+    public void tutorialRollsToTheExit() {
+        start(true);
+        BoardScreen board = play(0, 0);
+        assertEquals("0,0,0", block());
+        roll("U");
+        assertEquals("0,0,0|0", block() + "|" + num(board, "moveCount"));
+        roll("R");
+        assertEquals("1,0,1", block());
+        action(Canvas.DOWN);
+        idle();
+        roll("D");
+        assertEquals("1,2,1|3", block() + "|" + num(board, "moveCount"));
+        action(Canvas.RIGHT);
+        until(() -> dialog() != null, "the puzzle's stats");
+        assertEquals("3,2,0", block());
+        assertTrue(said(), said().startsWith(str(88) + "||" + str(107) + "4|" + str(109) + "00:0"));
+        assertEquals('2', PuzzleStore.getCell(0, 0));
+    }
+
+    /** Rolling onto a rock is refused and not counted; over the water the block falls and the puzzle restarts. */
+    @Test
+    public void rocksBlockWaterRestarts() {
+        start(true);
+        BoardScreen board = play(0, 1);
+        roll("L");
+        assertEquals("1,1,0|0", block() + "|" + num(board, "moveCount"));
+        roll("DR");
+        assertEquals("2,2,2|2", block() + "|" + num(board, "moveCount"));
+        roll("D");
+        assertEquals("1,1,0|0", block() + "|" + num(board, "moveCount"));
+    }
+
+    /** Upright on the switch the hidden bridge shows and holds the block. */
+    @Test
+    public void switchShowsTheBridge() {
+        start(true);
+        BoardScreen board = play(0, 2);
+        assertEquals(0, board.board.getTile(6, 1));
+        roll("RR");
+        assertEquals("4,1,0", block());
+        assertEquals(31, board.board.getTile(6, 1));
+        assertTrue(((SpriteFrame[][]) field(board, "tiles"))[1][6].sprite.isVisible());
+        roll("RRR");
+        assertEquals("8,1,1", block());
+        roll("R");
+        until(() -> dialog() != null, "the puzzle's stats");
+    }
+
+    /** Quicksand holds the block once, then sinks to water. */
+    @Test
+    public void quicksandSinks() {
+        start(true);
+        BoardScreen board = play(0, 3);
+        roll("R");
+        assertEquals(33, board.board.getTile(3, 1));
+        roll("L");
+        until(() -> board.board.getTile(3, 1) == 0, "the sand sinks");
+        roll("R");
+        assertEquals("1,1,0|0", block() + "|" + num(board, "moveCount"));
+    }
+
+    /** Upright on a teleport pad the block moves to the other pad. */
+    @Test
+    public void teleportMovesToTheOtherPad() {
+        start(true);
+        play(0, 4);
+        roll("RR");
+        assertEquals("9,1,0", block());
+        roll("RR");
+        until(() -> dialog() != null, "the puzzle's stats");
+    }
+}

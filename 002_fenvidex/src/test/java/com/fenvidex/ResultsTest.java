@@ -1,0 +1,55 @@
+package com.fenvidex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.fenvidex.phone.Phone;
+import com.fenvidex.phone.PhoneRunner;
+
+@RunWith(PhoneRunner.class)
+public class ResultsTest extends Tiki {
+
+    /** Job 8: moves, time, personal best, Perfect! with the trophy, the choices after it; RMS keeps the progress. */
+    @Test
+    public void resultsAndProgressKept() throws Exception {
+        start(true);
+        play(0, 0);
+        roll("RDDR");
+        until(() -> dialog() != null, "the puzzle's stats");
+        assertEquals(str(120), field(dialog(), "textA"));
+        assertEquals(str(83), field(dialog(), "textB"));
+        assertEquals(str(81) + "|", items());
+        choose(str(81));
+        assertTrue(said().startsWith(str(21) + " " + str(89)));
+        assertEquals(str(110) + "|" + str(8) + "|" + str(95) + "|" + str(11) + "|", items());
+        choose(str(8));
+        until(() -> dialog() == null && num(board(), "moveCount") == 0, "the puzzle again");
+        idle();
+        roll("RDDR");
+        until(() -> dialog() != null, "the puzzle's stats");
+        assertEquals(null, field(dialog(), "textA"));
+        choose(str(81));
+        choose(str(110));
+        assertTrue(screen() instanceof LevelSelectScreen);
+
+        while (!(screen() instanceof MainMenu)) {
+            key(-6);
+        }
+        key(-7);
+        choose(str(5));
+        assertFalse(Phone.running());
+        String saved = new String(RecordStore.openRecordStore("userData", false).getRecord(1));
+        assertTrue(saved, saved.startsWith("21111111111111111111,"));
+        PuzzleStore.reset(); // a new start knows only what RMS holds
+        start(false);
+        assertEquals('2', PuzzleStore.getCell(0, 0));
+        assertEquals(4, PuzzleStore.getBestMoves(0, 0));
+        assertTrue(PuzzleStore.getBestTime(0, 0) > 0);
+    }
+}

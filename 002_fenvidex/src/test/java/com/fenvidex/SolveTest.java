@@ -1,0 +1,58 @@
+package com.fenvidex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.fenvidex.phone.Phone;
+import com.fenvidex.phone.PhoneRunner;
+
+@RunWith(PhoneRunner.class)
+public class SolveTest extends Tiki {
+
+    /** Job 7: the in-game menu: Help, Main Menu, Solve (a key pauses the solver, the player takes over), Exit. */
+    @Test
+    public void inGameMenu() throws Exception {
+        start(true);
+        play(0, 2);
+        key(-7);
+        assertEquals(str(1) + "|", said().substring(0, str(1).length() + 1));
+        assertEquals(str(64) + "|" + str(9) + "|" + str(95) + "|" + str(11) + "|", items());
+        choose(str(9));
+        assertEquals(str(61), title());
+        key(-6);
+        assertTrue(screen() instanceof GameScreen);
+        key(-7);
+        choose(str(95));
+        assertTrue(screen() instanceof MainMenu);
+
+        BoardScreen board = play(0, 2);
+        key(-7);
+        choose(str(64));
+        assertTrue(said().contains(str(65)));
+        choose(str(5));
+        until(() -> num(board, "moveCount") == 2, "two moves of the solver");
+        key(-7);
+        assertTrue(said().contains(str(66)));
+        choose(str(5));
+        idle();
+        String taken = block();
+        Thread.sleep(1500);
+        assertEquals(taken, block());
+        assertEquals("4,1,0", taken);
+        roll("RRRR");
+        until(() -> dialog() != null, "the puzzle's stats");
+        assertTrue(said().contains(str(82)));
+        assertEquals('1', PuzzleStore.getCell(0, 2));
+
+        choose(str(81));
+        assertTrue(said().contains(str(121)));
+        choose(str(11));
+        assertEquals(str(53), said().split("\\|")[0]);
+        choose(str(5));
+        assertFalse(Phone.running());
+    }
+}

@@ -1,0 +1,45 @@
+package com.fenvidex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.fenvidex.phone.Phone;
+import com.fenvidex.phone.PhoneRunner;
+
+@RunWith(PhoneRunner.class)
+public class StartTest extends Tiki {
+
+    /** Job 1: the splash's soft keys choose sound off / on; the first run asks the language once; it is kept. */
+    @Test
+    public void splashSoundThenLanguageOnFirstRunOnly() throws Exception {
+        game = (TikiRola) Phone.start(TikiRola.class);
+        assertTrue(screen() instanceof SplashScreen);
+        key(-6);
+        assertEquals(0, PuzzleStore.selectedRow);
+        key(-7);
+        assertEquals(1, PuzzleStore.selectedRow);
+        until(() -> screen() instanceof ChoiceScreen, "the language choice");
+        assertEquals("English|Francais|Italiano|Deutsch|Espanol|Nederlands|", items());
+        choose("Deutsch");
+        until(() -> screen() instanceof MainMenu, "the main menu");
+        assertEquals("Hauptmenü", title());
+
+        key(-7);
+        choose(str(5));
+        assertFalse(Phone.running());
+        String saved = new String(RecordStore.openRecordStore("userData", false).getRecord(1));
+        assertEquals("1,3", saved.split(",")[4] + "," + saved.split(",")[5]);
+        PuzzleStore.selectedCol = -1; // a new start knows only what RMS holds
+        game = (TikiRola) Phone.restart(TikiRola.class);
+        until(() -> !(screen() instanceof SplashScreen), "the splash ends");
+        assertTrue(screen() instanceof MainMenu);
+        assertEquals("Hauptmenü", title());
+    }
+}
