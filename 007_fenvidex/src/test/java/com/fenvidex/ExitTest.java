@@ -37,7 +37,7 @@ public class ExitTest {
         Tiki.choose(6);
         assertTrue(Phone.running());
         Tiki.keys("F");
-        Tiki.choose(5);
+        Tiki.quit(5);
         MIDletBridge.setMicroEmulator(phone);
         assertEquals("http://wap.example", asked[0]);
         assertTrue(!Phone.running());
@@ -48,7 +48,7 @@ public class ExitTest {
         Tiki.start();
         Settings.setLevelState(1, '2', 2);
         Tiki.keys(">");
-        Tiki.choose(5);
+        Tiki.quit(5);
         assertTrue(!Phone.running());
         Settings.setLevelState(1, '1', 2);
         Tiki.start(false, -6);

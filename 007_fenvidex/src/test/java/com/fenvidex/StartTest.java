@@ -23,7 +23,7 @@ public class StartTest {
         assertEquals("Menu", Tiki.field(Tiki.screen(), "title"));
         Phone.paint();
         Tiki.keys(">");
-        Tiki.choose(5);
+        Tiki.quit(5);
         assertTrue(!Phone.running());
 
         // a new process remembers only what was saved
