@@ -46,32 +46,25 @@ public final class Settings {
         if (data.length() == 0) {
             return;
         }
-        try {
-            String[] v = new String[172];
-            int start = 0;
-            for (int i = 0; i < v.length; i++) {
-                int end = data.indexOf(',', start);
-                v[i] = data.substring(start, end == -1 ? data.length() : end);
-                start = end + 1;
-            }
-            storeStatus = Integer.parseInt(v[0]);
-            music = Integer.parseInt(v[1]);
-            tileHint30 = Integer.parseInt(v[2]);
-            tileHint32 = Integer.parseInt(v[3]);
-            tileHint40 = Integer.parseInt(v[4]);
-            bonus = Integer.parseInt(v[5]);
-            for (int set = 0; set < 4; set++) {
-                solved[set] = new StringBuffer(v[6 + set]);
-            }
-            for (int i = 0; i < 81; i++) {
-                bestScores[i] = Long.parseLong(v[10 + i]);
-                bestCounts[i] = Integer.parseInt(v[91 + i]);
-            }
-        } catch (RuntimeException e) {
-            // not this game's data: start as on the first run
-            storeStatus = -1;
-            music = 1;
-            clear();
+        String[] v = new String[172];
+        int start = 0;
+        for (int i = 0; i < v.length; i++) {
+            int end = data.indexOf(',', start);
+            v[i] = data.substring(start, end == -1 ? data.length() : end);
+            start = end + 1;
+        }
+        storeStatus = Integer.parseInt(v[0]);
+        music = Integer.parseInt(v[1]);
+        tileHint30 = Integer.parseInt(v[2]);
+        tileHint32 = Integer.parseInt(v[3]);
+        tileHint40 = Integer.parseInt(v[4]);
+        bonus = Integer.parseInt(v[5]);
+        for (int set = 0; set < 4; set++) {
+            solved[set] = new StringBuffer(v[6 + set]);
+        }
+        for (int i = 0; i < 81; i++) {
+            bestScores[i] = Long.parseLong(v[10 + i]);
+            bestCounts[i] = Integer.parseInt(v[91 + i]);
         }
     }
 
