@@ -2,7 +2,6 @@ package com.fenvidex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -46,12 +45,13 @@ public class MenusTest {
         Phone.pressAction(Canvas.FIRE);
         assertEquals(Strings.get(41), canvas().popupText);
         assertEquals(1, Progress.soundMode);
-        assertNotNull(music());
+        assertEquals(Player.STARTED, music().getState());
         Phone.pressAction(Canvas.FIRE);
         Phone.pressAction(Canvas.DOWN);
         Phone.pressAction(Canvas.FIRE);
         assertEquals(Strings.get(42), canvas().popupText);
         assertEquals(0, Progress.soundMode);
+        assertEquals(Player.PREFETCHED, music().getState());
     }
 
     private static Player music() throws Exception {

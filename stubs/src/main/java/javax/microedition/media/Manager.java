@@ -54,7 +54,7 @@ public final class Manager {
         }
         String t = type == null ? "" : type.toLowerCase();
         if (isWav(t) || t.equals("audio/basic") || t.equals("audio/mpeg")) {
-            SampledAudioPlayer player = new SampledAudioPlayer();
+            SampledAudioPlayer player = new WavPlayer();
             if (!player.open(stream, type)) {
                 throw new MediaException("cannot play this " + type + " stream");
             }

@@ -133,8 +133,11 @@ public final class Phone {
         return midlet != null && MIDletBridge.getCurrentMIDlet() == midlet;
     }
 
-    /** Waits until the phone's event queue has run all that was asked of it so far. */
+    /** Waits until the phone's event queue has run all that was asked of it so far (nothing once the MIDlet ended). */
     public static void settle() {
+        if (!running()) {
+            return;
+        }
         final Object done = new Object();
         synchronized (done) {
             Display.getDisplay(midlet).callSerially(new Runnable() {
@@ -165,8 +168,9 @@ public final class Phone {
     /** Presses and releases a key, as the phone's keypad does: a key code (Canvas.KEY_NUM5, -6/-7 soft keys, ...). */
     public static void press(int keyCode) {
         settle();
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display(); // the key may end the MIDlet: its release goes where its press went
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
         settle();
     }
 
@@ -188,16 +192,15 @@ public final class Phone {
                 break;
             }
         }
-        if (running()) { // a command may have ended the MIDlet
-            settle();
-        }
+        settle();
     }
 
     /** Taps the screen at x, y. */
     public static void tap(int x, int y) {
         settle();
-        display().pointerPressed(x, y);
-        display().pointerReleased(x, y);
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
         settle();
     }
 
