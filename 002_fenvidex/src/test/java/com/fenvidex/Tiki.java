@@ -8,6 +8,7 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import com.fenvidex.phone.Phone;
 import com.fenvidex.ui.AnimatedCanvas;
@@ -42,12 +43,15 @@ abstract class Tiki {
     }
 
     static void until(BooleanSupplier done, String what) {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) {
                 fail("waited for " + what);
             }
-            Phone.settle();
-            Thread.yield();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -55,13 +59,24 @@ abstract class Tiki {
         key(((Canvas) Phone.current()).getKeyCode(gameAction));
     }
 
+    /** Presses a key and waits until the phone has handled it (also on a busy machine). */
     static void key(int code) {
         try {
             Phone.press(code);
         } catch (NullPointerException e) {
-            if (Phone.running()) {
-                throw e;
-            } // else the key's press ended the MIDlet, so there is no display to release it on
+            // the key's press ended the MIDlet, so there was no display to release it on
+            until(() -> !Phone.running(), "the MIDlet ends");
+            return;
+        }
+        final boolean[] done = {false};
+        if (Phone.running()) {
+            Display.getDisplay(game).callSerially(() -> {
+                synchronized (done) {
+                    done[0] = true;
+                    done.notify();
+                }
+            });
+            until(() -> done[0], "the key handled");
         }
     }
 
