@@ -1,7 +1,6 @@
 package com.fenvidex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -160,7 +159,7 @@ public class PlayTest {
         choose(Strings.get(11));
         assertEquals(Strings.get(53), ((GameCanvas) Phone.current()).popupText);
         choose(Strings.get(5));
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
     }
 
     /** The Solver plays the solution; the right soft key pauses it, and the player can take over. */

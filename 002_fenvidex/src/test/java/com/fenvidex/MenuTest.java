@@ -1,7 +1,6 @@
 package com.fenvidex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
@@ -28,7 +27,7 @@ public class MenuTest extends Tiki {
         assertTrue(dialog() == null && screen() instanceof MainMenu);
         key(-7);
         choose(str(5));
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
     }
 
     /** Job 3: Help, and About with the version, the build family/model and the MIDlet's name. */

@@ -1,7 +1,6 @@
 package com.fenvidex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
@@ -43,7 +42,7 @@ public class ResultsTest extends Tiki {
         }
         key(-7);
         choose(str(5));
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
         String saved = new String(RecordStore.openRecordStore("userData", false).getRecord(1));
         assertTrue(saved, saved.startsWith("21111111111111111111,"));
         PuzzleStore.reset(); // a new start knows only what RMS holds

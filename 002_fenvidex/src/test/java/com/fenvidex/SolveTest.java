@@ -1,7 +1,6 @@
 package com.fenvidex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -53,6 +52,6 @@ public class SolveTest extends Tiki {
         choose(str(11));
         assertEquals(str(53), said().split("\\|")[0]);
         choose(str(5));
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
     }
 }

@@ -1,7 +1,6 @@
 package com.fenvidex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -33,7 +32,7 @@ public class StartTest extends Tiki {
 
         key(-7);
         choose(str(5));
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
         String saved = new String(RecordStore.openRecordStore("userData", false).getRecord(1));
         assertEquals("1,3", saved.split(",")[4] + "," + saved.split(",")[5]);
         PuzzleStore.selectedCol = -1; // a new start knows only what RMS holds

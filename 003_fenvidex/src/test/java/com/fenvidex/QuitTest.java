@@ -1,7 +1,6 @@
 package com.fenvidex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvidex.phone.Phone;
@@ -30,7 +29,7 @@ public class QuitTest {
         Play.keys("F");
         assertTrue(Phone.running());
         Play.keys("FDF");
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
         for (int i = 0; i < 20 && shown.isEmpty(); i++) {
             Thread.sleep(50);
         }
@@ -40,7 +39,7 @@ public class QuitTest {
         Play.keys("F");
         Settings.complete(0, 0, 3000, 4);
         Play.keys(">DF");
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
         Settings.clear();
         Settings.storeStatus = -1;
         Phone.restart(TikiRola.class);

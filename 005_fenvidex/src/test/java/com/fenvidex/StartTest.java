@@ -1,7 +1,6 @@
 package com.fenvidex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +61,7 @@ public class StartTest {
         Phone.press(-7);
         Shown.choose(Farter.exitItem);
         Shown.choose(Farter.yesItem);
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
     }
 
     private static boolean pressDownTo(Label item) {

@@ -1,7 +1,7 @@
 package com.fenvidex;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -25,9 +25,6 @@ final class Pages {
     /** FIRE, which ends the MIDlet (the emulator may do so after the key returns). */
     static void fireToEnd() throws InterruptedException {
         Phone.pressButton(((Canvas) Phone.current()).getKeyCode(Canvas.FIRE));
-        for (int i = 0; i < 50 && Phone.running(); i++) {
-            Thread.sleep(100);
-        }
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
     }
 }

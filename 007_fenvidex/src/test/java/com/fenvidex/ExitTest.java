@@ -40,7 +40,7 @@ public class ExitTest {
         Tiki.quit(5);
         MIDletBridge.setMicroEmulator(phone);
         assertEquals("http://wap.example", asked[0]);
-        assertTrue(!Phone.running());
+        assertTrue(Phone.ended());
     }
 
     @Test
@@ -49,7 +49,7 @@ public class ExitTest {
         Settings.setLevelState(1, '2', 2);
         Tiki.keys(">");
         Tiki.quit(5);
-        assertTrue(!Phone.running());
+        assertTrue(Phone.ended());
         Settings.setLevelState(1, '1', 2);
         Tiki.start(false, -6);
         assertEquals('2', Settings.getLevelState(1, 2));

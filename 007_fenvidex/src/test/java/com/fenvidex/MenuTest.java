@@ -48,7 +48,7 @@ public class MenuTest {
         Tiki.keys(">");
         Tiki.choose(11);
         Tiki.quit(5);
-        assertTrue(!Phone.running());
+        assertTrue(Phone.ended());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class StartTest {
         Phone.paint();
         Tiki.keys(">");
         Tiki.quit(5);
-        assertTrue(!Phone.running());
+        assertTrue(Phone.ended());
 
         // a new process remembers only what was saved
         Settings.state = -1;

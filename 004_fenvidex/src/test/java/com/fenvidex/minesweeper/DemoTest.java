@@ -1,7 +1,6 @@
 package com.fenvidex.minesweeper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
@@ -27,10 +26,10 @@ public class DemoTest extends Play {
         }
         // no eleventh game in this run, nor after the next start: its alert's OK ends the MIDlet
         newGame(0);
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
         Phone.restart(MineSweeper.class);
         assertTrue(((Alert) Phone.current()).getString().startsWith("You have played more than 10 games"));
         Phone.pressButton(-7);
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
     }
 }

@@ -80,6 +80,6 @@ public class MenuTest extends Play {
     public void exitEndsTheMidlet() throws Exception {
         start(true);
         choose(nav.mainMenu.exitButton);
-        assertFalse(Phone.running());
+        assertTrue(Phone.ended());
     }
 }

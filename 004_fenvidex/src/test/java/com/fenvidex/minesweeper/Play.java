@@ -34,6 +34,7 @@ abstract class Play {
 
     /** Moves the focus of the menu shown down to item and selects it with FIRE. */
     static void choose(Widget item) throws Exception {
+        Phone.paint(); // the menu lays its items out when painted
         Vector items = (Vector) field(Phone.current(), "visibleItems");
         for (int i = 0; i < 9 && items.indexOf(item) != ((Integer) field(Phone.current(), "selectedIndex")).intValue(); i++) {
             key(Canvas.DOWN);

@@ -133,6 +133,18 @@ public final class Phone {
         return midlet != null && MIDletBridge.getCurrentMIDlet() == midlet;
     }
 
+    /** Waits up to 5 s for the MIDlet started last to end itself (notifyDestroyed); true if it did. */
+    public static boolean ended() {
+        for (int i = 0; i < 100 && running(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return !running();
+    }
+
     /** Waits until the phone's event queue has run all that was asked of it so far (nothing once the MIDlet ended). */
     public static void settle() {
         if (!running()) {
@@ -204,18 +216,28 @@ public final class Phone {
         settle();
     }
 
-    /** Paints the current canvas into an image of the screen's size, as the phone paints it. */
+    /** Paints the current canvas into an image of the screen's size, as the phone paints it: in the phone's event
+     *  thread, so never beside the phone's own paint. */
     public static Image paint() {
-        Canvas canvas = (Canvas) current();
-        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-        try {
-            Method paint = Canvas.class.getDeclaredMethod("paint", new Class[] {Graphics.class});
-            paint.setAccessible(true);
-            paint.invoke(canvas, new Object[] {image.getGraphics()});
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            throw new IllegalStateException("paint failed: " + e.getCause(), e.getCause());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        final Canvas canvas = (Canvas) current();
+        final Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        final Throwable[] failed = new Throwable[1];
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    Method paint = Canvas.class.getDeclaredMethod("paint", new Class[] {Graphics.class});
+                    paint.setAccessible(true);
+                    paint.invoke(canvas, new Object[] {image.getGraphics()});
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    failed[0] = e.getCause();
+                } catch (Exception e) {
+                    failed[0] = e;
+                }
+            }
+        });
+        settle();
+        if (failed[0] != null) {
+            throw new IllegalStateException("paint failed: " + failed[0], failed[0]);
         }
         return image;
     }
