@@ -53,15 +53,7 @@ public final class ListBox extends Widget
 
 	public void paint(Graphics g)
 	{
-		g.setColor(focused ? 0xFFFFFF : background);
-		g.fillRect(x, y, width, height);
-		g.setColor(focused ? focusColor : borderColor);
-		for (int i = 0; i < borderWidth; i++)
-		{
-			g.drawRect(x + i, y + i, width - 1 - 2 * i, height - 1 - 2 * i);
-		}
-		g.setFont(font.font);
-		g.setColor(0x000000);
+		paintField(g, font, background, borderWidth, borderColor, focusColor);
 		int ty = y + (height - font.getHeight()) / 2;
 		g.drawString("<", x + borderWidth + padding, ty, Graphics.TOP | Graphics.LEFT);
 		g.drawString(">", x + width - borderWidth - padding, ty, Graphics.TOP | Graphics.RIGHT);

@@ -22,4 +22,19 @@ public abstract class Widget
 	}
 
 	public abstract void paint(Graphics g);
+
+	/** Paints an input field's box: filled (white while focused) and framed borderWidth deep; then sets the font and
+	 *  black for its text. */
+	protected final void paintField(Graphics g, TextFont font, int background, int borderWidth, int borderColor, int focusColor)
+	{
+		g.setColor(focused ? 0xFFFFFF : background);
+		g.fillRect(x, y, width, height);
+		g.setColor(focused ? focusColor : borderColor);
+		for (int i = 0; i < borderWidth; i++)
+		{
+			g.drawRect(x + i, y + i, width - 1 - 2 * i, height - 1 - 2 * i);
+		}
+		g.setFont(font.font);
+		g.setColor(0x000000);
+	}
 }
