@@ -59,10 +59,10 @@ public class RecorderTest {
         Phone.pressAction(Canvas.DOWN);
         Phone.pressAction(Canvas.FIRE); // Play back
         Pages.waitFor("There is no recording.");
+        Phone.press(-6); // OK: the message goes, the keys reach the page again
         for (int i = 0; i < 3; i++) {
             Phone.pressAction(Canvas.DOWN);
         }
-        Phone.press(-6);
         Phone.pressAction(Canvas.FIRE); // Delete
         assertEquals("There is no recording.", Pages.popup());
     }
