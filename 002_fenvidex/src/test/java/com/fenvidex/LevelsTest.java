@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import com.fenvidex.phone.Phone;
 import com.fenvidex.phone.PhoneRunner;
 
 @RunWith(PhoneRunner.class)
@@ -20,33 +21,33 @@ public class LevelsTest extends Tiki {
         assertEquals(str(68) + "|" + str(69) + "|" + str(70) + "|" + str(71) + "|", items());
         choose(str(69));
         assertTrue(said().contains(str(111) + " " + str(68) + " " + str(112)));
-        key(-7);
+        Phone.press(-7);
         choose(str(68));
         assertEquals(str(21) + "|Easy 1|Easy 2|Easy 3|Easy 4|", items());
 
         for (int i = 0; i < 5; i++) {
             PuzzleStore.setCell(0, '2', i);
         }
-        key(-6);
+        Phone.press(-6);
         choose(str(69));
         assertEquals(str(69) + " " + str(13), title());
         assertEquals("Medium 1|Medium 2|Medium 3|", items());
-        key(-6);
+        Phone.press(-6);
         choose(str(70));
         assertTrue(dialog() != null);
-        key(-7);
+        Phone.press(-7);
 
         for (int set = 1; set < 4; set++) {
             for (int i = 0; i < 3; i++) {
                 PuzzleStore.setCell(set, '2', i);
             }
         }
-        key(-6);
+        Phone.press(-6);
         choose(str(15));
         assertTrue(items().endsWith(str(71) + "|" + str(115) + "|"));
         choose(str(115));
-        until(() -> screen() instanceof GameScreen, "the bonus puzzle");
-        until(() -> str(114).equals(field(board(), "titleText")), "the bonus title");
+        Phone.waitFor("the bonus puzzle", 30000, () -> screen() instanceof GameScreen);
+        Phone.waitFor("the bonus title", 30000, () -> str(114).equals(field(board(), "titleText")));
         assertEquals(15, board().board.getColumns());
     }
 }

@@ -19,13 +19,13 @@ public class MenuTest extends Tiki {
     public void mainMenuAndExit() {
         start(true);
         assertEquals(str(15) + "|" + str(22) + "|" + str(20) + "|" + str(23) + "|", items());
-        key(-7);
+        Phone.press(-7);
         assertEquals(str(53), said().split("\\|")[0]);
         assertEquals(str(6) + "|" + str(5) + "|", items());
         choose(str(6));
         assertTrue(Phone.running());
         assertTrue(dialog() == null && screen() instanceof MainMenu);
-        key(-7);
+        Phone.press(-7);
         choose(str(5));
         assertTrue(Phone.ended());
     }
@@ -37,7 +37,7 @@ public class MenuTest extends Tiki {
         choose(str(22));
         assertEquals(str(55), title());
         assertTrue(text().startsWith("Tiki the stone god"));
-        key(-6);
+        Phone.press(-6);
         assertTrue(screen() instanceof MainMenu);
         choose(str(23));
         assertEquals(str(58) + " Tiki-Rola", title());
@@ -62,11 +62,11 @@ public class MenuTest extends Tiki {
         assertEquals('1', PuzzleStore.getCell(0, 0));
         assertEquals(0, PuzzleStore.getBestMoves(0, 0));
         assertTrue(new String(RecordStore.openRecordStore("userData", false).getRecord(1)).startsWith("11111111111111111111,"));
-        key(-7);
+        Phone.press(-7);
 
         choose(str(25));
         choose("Italiano");
-        until(() -> screen() instanceof MainMenu, "the main menu");
+        Phone.waitFor("the main menu", 30000, () -> screen() instanceof MainMenu);
         assertEquals("Menu principale", title());
         assertEquals(str(15) + "|" + str(22) + "|" + str(20) + "|" + str(23) + "|", items());
         assertEquals("Gioca", str(15));

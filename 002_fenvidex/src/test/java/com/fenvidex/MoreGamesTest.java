@@ -31,7 +31,7 @@ public class MoreGamesTest extends Tiki {
         choose(str(118));
         assertTrue(said().contains(str(119)));
         choose(str(5));
-        until(() -> !Phone.running() && shown.length() > 0, "the request");
+        Phone.waitFor("the request", 30000, () -> !Phone.running() && shown.length() > 0);
         assertTrue(shown.toString(), shown.toString().endsWith("http://localhost/moregames"));
     }
 }

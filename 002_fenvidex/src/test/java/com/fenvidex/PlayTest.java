@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import com.fenvidex.phone.Phone;
 import com.fenvidex.phone.PhoneRunner;
 
 @RunWith(PhoneRunner.class)
@@ -23,12 +24,12 @@ public class PlayTest extends Tiki {
         assertEquals("0,0,0|0", block() + "|" + num(board, "moveCount"));
         roll("R");
         assertEquals("1,0,1", block());
-        action(Canvas.DOWN);
+        Phone.pressAction(Canvas.DOWN);
         idle();
         roll("D");
         assertEquals("1,2,1|3", block() + "|" + num(board, "moveCount"));
-        action(Canvas.RIGHT);
-        until(() -> dialog() != null, "the puzzle's stats");
+        Phone.pressAction(Canvas.RIGHT);
+        Phone.waitFor("the puzzle's stats", 30000, () -> dialog() != null);
         assertEquals("3,2,0", block());
         assertTrue(said(), said().startsWith(str(88) + "||" + str(107) + "4|" + str(109) + "00:0"));
         assertEquals('2', PuzzleStore.getCell(0, 0));
@@ -60,7 +61,7 @@ public class PlayTest extends Tiki {
         roll("RRR");
         assertEquals("8,1,1", block());
         roll("R");
-        until(() -> dialog() != null, "the puzzle's stats");
+        Phone.waitFor("the puzzle's stats", 30000, () -> dialog() != null);
     }
 
     /** Quicksand holds the block once, then sinks to water. */
@@ -71,7 +72,7 @@ public class PlayTest extends Tiki {
         roll("R");
         assertEquals(33, board.board.getTile(3, 1));
         roll("L");
-        until(() -> board.board.getTile(3, 1) == 0, "the sand sinks");
+        Phone.waitFor("the sand sinks", 30000, () -> board.board.getTile(3, 1) == 0);
         roll("R");
         assertEquals("1,1,0|0", block() + "|" + num(board, "moveCount"));
     }
@@ -84,6 +85,6 @@ public class PlayTest extends Tiki {
         roll("RR");
         assertEquals("9,1,0", block());
         roll("RR");
-        until(() -> dialog() != null, "the puzzle's stats");
+        Phone.waitFor("the puzzle's stats", 30000, () -> dialog() != null);
     }
 }

@@ -20,7 +20,7 @@ public class ResultsTest extends Tiki {
         start(true);
         play(0, 0);
         roll("RDDR");
-        until(() -> dialog() != null, "the puzzle's stats");
+        Phone.waitFor("the puzzle's stats", 30000, () -> dialog() != null);
         assertEquals(str(120), field(dialog(), "textA"));
         assertEquals(str(83), field(dialog(), "textB"));
         assertEquals(str(81) + "|", items());
@@ -28,19 +28,19 @@ public class ResultsTest extends Tiki {
         assertTrue(said().startsWith(str(21) + " " + str(89)));
         assertEquals(str(110) + "|" + str(8) + "|" + str(95) + "|" + str(11) + "|", items());
         choose(str(8));
-        until(() -> dialog() == null && num(board(), "moveCount") == 0, "the puzzle again");
+        Phone.waitFor("the puzzle again", 30000, () -> dialog() == null && num(board(), "moveCount") == 0);
         idle();
         roll("RDDR");
-        until(() -> dialog() != null, "the puzzle's stats");
+        Phone.waitFor("the puzzle's stats", 30000, () -> dialog() != null);
         assertEquals(null, field(dialog(), "textA"));
         choose(str(81));
         choose(str(110));
         assertTrue(screen() instanceof LevelSelectScreen);
 
         while (!(screen() instanceof MainMenu)) {
-            key(-6);
+            Phone.press(-6);
         }
-        key(-7);
+        Phone.press(-7);
         choose(str(5));
         assertTrue(Phone.ended());
         String saved = new String(RecordStore.openRecordStore("userData", false).getRecord(1));

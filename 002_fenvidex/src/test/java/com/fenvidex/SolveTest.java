@@ -17,24 +17,24 @@ public class SolveTest extends Tiki {
     public void inGameMenu() throws Exception {
         start(true);
         play(0, 2);
-        key(-7);
+        Phone.press(-7);
         assertEquals(str(1) + "|", said().substring(0, str(1).length() + 1));
         assertEquals(str(64) + "|" + str(9) + "|" + str(95) + "|" + str(11) + "|", items());
         choose(str(9));
         assertEquals(str(61), title());
-        key(-6);
+        Phone.press(-6);
         assertTrue(screen() instanceof GameScreen);
-        key(-7);
+        Phone.press(-7);
         choose(str(95));
         assertTrue(screen() instanceof MainMenu);
 
         BoardScreen board = play(0, 2);
-        key(-7);
+        Phone.press(-7);
         choose(str(64));
         assertTrue(said().contains(str(65)));
         choose(str(5));
-        until(() -> num(board, "moveCount") == 2, "two moves of the solver");
-        key(-7);
+        Phone.waitFor("two moves of the solver", 30000, () -> num(board, "moveCount") == 2);
+        Phone.press(-7);
         assertTrue(said().contains(str(66)));
         choose(str(5));
         idle();
@@ -43,7 +43,7 @@ public class SolveTest extends Tiki {
         assertEquals(taken, block());
         assertEquals("4,1,0", taken);
         roll("RRRR");
-        until(() -> dialog() != null, "the puzzle's stats");
+        Phone.waitFor("the puzzle's stats", 30000, () -> dialog() != null);
         assertTrue(said().contains(str(82)));
         assertEquals('1', PuzzleStore.getCell(0, 2));
 

@@ -20,24 +20,24 @@ public class StartTest extends Tiki {
     public void splashSoundThenLanguageOnFirstRunOnly() throws Exception {
         game = (TikiRola) Phone.start(TikiRola.class);
         assertTrue(screen() instanceof SplashScreen);
-        key(-6);
+        Phone.press(-6);
         assertEquals(0, PuzzleStore.selectedRow);
-        key(-7);
+        Phone.press(-7);
         assertEquals(1, PuzzleStore.selectedRow);
-        until(() -> screen() instanceof ChoiceScreen, "the language choice");
+        Phone.waitFor("the language choice", 30000, () -> screen() instanceof ChoiceScreen);
         assertEquals("English|Francais|Italiano|Deutsch|Espanol|Nederlands|", items());
         choose("Deutsch");
-        until(() -> screen() instanceof MainMenu, "the main menu");
+        Phone.waitFor("the main menu", 30000, () -> screen() instanceof MainMenu);
         assertEquals("Hauptmenü", title());
 
-        key(-7);
+        Phone.press(-7);
         choose(str(5));
         assertTrue(Phone.ended());
         String saved = new String(RecordStore.openRecordStore("userData", false).getRecord(1));
         assertEquals("1,3", saved.split(",")[4] + "," + saved.split(",")[5]);
         PuzzleStore.selectedCol = -1; // a new start knows only what RMS holds
         game = (TikiRola) Phone.restart(TikiRola.class);
-        until(() -> !(screen() instanceof SplashScreen), "the splash ends");
+        Phone.waitFor("the splash ends", 30000, () -> !(screen() instanceof SplashScreen));
         assertTrue(screen() instanceof MainMenu);
         assertEquals("Hauptmenü", title());
     }

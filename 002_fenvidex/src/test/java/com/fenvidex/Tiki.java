@@ -1,14 +1,11 @@
 package com.fenvidex;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 
 import com.fenvidex.phone.Phone;
 import com.fenvidex.ui.AnimatedCanvas;
@@ -25,11 +22,11 @@ abstract class Tiki {
     /** Starts the game (fresh RMS or keeping it), waits out the splash and, on a first run, chooses English. */
     static void start(boolean fresh) {
         game = (TikiRola) (fresh ? Phone.start(TikiRola.class) : Phone.restart(TikiRola.class));
-        until(() -> !(screen() instanceof SplashScreen), "the splash ends");
+        Phone.waitFor("the splash ends", 30000, () -> !(screen() instanceof SplashScreen));
         if (screen() instanceof ChoiceScreen) {
             choose("English");
         }
-        until(() -> screen() instanceof MainMenu, "the main menu");
+        Phone.waitFor("the main menu", 30000, () -> screen() instanceof MainMenu);
     }
 
     static Screen screen() {
@@ -42,54 +39,16 @@ abstract class Tiki {
         return menu.isEnabled() ? menu : null;
     }
 
-    static void until(BooleanSupplier done, String what) {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) {
-                fail("waited for " + what);
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    static void action(int gameAction) {
-        key(((Canvas) Phone.current()).getKeyCode(gameAction));
-    }
-
-    /** Presses a key and waits until the phone has handled it (also on a busy machine). */
-    static void key(int code) {
-        try {
-            Phone.press(code);
-        } catch (NullPointerException e) {
-            // the key's press ended the MIDlet, so there was no display to release it on
-            until(() -> !Phone.running(), "the MIDlet ends");
-            return;
-        }
-        final boolean[] done = {false};
-        if (Phone.running()) {
-            Display.getDisplay(game).callSerially(() -> {
-                synchronized (done) {
-                    done[0] = true;
-                    done.notify();
-                }
-            });
-            until(() -> done[0], "the key handled");
-        }
-    }
-
     /** Moves the focus of the open dialog or of the screen down to the item and selects it. */
     static void choose(String label) {
-        until(() -> focused() != null && (dialog() != null || Boolean.TRUE.equals(field(screen(), "laidOut"))), "the items");
+        Phone.waitFor("the items", 30000, () -> focused() != null && (dialog() != null || Boolean.TRUE.equals(field(screen(), "laidOut"))));
         for (int i = 0; i < 12 && !label.equals(focused()); i++) {
             String before = focused();
-            action(Canvas.DOWN);
-            until(() -> !before.equals(focused()), "the focus moves");
+            Phone.pressAction(Canvas.DOWN);
+            Phone.waitFor("the focus moves", 30000, () -> !before.equals(focused()));
         }
         assertTrue(label + " in " + items(), label.equals(focused()));
-        action(Canvas.FIRE);
+        Phone.pressAction(Canvas.FIRE);
     }
 
     /** The labels of the open dialog's items, or of the screen's items (the list's children). */
@@ -154,12 +113,12 @@ abstract class Tiki {
         choose(str(15));
         choose(str(68 + set));
         choose(set + puzzle == 0 ? str(21) : str(68 + set) + " " + (set == 0 ? puzzle : puzzle + 1));
-        until(() -> screen() instanceof GameScreen, "the puzzle");
+        Phone.waitFor("the puzzle", 30000, () -> screen() instanceof GameScreen);
         BoardScreen board = board();
-        until(() -> Boolean.TRUE.equals(field(board, "initialized")), "the board");
+        Phone.waitFor("the board", 30000, () -> Boolean.TRUE.equals(field(board, "initialized")));
         idle();
         while (board.hintActive ? num(board, "arrowStage") < 3 : board.showingText) {
-            key(Canvas.KEY_NUM5);
+            Phone.press(Canvas.KEY_NUM5);
         }
         return board;
     }
@@ -171,7 +130,7 @@ abstract class Tiki {
     /** Rolls the block: U up, R right, D down, L left on the keys 2, 6, 8, 4, waiting for each roll to end. */
     static void roll(String moves) {
         for (int i = 0; i < moves.length(); i++) {
-            key(new int[] {Canvas.KEY_NUM2, Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM4}["URDL".indexOf(moves.charAt(i))]);
+            Phone.press(new int[] {Canvas.KEY_NUM2, Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM4}["URDL".indexOf(moves.charAt(i))]);
             idle();
         }
     }
@@ -179,7 +138,7 @@ abstract class Tiki {
     static void idle() {
         Phone.settle(); // a paint under way ends first
         BoardScreen b = board();
-        until(() -> b.moveFrames + num(b, "slideFrames") + b.teleportFrames + num(b, "penaltyFrames") == 0, "the roll");
+        Phone.waitFor("the roll", 30000, () -> b.moveFrames + num(b, "slideFrames") + b.teleportFrames + num(b, "penaltyFrames") == 0);
     }
 
     static int num(Object o, String name) {

@@ -16,9 +16,7 @@ final class Pages {
     }
 
     static void waitFor(String popup) throws InterruptedException {
-        for (int i = 0; i < 100 && !popup.equals(popup()); i++) {
-            Thread.sleep(100);
-        }
+        Phone.waitFor(popup, 10000, () -> popup.equals(popup()));
         assertEquals(popup, popup());
     }
 

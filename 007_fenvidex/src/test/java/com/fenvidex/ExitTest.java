@@ -37,7 +37,7 @@ public class ExitTest {
         Tiki.choose(6);
         assertTrue(Phone.running());
         Tiki.keys("F");
-        Tiki.quit(5);
+        Tiki.choose(5);
         MIDletBridge.setMicroEmulator(phone);
         assertEquals("http://wap.example", asked[0]);
         assertTrue(Phone.ended());
@@ -48,7 +48,7 @@ public class ExitTest {
         Tiki.start();
         Settings.setLevelState(1, '2', 2);
         Tiki.keys(">");
-        Tiki.quit(5);
+        Tiki.choose(5);
         assertTrue(Phone.ended());
         Settings.setLevelState(1, '1', 2);
         Tiki.start(false, -6);

@@ -47,7 +47,7 @@ public class MenuTest {
         assertTrue(Tiki.screen() instanceof GameHost && !Tiki.dialog().isVisible());
         Tiki.keys(">");
         Tiki.choose(11);
-        Tiki.quit(5);
+        Tiki.choose(5);
         assertTrue(Phone.ended());
     }
 

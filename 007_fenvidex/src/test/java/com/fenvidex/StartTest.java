@@ -23,7 +23,7 @@ public class StartTest {
         assertEquals("Menu", Tiki.field(Tiki.screen(), "title"));
         Phone.paint();
         Tiki.keys(">");
-        Tiki.quit(5);
+        Tiki.choose(5);
         assertTrue(Phone.ended());
 
         // a new process remembers only what was saved

@@ -89,17 +89,6 @@ final class Tiki {
         keys("DDDDDDDD".substring(0, i) + "F");
     }
 
-    /** Chooses an entry that ends the program: the key's release may then find no MIDlet to send to. */
-    static void quit(int id) {
-        try {
-            choose(id);
-        } catch (NullPointerException e) {
-            if (Phone.running()) {
-                throw e;
-            }
-        }
-    }
-
     /** Opens a puzzle from its set's list, as the level select does, and reads its opening texts. */
     static GameScreen puzzle(TikiRola game, int set, int index) {
         if (!(screen() instanceof LevelSelect)) {

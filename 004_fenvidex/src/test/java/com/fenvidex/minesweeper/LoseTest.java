@@ -23,13 +23,13 @@ public class LoseTest extends Play {
     public void loseShowsEveryBombAndGameOverAndPlaysBombWav() throws Exception {
         start(true);
         choose(nav.mainMenu.newGameButton);
-        waitFor("select.wav to end", () -> !SoundManager.getInstance().playing); // a player's pace
+        Phone.waitFor("select.wav to end", 10000, () -> !SoundManager.getInstance().playing); // a player's pace
         choose(nav.levelMenu.easyButton);
         Board board = nav.gameScreen.getGameState();
         BoardScreen cells = nav.gameScreen.board;
         int[] mine = cell(board, 1, false);
         moveTo(mine[0], mine[1]);
-        waitFor("select.wav to end", () -> !SoundManager.getInstance().playing);
+        Phone.waitFor("select.wav to end", 10000, () -> !SoundManager.getInstance().playing);
         key(Canvas.FIRE);
         assertTrue(board.isExploded());
         assertTrue(count(MESSAGE) > 0);
@@ -41,7 +41,7 @@ public class LoseTest extends Play {
             }
         }
         assertEquals("/images/bomb.wav", field(SoundManager.getInstance(), "currentSound"));
-        waitFor("bomb.wav to play to its end", () -> !SoundManager.getInstance().playing);
+        Phone.waitFor("bomb.wav to play to its end", 10000, () -> !SoundManager.getInstance().playing);
         // over: the main menu offers no Resume Game
         Phone.press(-6);
         assertFalse(((Vector) field(nav.mainMenu.menu, "items")).contains(nav.mainMenu.resumeButton));

@@ -38,7 +38,7 @@ public class MenuTest extends Play {
         start(true);
         Board board = newGame(2);
         GameScreen game = nav.gameScreen;
-        waitFor("a second", () -> game.getSeconds() > 0);
+        Phone.waitFor("a second", 10000, () -> game.getSeconds() > 0);
         Phone.press(-6);
         assertSame(nav.mainMenu.menu, Phone.current());
         int time = game.getSeconds();
@@ -47,7 +47,7 @@ public class MenuTest extends Play {
         choose(nav.mainMenu.resumeButton);
         assertSame(game.screen, Phone.current());
         assertSame(board, game.getGameState());
-        waitFor("the time to go on", () -> game.getSeconds() > time);
+        Phone.waitFor("the time to go on", 10000, () -> game.getSeconds() > time);
     }
 
     @Test

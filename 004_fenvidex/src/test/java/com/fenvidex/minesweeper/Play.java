@@ -2,7 +2,6 @@ package com.fenvidex.minesweeper;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -111,15 +110,6 @@ abstract class Play {
                 return f.get(o);
             } catch (NoSuchFieldException e) {
                 // the superclass holds it
-            }
-        }
-    }
-
-    /** Waits up to 10 s until done holds (the timer and the sounds run in their own threads). */
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited 10 s for " + what);
             }
         }
     }

@@ -65,7 +65,7 @@ public class PlayTest extends Play {
         Phone.press(-7);
         assertEquals(0, board.isMarked(m[0], m[1]));
         assertEquals("Bomb 02", screen.bombsText);
-        waitFor("the timer to show 2 s", () -> screen.timeText.equals(" Time 002"));
+        Phone.waitFor("the timer to show 2 s", 10000, () -> screen.timeText.equals(" Time 002"));
     }
 
     @Test
@@ -87,13 +87,13 @@ public class PlayTest extends Play {
         int best = count(MESSAGE); // *BEST TIME*
         assertTrue(best > 0);
         // the timer ends with the game; the time shown is kept as the best
-        waitFor("the timer to end", () -> !timerRuns());
+        Phone.waitFor("the timer to end", 10000, () -> !timerRuns());
         String time = "" + screen.getSeconds();
         assertEquals(time, OptionStore.loadOption(1));
         // a second game's timer runs; slower than the best it shows WELL DONE! and keeps the best
         Phone.press(-6);
         board = newGame(0);
-        waitFor("the time to reach the best", () -> screen.getSeconds() >= Integer.parseInt(time));
+        Phone.waitFor("the time to reach the best", 10000, () -> screen.getSeconds() >= Integer.parseInt(time));
         markMines(board);
         assertTrue(board.isSolved());
         int wellDone = count(MESSAGE);

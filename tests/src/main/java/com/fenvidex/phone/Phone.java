@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -45,6 +46,10 @@ public final class Phone {
     private static Common emulator;
     private static MIDletClassLoader loader;
     private static MIDlet midlet;
+    /** The started MIDlet's display and its keypad and screen input, kept: the emulator forgets them as the MIDlet
+     *  ends, which it may do while a key is handled. */
+    private static Display display;
+    private static DisplayAccess keypad;
 
     private Phone() {
     }
@@ -121,6 +126,8 @@ public final class Phone {
                 throw new IllegalStateException("the MIDlet did not start");
             }
             midlet = MIDletBridge.getCurrentMIDlet();
+            display = Display.getDisplay(midlet);
+            keypad = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
             settle();
             return midlet;
         } catch (Exception e) {
@@ -135,34 +142,60 @@ public final class Phone {
 
     /** Waits up to 5 s for the MIDlet started last to end itself (notifyDestroyed); true if it did. */
     public static boolean ended() {
-        for (int i = 0; i < 100 && running(); i++) {
+        return poll(5000, new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return !running();
+            }
+        });
+    }
+
+    /** Waits up to ms for done to hold (the program's own threads, timers, sounds, ...); fails naming what it waited for. */
+    public static void waitFor(String what, long ms, BooleanSupplier done) {
+        if (!poll(ms, done)) {
+            throw new AssertionError("waited " + ms + " ms for " + what);
+        }
+    }
+
+    private static boolean poll(long ms, BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean();) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
             try {
-                Thread.sleep(50);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return !running();
+        return true;
     }
 
-    /** Waits until the phone's event queue has run all that was asked of it so far (nothing once the MIDlet ended). */
+    /** Waits until the phone's event queue has run all that was asked of it so far, or the MIDlet has ended;
+     *  fails if neither happened in 30 s. */
     public static void settle() {
         if (!running()) {
             return;
         }
-        final Object done = new Object();
+        final boolean[] done = {false};
         synchronized (done) {
-            Display.getDisplay(midlet).callSerially(new Runnable() {
+            display.callSerially(new Runnable() {
                 public void run() {
                     synchronized (done) {
+                        done[0] = true;
                         done.notify();
                     }
                 }
             });
-            try {
-                done.wait(5000);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
+            // a MIDlet that ends meanwhile takes its event queue with it
+            for (long end = System.currentTimeMillis() + 30000; !done[0] && running();) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("waited 30 s for the phone's event queue");
+                }
+                try {
+                    done.wait(20);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
     }
@@ -170,19 +203,14 @@ public final class Phone {
     /** The screen shown now. */
     public static Displayable current() {
         settle();
-        return Display.getDisplay(midlet).getCurrent();
-    }
-
-    private static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        return display.getCurrent();
     }
 
     /** Presses and releases a key, as the phone's keypad does: a key code (Canvas.KEY_NUM5, -6/-7 soft keys, ...). */
     public static void press(int keyCode) {
         settle();
-        DisplayAccess display = display(); // the key may end the MIDlet: its release goes where its press went
-        display.keyPressed(keyCode);
-        display.keyReleased(keyCode);
+        keypad.keyPressed(keyCode);
+        keypad.keyReleased(keyCode);
         settle();
     }
 
@@ -210,9 +238,8 @@ public final class Phone {
     /** Taps the screen at x, y. */
     public static void tap(int x, int y) {
         settle();
-        DisplayAccess display = display();
-        display.pointerPressed(x, y);
-        display.pointerReleased(x, y);
+        keypad.pointerPressed(x, y);
+        keypad.pointerReleased(x, y);
         settle();
     }
 
@@ -222,7 +249,7 @@ public final class Phone {
         final Canvas canvas = (Canvas) current();
         final Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
         final Throwable[] failed = new Throwable[1];
-        Display.getDisplay(midlet).callSerially(new Runnable() {
+        display.callSerially(new Runnable() {
             public void run() {
                 try {
                     Method paint = Canvas.class.getDeclaredMethod("paint", new Class[] {Graphics.class});
