@@ -431,10 +431,10 @@ public class TikiRola extends MIDlet
         Screen previous = (Screen)obj;
 
         display.dialog.setShown(false);
-        previous.onReturn();
         previous.layout();
 
         display.setScreen(previous);
+        previous.onReturn();
     }
     
     /** Display given screen */

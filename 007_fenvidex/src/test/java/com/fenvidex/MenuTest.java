@@ -58,6 +58,8 @@ public class MenuTest {
         Vector items = (Vector) Tiki.field(Tiki.dialog(), "items");
         assertEquals(TikiRola.iconContinue, items.elementAt(0));
         assertEquals(5, items.size());
+        Tiki.choose(9);
+        Tiki.keys("<");
         Tiki.choose(110);
         assertTrue(Tiki.screen() instanceof LevelSelect);
     }

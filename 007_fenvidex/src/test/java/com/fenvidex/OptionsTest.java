@@ -8,6 +8,8 @@ import com.fenvidex.ui.Label;
 
 import java.util.Vector;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -20,7 +22,7 @@ public class OptionsTest {
 
     @Test
     public void musicClearAndLanguage() {
-        Tiki.start();
+        TikiRola game = Tiki.start();
         Tiki.keys("DDF");
         assertTrue(Tiki.screen() instanceof OptionsScreen);
         Tiki.keys("F");
@@ -28,6 +30,8 @@ public class OptionsTest {
         assertEquals(Strings.get(41), message());
         Tiki.keys(">F");
         assertEquals(0, Settings.music);
+        Tiki.keys(">F");
+        assertEquals(Player.STARTED, ((Player[]) Tiki.field(Tiki.field(game, "soundPlayer"), "players"))[0].getState());
         Tiki.keys(">");
 
         Settings.setLevelState(0, '2', 0);
