@@ -164,6 +164,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
             model.restart();
         } else if (id == 27) {
             TikiRola.soundOn();
+            TikiRola.playMusic();
             model.resume();
             model.setState(true, false);
         } else if (id == 28) {
@@ -190,6 +191,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
     }
 
     public final void onResume() {
+        screenId = 0;
         if (model.completed) {
             model.restart();
         } else {

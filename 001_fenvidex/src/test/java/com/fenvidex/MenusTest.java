@@ -54,7 +54,7 @@ public class MenusTest {
         assertEquals(Player.PREFETCHED, music().getState());
     }
 
-    private static Player music() throws Exception {
+    static Player music() throws Exception {
         Field pool = TikiRola.class.getDeclaredField("pool");
         pool.setAccessible(true);
         Field players = PlayerPool.class.getDeclaredField("players");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.Test;
@@ -137,7 +138,7 @@ public class PlayTest {
 
     /** The menu in a puzzle: restart asks first, sound off, quit asks first. */
     @Test
-    public void menuRestartSoundQuit() {
+    public void menuRestartSoundQuit() throws Exception {
         Board board = open(1);
         keys(board, "D");
         Phone.press(GameCanvas.RIGHT_SOFT_KEY);
@@ -153,6 +154,10 @@ public class PlayTest {
         Phone.press(GameCanvas.RIGHT_SOFT_KEY);
         choose(Strings.get(28));
         assertEquals(0, Progress.soundMode);
+        assertEquals(Player.PREFETCHED, MenusTest.music().getState());
+        Phone.press(GameCanvas.RIGHT_SOFT_KEY);
+        choose(Strings.get(27));
+        assertEquals(Player.STARTED, MenusTest.music().getState());
         keys(board, "D");
         assertEquals(1, board.moves);
         Phone.press(GameCanvas.RIGHT_SOFT_KEY);
@@ -166,6 +171,9 @@ public class PlayTest {
     @Test
     public void solverPausesAndHandsOver() {
         Board board = open(1);
+        Phone.press(GameCanvas.RIGHT_SOFT_KEY);
+        choose(Strings.get(11));
+        Phone.press(GameCanvas.RIGHT_SOFT_KEY);
         Phone.press(GameCanvas.RIGHT_SOFT_KEY);
         choose(Strings.get(64));
         choose(Strings.get(5));
@@ -187,6 +195,9 @@ public class PlayTest {
     @Test
     public void solverCompletesWithoutCredit() {
         Board board = open(1);
+        Phone.press(GameCanvas.RIGHT_SOFT_KEY);
+        choose(Strings.get(8));
+        Phone.press(GameCanvas.RIGHT_SOFT_KEY);
         Phone.press(GameCanvas.RIGHT_SOFT_KEY);
         choose(Strings.get(64));
         choose(Strings.get(5));
