@@ -166,6 +166,7 @@ public final class TextBox extends Widget{
 					length -= textAreaWidth;
 					linesDrawn++;
 				}
+				word = word.substring(word.length()-length/font2.getGlyphWidth());
 				oldWidth=textAreaWidth;
 			}
 			else if(length > oldWidth) {

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import com.fenvidex.BitmapFont;
 import com.fenvidex.OptionStore;
+import com.fenvidex.TextBox;
 import com.fenvidex.phone.Phone;
 import com.fenvidex.phone.PhoneRunner;
 
@@ -74,6 +77,16 @@ public class MenuTest extends Play {
         assertFalse(first[0] == second[0] || first[1] == second[1]);
         key(Canvas.UP);
         assertArrayEquals(first, new int[] {count(0xff000000), count(0xffffffff)});
+        key(Canvas.DOWN);
+        key(Canvas.DOWN); // page 3 starts with the tail of "questions/problems", split at the end of page 2
+        TextBox text = nav.helpScreen.helpText;
+        Image line = Image.createImage(176, 10);
+        ((BitmapFont) field(text, "font2")).drawString("ems email us at", line.getGraphics(), 0, 0);
+        int[] glyphs = new int[176 * 10];
+        line.getRGB(glyphs, 0, 176, 0, 0, 176, 10);
+        int ink = 0;
+        for (int i = 0; i < glyphs.length; i++) ink += glyphs[i] == 0xff000000 ? 1 : 0;
+        assertEquals(ink, count(0xff000000, text.getLeft() + 2, text.getTop() + 2, text.getLeft() + text.getWidth() - 5, text.getTop() + 12));
     }
 
     @Test
