@@ -494,7 +494,7 @@ public final class BoardScreen extends Widget {
 			} else if (showingText) {
 				textBox.setText((String) textLines.elementAt(textIndex));
 			}
-			textBox.paintAt(graphics, 20, 131);
+			textBox.paintAt(graphics, 20, Math.min(131, BackdropScreen.scrollOffset - textBox.getHeight2()));
 			for (i = 0; i < spriteLayer.size(); i++) {
 				((Sprite) spriteLayer.get(i)).animate();
 			}

@@ -3,11 +3,17 @@ package com.fenvidex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.fenvidex.phone.Phone;
 import com.fenvidex.phone.PhoneRunner;
+import com.fenvidex.ui.ScrollingComponent;
+import com.fenvidex.ui.Widget;
 
 @RunWith(PhoneRunner.class)
 public class LevelsTest extends Tiki {
@@ -19,16 +25,24 @@ public class LevelsTest extends Tiki {
         choose(str(15));
         assertEquals(str(130), title());
         assertEquals(str(68) + "|" + str(69) + "|" + str(70) + "|" + str(71) + "|", items());
+        assertEquals("false|true|true|true", marks(0xA9A9A9)); // the lock
         choose(str(69));
         assertTrue(said().contains(str(111) + " " + str(68) + " " + str(112)));
         Phone.press(-7);
+        PuzzleStore.setCell(0, '2', 1);
+        PuzzleStore.updateBestMoves(0, 1, 8); // Easy 1 in its perfect count
+        PuzzleStore.setCell(0, '2', 2);
+        PuzzleStore.updateBestMoves(0, 2, 9); // Easy 2 in more than its 6
         choose(str(68));
         assertEquals(str(21) + "|Easy 1|Easy 2|Easy 3|Easy 4|", items());
+        assertEquals("false|true|true|false|false", marks(0x32CD32)); // completed
+        assertEquals("false|true|false|false|false", marks(0xFFD700)); // the trophy
 
         for (int i = 0; i < 5; i++) {
             PuzzleStore.setCell(0, '2', i);
         }
         Phone.press(-6);
+        assertEquals("false|false|true|true", marks(0xA9A9A9));
         choose(str(69));
         assertEquals(str(69) + " " + str(13), title());
         assertEquals("Medium 1|Medium 2|Medium 3|", items());
@@ -49,5 +63,25 @@ public class LevelsTest extends Tiki {
         Phone.waitFor("the bonus puzzle", 30000, () -> screen() instanceof GameScreen);
         Phone.waitFor("the bonus title", 30000, () -> str(114).equals(field(board(), "titleText")));
         assertEquals(15, board().board.getColumns());
+    }
+
+    /** For each button of the list, whether it paints the colour (a mark's) on itself. */
+    private static String marks(int rgb) {
+        Vector buttons = ((ScrollingComponent) field(screen(), "list")).getChildren();
+        StringBuffer s = new StringBuffer();
+        for (int i = 0; i < buttons.size(); i++) {
+            Widget b = (Widget) buttons.elementAt(i);
+            Image shot = Image.createImage(b.getX() + b.getWidth2(), b.getY() + b.getHeight2());
+            b.setDirty(true);
+            b.paint(shot.getGraphics());
+            int[] px = new int[b.getWidth2() * b.getHeight2()];
+            shot.getRGB(px, 0, b.getWidth2(), b.getX(), b.getY(), b.getWidth2(), b.getHeight2());
+            boolean shown = false;
+            for (int j = 0; j < px.length; j++) {
+                shown |= (px[j] & 0xFFFFFF) == rgb;
+            }
+            s.append(i == 0 ? "" : "|").append(shown);
+        }
+        return s.toString();
     }
 }

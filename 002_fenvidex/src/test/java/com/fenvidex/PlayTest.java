@@ -62,6 +62,9 @@ public class PlayTest extends Tiki {
         assertEquals("8,1,1", block());
         roll("R");
         Phone.waitFor("the puzzle's stats", 30000, () -> dialog() != null);
+        choose(str(81));
+        choose(str(95));
+        play(0, 2); // its texts again, with the personal best and the perfect score
     }
 
     /** Quicksand holds the block once, then sinks to water. */

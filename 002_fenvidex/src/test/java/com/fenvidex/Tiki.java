@@ -118,6 +118,10 @@ abstract class Tiki {
         Phone.waitFor("the board", 30000, () -> Boolean.TRUE.equals(field(board, "initialized")));
         idle();
         while (board.hintActive ? num(board, "arrowStage") < 3 : board.showingText) {
+            Phone.paint(); // the speech text shows whole, above the soft keys
+            Widget text = (Widget) field(board, "textBox");
+            assertTrue(field(text, "text") + " ends at " + (text.getY() + text.getHeight2()),
+                    text.getY() + text.getHeight2() <= BackdropScreen.scrollOffset);
             Phone.press(Canvas.KEY_NUM5);
         }
         return board;

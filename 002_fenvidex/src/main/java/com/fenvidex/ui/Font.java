@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A text style: one of the phone's fonts in one colour. No font image is loaded; the id holds the
- * lcdui Font style bits (1 bold, 2 italic, 4 underlined) and size bits (0 medium, 8 small, 16 large).
+ * lcdui Font style bits (1 bold, 2 italic) and size bits (0 medium, 4 or 8 small, 16 large).
  */
 public final class Font {
     private javax.microedition.lcdui.Font font;
     private int color;
 
     private Font(int id, int rgb) {
-        font = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_SYSTEM, id & 7, id & 24);
+        font = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_SYSTEM, id & 3, (id & 4) != 0 ? 8 : id & 24);
         color = rgb;
     }
 
