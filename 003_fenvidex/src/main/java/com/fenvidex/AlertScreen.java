@@ -38,6 +38,8 @@ public final class AlertScreen extends Screen {
         for (int i = 0; i < LANGUAGES.length; i++) {
             if (LANGUAGES[i] == id) {
                 Settings.storeStatus = i;
+                // a language is chosen: the screen is no longer the first run's, Back shows (002's ChoiceScreen)
+                alertType = i;
             }
         }
         TikiRola.refreshLanguage();

@@ -160,7 +160,7 @@ public final class Board {
         solverWait = 10;
     }
 
-    final void keyPressed(int action) {
+    final void keyPressed(int keyCode, int action) {
         if (busy()) {
             return;
         }
@@ -173,8 +173,10 @@ public final class Board {
             showMessages = message < messages.size();
             return;
         }
-        int direction = action == Canvas.UP ? 0 : action == Canvas.RIGHT ? 1 : action == Canvas.DOWN ? 2
-                : action == Canvas.LEFT ? 3 : -1;
+        // the number keys as well, as 002's BoardScreen reads them: the emulator gives them no game action
+        int direction = action == Canvas.UP || keyCode == Canvas.KEY_NUM2 ? 0 : action == Canvas.RIGHT
+                || keyCode == Canvas.KEY_NUM6 ? 1 : action == Canvas.DOWN || keyCode == Canvas.KEY_NUM8 ? 2
+                : action == Canvas.LEFT || keyCode == Canvas.KEY_NUM4 ? 3 : -1;
         if (direction != -1 && (tutorial < 3 || tutorial > 6 || TUTORIAL[tutorial - 3] == direction)) {
             move(direction);
         }

@@ -62,7 +62,7 @@ public final class PuzzleScreen extends Screen {
         } else if (keyCode == LEFT || keyCode == RIGHT) {
             command(keyCode);
         } else {
-            board.keyPressed(action);
+            board.keyPressed(keyCode, action);
         }
     }
 
@@ -114,6 +114,9 @@ public final class PuzzleScreen extends Screen {
             board.start(puzzle);
         } else if (id == 114) {
             TikiRola.showLevelSelect();
+        } else if (question == 53 && board.done) {
+            // No or Cancel to Exit on the finished puzzle: its results again, as 002's GameScreen does
+            showResults();
         } else {
             board.resume();
         }

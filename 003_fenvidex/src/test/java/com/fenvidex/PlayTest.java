@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvidex.phone.Phone;
 import com.fenvidex.phone.PhoneRunner;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +71,16 @@ public class PlayTest {
         Play.frames();
         Play.keys("RR");
         assertTrue(board.done);
+
+        // the number keys roll him too (the emulator gives them no game action), and 5 selects
+        board = Play.puzzle(game, 0, 1);
+        for (char key : "828646686688".toCharArray()) {
+            Phone.press(key);
+        }
+        assertEquals(12, board.moves);
+        assertTrue(board.done);
+        Play.frames();
+        Phone.press(Canvas.KEY_NUM5);
+        assertEquals(Text.get(68) + " 1 " + Text.get(89), Play.field(Play.popup(), "title"));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenvidex.phone.Phone;
 import com.fenvidex.phone.PhoneRunner;
+import com.fenvidex.ui.Button;
+import com.fenvidex.ui.Container;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +77,20 @@ public class PopupsTest {
         Play.keys("F");
         String line = (String) ((java.util.Vector) Play.field(Play.popup(), "lines")).elementAt(0);
         assertTrue(line, Text.get(121).startsWith(line + " "));
+
+        // the results list of the last Fiendish puzzle is taller than the screen: it scrolls to Exit
+        for (int set = 0; set < 4; set++) {
+            for (int i = 0; i < TikiRola.puzzleReader.count(set) - (set == 3 ? 1 : 0); i++) {
+                Settings.complete(set, i, 1000, 20);
+            }
+        }
+        Play.puzzle(game, 3, 2);
+        Play.keys("RRDRRDDLDRRRUR");
+        Play.frames();
+        Play.keys("FU");
+        Phone.paint();
+        Button exit = (Button) ((java.util.Vector) Play.field(Play.popup(), "buttons")).lastElement();
+        assertTrue(exit.focused);
+        assertTrue(exit.y + exit.height <= Container.iconOffset);
     }
 }

@@ -65,13 +65,16 @@ public final class Popup {
         for (int i = 0; i < texts.length; i++) {
             text = text + (i == 0 ? "" : "\n") + texts[i];
         }
+        // the moves note, else the time note, is a line of the text, as 002's Menu shows it
+        String note = leftSK != null ? leftSK : rightSK;
+        text = note == null ? text : text + "\n" + note;
         menuShown = false;
         open(listTitle, text, choices, screen, width, textFont);
         image = picture;
         imageX = picX;
         imageY = picY;
-        leftKey = leftSK;
-        rightKey = rightSK;
+        leftKey = Screen.okText;
+        rightKey = null;
     }
 
     private void open(String listTitle, String text, Vector choices, Screen screen, int width, GameFont textFont) {
@@ -95,7 +98,7 @@ public final class Popup {
             if (menuShown) {
                 close(Screen.CANCEL);
             }
-        } else if (keyCode == Screen.LEFT || action == Canvas.FIRE) {
+        } else if (keyCode == Screen.LEFT || action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
             close(((Button) buttons.elementAt(focus)).id);
         } else if (action == Canvas.UP || action == Canvas.DOWN) {
             ((Button) buttons.elementAt(focus)).focused = false;
@@ -116,14 +119,21 @@ public final class Popup {
         if (title != null) {
             height += lineHeight + 2;
         }
+        int focusBottom = 0;
         for (int i = 0; i < buttons.size(); i++) {
             height += ((Button) buttons.elementAt(i)).layout(area.width - 16);
+            focusBottom = i == focus ? height : focusBottom;
+        }
+        if (image != null) {
+            // the image is placed in the box, as 002's Menu places it, under the text
+            height = Math.max(height, imageY + image.getHeight() + 4);
         }
         int x = 4;
-        int y = Math.max(0, (Container.iconOffset - height) / 2);
+        // a list taller than the space above the soft keys scrolls up to keep the focused button in view
+        int y = Math.min(Math.max(0, (Container.iconOffset - height) / 2), Container.iconOffset - focusBottom);
         PanelPainter.paint(g, x, y, area.width - 8, height, "/titleBg.png", area.accentColor);
         if (image != null) {
-            g.drawImage(image, imageX, imageY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(image, x + imageX, y + imageY, Graphics.TOP | Graphics.LEFT);
         }
         y += 4;
         if (title != null) {
