@@ -57,7 +57,10 @@ public final class Popup {
         rightKey = menuShown ? Screen.cancelText : null;
     }
 
-    /** Show buttons under a title, lines of text and an image; the soft key places show leftSK and rightSK. */
+    /**
+     * Show buttons under a title, lines of text, leftSK (else rightSK) as one more line of the text, and an image;
+     * the left soft key is OK.
+     */
     public final void showButtons(String listTitle, String[] texts, Vector choices, Screen screen, int width,
                                   int height, GameFont titleFont, GameFont textFont, Image picture, int picX, int picY,
                                   String leftSK, String rightSK) {
