@@ -30,6 +30,7 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 	   
     private boolean running = false;
     private int mode = 0;
+    private volatile Thread worker = null;
 
     private static Player player = null;
     
@@ -92,6 +93,7 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 				Farter.padding,
 				0x999999,
 				0x3399FE);
+		replaceList.selected = Settings.replaced;
 		
 		Widget [] items = new Widget[2];
 		items[0] = replacePrompt;
@@ -222,8 +224,8 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 		{
 			running = true;
 
-			Thread t = new Thread(this);
-			t.start();
+			worker = new Thread(this);
+			worker.start();
 			
 			threadCount++;
 		}
@@ -237,15 +239,15 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 		{
 			running = true;
 
-			Thread t = new Thread(this);
-			t.start();
+			worker = new Thread(this);
+			worker.start();
 			
 			threadCount++;
 		}
 		return;
 	}
 	
-	private static void saveRecording()
+	private void saveRecording()
 	{
 		if (recording.length == 0)
 		{
@@ -254,6 +256,7 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 		else
 		{
 			Farter.showMessage("Saving your recording. This may take a while. Please wait...", Farter.font, false);
+			Settings.replaced = replaceList.selected;
 			Settings.saveRecording(recording);
 			Farter.showMessage("Recording saved.", Farter.font, true);
 		}
@@ -298,7 +301,7 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 		return;
 	}
 	
-	private static void startCaptureSync()
+	private static boolean startCaptureSync()
 	{
 		try
 		{
@@ -309,6 +312,7 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 			recordControl.setRecordStream(recordStream);
 			recordControl.startRecord();
 			player.start();
+			return true;
 		}
 		catch (IOException ioe)
 		{
@@ -318,7 +322,7 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 		{
 			new StringBuffer().append("RecorderPage.syncStartRecording: me=").append(me).toString();
 		}
-		return;
+		return false;
 	}
 	
 	private static void stopCaptureSync()
@@ -382,12 +386,17 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 			{
 				case 1:
 					// Start recording
-					startCaptureSync();
+					if (!startCaptureSync())
+					{
+						running = false;
+						Farter.showMessage("Recording failed.", Farter.font, true);
+						break;
+					}
 					
 					// Count the seconds, record for a max of 3 seconds
 					while (secondsLeft > 0)
 					{
-						if (!running)
+						if (!running || worker != Thread.currentThread())
 						{
 							threadCount--;
 							new StringBuffer().append("RecorderPage.run: cancelled: threadCount=").append(threadCount).toString();

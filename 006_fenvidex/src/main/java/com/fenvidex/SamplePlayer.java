@@ -27,6 +27,8 @@ public final class SamplePlayer implements Runnable, PlayerListener
     
     private boolean running = false;
     
+    private volatile Thread worker = null;
+    
     private boolean playing = false;
     
 	private Hashtable soundTypes = new Hashtable();
@@ -84,7 +86,7 @@ public final class SamplePlayer implements Runnable, PlayerListener
 	
 	public void run()
 	{
-		while (running)
+		while (running && worker == Thread.currentThread())
 		{
 			switch (mode)
 			{
@@ -92,7 +94,7 @@ public final class SamplePlayer implements Runnable, PlayerListener
 				case 7:
 					while (delay > 0)
 					{
-						if (!running)
+						if (!running || worker != Thread.currentThread())
 						{
 							threadCount--;
 							new StringBuffer().append("Weapon.run: cancelled: threadCount=").append(threadCount).toString();
@@ -204,9 +206,13 @@ public final class SamplePlayer implements Runnable, PlayerListener
 					{
 						try
 						{
-							// Load audio from resource
-							if (getPlayer() == null)
+							// Load audio from resource, in place of the player held unless it is playing now
+							if (getPlayer() == null || getPlayer().getState() != Player.STARTED)
 							{
+								if (getPlayer() != null)
+								{
+									getPlayer().close();
+								}
 								setPlayer(Manager.createPlayer(
 										name.getClass().getResourceAsStream(name),
 										(String)getSoundTypes(SamplePlayer.this).get(name)));
@@ -336,8 +342,8 @@ public final class SamplePlayer implements Runnable, PlayerListener
     
 	public void playWeapon (int i_)
 	{
-		// Sound 0 is the user's own recording, if there is one
-		if (i_ == 0 && RecorderPage.recording.length != 0)
+		// The user's own recording, if there is one, replaces the sound chosen for it on the Recorder page
+		if (i_ == Settings.replaced && RecorderPage.recording.length != 0)
 		{
 			try
 			{
@@ -402,8 +408,8 @@ public final class SamplePlayer implements Runnable, PlayerListener
 		{
 			running = true;
 	
-			Thread t = new Thread(this);
-			t.start();
+			worker = new Thread(this);
+			worker.start();
 			
 			threadCount++;
 		}

@@ -12,15 +12,17 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * What the app keeps in RMS: the friend's phone number, the user's login (name and password, made on the first
- * start), and the user's recording (a store of its own).
+ * start), and the user's recording and the sound it replaces (stores of their own).
  */
 public final class Settings
 {
-	private static final String STORE = "settings", RECORDING = "recording";
+	private static final String STORE = "settings", RECORDING = "recording", REPLACED = "replaced";
 
 	public static String phoneNumber = "";
 	public static String userName = "";
 	public static String password = "";
+	/** The sound (0-8) that the recording replaces. */
+	public static int replaced = 0;
 
 	static void load()
 	{
@@ -59,12 +61,15 @@ public final class Settings
 		}
 	}
 
+	/** The recording; reads which sound it replaces too. */
 	static byte[] loadRecording()
 	{
+		byte[] slot = read(REPLACED);
+		replaced = slot.length == 0 ? 0 : slot[0];
 		return read(RECORDING);
 	}
 
-	/** Keeps the recording; an empty one deletes it. */
+	/** Keeps the recording and which sound it replaces; an empty one deletes it. */
 	public static void saveRecording(byte[] recording)
 	{
 		if (recording.length == 0)
@@ -80,6 +85,7 @@ public final class Settings
 		else
 		{
 			write(RECORDING, recording);
+			write(REPLACED, new byte[] {(byte)replaced});
 		}
 	}
 

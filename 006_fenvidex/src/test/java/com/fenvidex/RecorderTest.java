@@ -2,6 +2,7 @@ package com.fenvidex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -23,6 +24,10 @@ public class RecorderTest {
         Phone.start(Farter.class);
         Phone.pressAction(Canvas.FIRE);
         Phone.pressAction(Canvas.FIRE); // Record!
+        Pages.waitFor("Recording: 3 seconds...");
+        Phone.press(-7); // Cancel, OK, and Record! again while the cancelled count still sleeps
+        Phone.press(-6);
+        Phone.pressAction(Canvas.FIRE);
         Pages.waitFor("Recording finished");
         byte[] wav = RecorderPage.recording;
         assertEquals("RIFF", new String(wav, 0, 4));
@@ -40,12 +45,20 @@ public class RecorderTest {
         assertEquals("audio/wav", ((Player) player.get(null)).getContentType());
 
         Phone.pressAction(Canvas.DOWN);
+        Phone.pressAction(Canvas.RIGHT);
+        Phone.pressAction(Canvas.RIGHT); // Replace which? Thunder
         Phone.pressAction(Canvas.DOWN);
         Phone.pressAction(Canvas.FIRE); // Save
         assertEquals("Recording saved.", Pages.popup());
         RecorderPage.recording = new byte[0];
+        Settings.replaced = 0;
         Phone.restart(Farter.class);
         assertArrayEquals(wav, RecorderPage.recording);
+        // the recording plays in place of Thunder
+        Field sample = SamplePlayer.class.getDeclaredField("player");
+        sample.setAccessible(true);
+        Farter.samplePlayer.playWeapon(2);
+        assertNotNull(sample.get(null));
 
         Phone.pressAction(Canvas.FIRE);
         for (int i = 0; i < 4; i++) {

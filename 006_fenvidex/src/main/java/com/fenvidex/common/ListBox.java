@@ -5,12 +5,13 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Shows one of its entries ({key, text} pairs): LEFT / RIGHT step through them, a digit key picks the entry of that
- * key. mode, keyLength: the kind of key typing (one-digit keys here), kept as the callers give them.
+ * key; selected is the entry shown. mode, keyLength: the kind of key typing (one-digit keys here), kept as the callers
+ * give them.
  */
 public final class ListBox extends Widget
 {
 	private String[][] entries;
-	private int selected = 0;
+	public int selected = 0;
 	private TextFont font;
 	private int background, borderWidth, padding, borderColor, focusColor;
 
