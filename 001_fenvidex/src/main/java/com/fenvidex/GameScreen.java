@@ -21,6 +21,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
     private int stage;
     private int level;
     private AutoPlayer autoPlayer;
+    private Thread autoPlayerThread;
 
     public GameScreen(TikiRola game) {
         neighborhood = new TileNeighborhood(1, 2, 0);
@@ -124,12 +125,18 @@ public final class GameScreen extends BaseScreen implements MenuListener {
             } else if (menuOpen) {
                 menuOpen = false;
                 demoStopped = false;
-                if (paused) autoPlayer.stopped = true;
+                autoPlayer.stopped = true;
+                if (autoPlayerThread != null) {
+                    try {
+                        autoPlayerThread.join();
+                    } catch (InterruptedException e) {
+                    }
+                }
                 model.prepareDemo();
                 paused = true;
                 autoPlayer.stopped = false;
                 autoPlayer.suspended = false;
-                Thread autoPlayerThread = new Thread(autoPlayer);
+                autoPlayerThread = new Thread(autoPlayer);
                 autoPlayerThread.start();
                 model.setState(false, false);
             } else if (demoStopped) {

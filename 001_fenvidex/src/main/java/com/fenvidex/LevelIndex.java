@@ -48,22 +48,22 @@ public final class LevelIndex {
         TileGrid tiles = null;
         switch(level) {
         case 0:
-            datainputstream.skip(nextOffset[l]);
+            datainputstream.skipBytes(nextOffset[l]);
             tiles = readLevel(datainputstream);
             break;
 
         case 1:
-            datainputstream.skip(nextOffset[l + worldOneCount]);
+            datainputstream.skipBytes(nextOffset[l + worldOneCount]);
             tiles = readLevel(datainputstream);
             break;
 
         case 2:
-            datainputstream.skip(nextOffset[l + worldOneCount + worldTwoCount]);
+            datainputstream.skipBytes(nextOffset[l + worldOneCount + worldTwoCount]);
             tiles = readLevel(datainputstream);
             break;
 
         case 3:
-            datainputstream.skip(nextOffset[l + worldOneCount + worldTwoCount + worldThreeCount]);
+            datainputstream.skipBytes(nextOffset[l + worldOneCount + worldTwoCount + worldThreeCount]);
             tiles = readLevel(datainputstream);
             break;
         }

@@ -76,7 +76,7 @@ public final class ItemList extends Item {
             setSelectedIndex(selectedIndex - 1);
         } else if (action == Canvas.DOWN) {
             setSelectedIndex(selectedIndex + 1);
-        } else if (action == Canvas.FIRE && items.size() > 0) {
+        } else if (action == Canvas.FIRE && items.size() > 0 && items.elementAt(selectedIndex) instanceof MenuEntry) {
             MenuEntry entry = (MenuEntry) items.elementAt(selectedIndex);
             listener.onCommand(entry.id, entry.label);
         } else {
