@@ -494,7 +494,7 @@ public class TikiRola extends MIDlet {
     public static final TextButton createTextButton(int id, String text, int width, int height) {
         int bgCol = TikiRola.getTitleScreen().bgColor;
         
-        TextButton defaultButton = new TextButton(16, text, bgCol, buttonFont, 0x0082FF82, 0x0082FF82, 
+        TextButton defaultButton = new TextButton(id, text, bgCol, buttonFont, 0x0082FF82, 0x0082FF82, 
                                     cornerRadius, "/buttonBg1.png", "/buttonBg2.png", width, height);
         defaultButton.framed = true;
         defaultButton.highlighted = true;

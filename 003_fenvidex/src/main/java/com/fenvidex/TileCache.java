@@ -139,7 +139,7 @@ public final class TileCache {
             tileCache.put(id + "", mapTile);
         }
         
-        return new MapTile(mapTile);
+        return mapTile == null ? null : new MapTile(mapTile);
     }
     
 }

@@ -36,6 +36,7 @@ public class Button {
     private int iconWidth;
     private int iconHeight;
     private int iconFrame;
+    private int iconCols;
     private boolean visible = true;
 
     /** A text button on the two background images. */
@@ -63,6 +64,7 @@ public class Button {
         iconWidth = frameWidth;
         iconHeight = frameHeight;
         iconFrame = frame;
+        iconCols = cols;
         height = Math.max(frameHeight, font.getHeight()) + 4;
     }
 
@@ -105,8 +107,8 @@ public class Button {
         int textX = x + (width - f.stringWidth(s)) / 2;
         if (icon != null) {
             int frame = focused ? iconFrame + 1 : iconFrame;
-            g.drawRegion(icon, frame * iconWidth, 0, iconWidth, iconHeight, 0, x + 2,
-                    y + (height - iconHeight) / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(icon, frame % iconCols * iconWidth, frame / iconCols * iconHeight, iconWidth, iconHeight, 0,
+                    x + 2, y + (height - iconHeight) / 2, Graphics.TOP | Graphics.LEFT);
             textX = x + iconWidth + 5;
         }
         int c = focused ? focusColor : color;

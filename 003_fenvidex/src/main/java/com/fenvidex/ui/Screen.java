@@ -102,8 +102,8 @@ public abstract class Screen {
         int top = area.posY;
         int bottom = Container.iconOffset - 2;
         int y = top;
-        int focusTop = 0;
-        int focusBottom = 0;
+        int focusTop = top;
+        int focusBottom = top;
         for (int i = 0; i < items.size(); i++) {
             Button item = (Button) items.elementAt(i);
             int w = item.framed ? area.width - 16 : area.width - 8;
