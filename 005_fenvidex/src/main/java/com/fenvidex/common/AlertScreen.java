@@ -376,8 +376,8 @@ public final class AlertScreen extends Widget
 		// Layout the buttons if we have any.
 		if( hasButtons )
 		{
-			yesButton.setPosition2( setLeft + noButtonX, setTop +  yesButtonX);
-			noButton.setPosition2( setLeft + noButtonY, setTop + yesButtonY);
+			yesButton.setPosition2( setLeft + yesButtonX, setTop +  yesButtonY);
+			noButton.setPosition2( setLeft + noButtonX, setTop + noButtonY);
 		}
 	}
 
