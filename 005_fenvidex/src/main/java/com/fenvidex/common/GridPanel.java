@@ -77,7 +77,7 @@ public final class GridPanel extends Widget {
     selectedCell = (Widget)items.elementAt( selectedIndex );
 		selectedCell.setFocused( true );
 		
-		if ( !cellFocusEnabled ) {
+		if ( cellFocusEnabled ) {
 			String text = selectedCell.text;
       cellFocusFrame = new TextItem( text, cellFont, cellFont.stringWidth( text ) );
 		}
@@ -297,7 +297,11 @@ public final class GridPanel extends Widget {
         // Get relative linearIdx.
         selectedIndex = indexOfSelected();
         int idx = findUp( selectedIndex );
-        if ( idx == -1 ) return false; // no navigation possible
+        if ( idx == -1 ) { // no navigation possible
+          selectedCell.setChanged( true );
+          selectedCell.setFocused( true );
+          return false;
+        }
         
         selectedIndex = idx;
         selectedCell = ( Widget )items.elementAt( selectedIndex );
@@ -312,7 +316,11 @@ public final class GridPanel extends Widget {
         
         selectedIndex = indexOfSelected();
         int idx = findDown( selectedIndex );
-        if ( idx == -1 ) return false; // no navigation possible
+        if ( idx == -1 ) { // no navigation possible
+          selectedCell.setChanged( true );
+          selectedCell.setFocused( true );
+          return false;
+        }
         
         selectedIndex = idx;
         selectedCell = ( Widget )items.elementAt( selectedIndex );
