@@ -172,7 +172,7 @@ public final class GroupItem extends Widget
                     total += (((Widget) items.elementAt(i))).getWidth2();
                 }
 
-                gap = (this.width - total) / (items.size() - 1);
+                gap = items.size() > 1 ? (this.width - total) / (items.size() - 1) : 0;
 
                 if (gap < 0)
                 {
