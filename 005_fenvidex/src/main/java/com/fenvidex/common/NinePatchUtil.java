@@ -76,7 +76,7 @@ public final class NinePatchUtil {
         final Image panel = ImageCache.getImage(gridFilename);
         final int WIDTH = panel.getWidth() / 3;
         final int HEIGHT = panel.getHeight() / 3;
-        Sprite p = new Sprite(panel, WIDTH, WIDTH);
+        Sprite p = new Sprite(panel, WIDTH, HEIGHT);
 
         Image panelImg = Image.createImage(panelWidth, panelHeight);
         Graphics g = panelImg.getGraphics();
@@ -160,7 +160,7 @@ public final class NinePatchUtil {
         final Image panel = ImageCache.getImage(gridFilename);
         final int WIDTH = panel.getWidth() / 3;
         final int HEIGHT = panel.getHeight() / 3;
-        Sprite p = new Sprite(panel, WIDTH, WIDTH);
+        Sprite p = new Sprite(panel, WIDTH, HEIGHT);
 
         int cx = g.getClipX();
         int cy = g.getClipY();
