@@ -111,7 +111,10 @@ public abstract class Screen implements CommandListener {
 	}
 
 	public final void removeItem(Widget item) {
-		if (focusIndex == items.size() - 1) {
+		int index = items.indexOf(item);
+		if (index == focusIndex) {
+			focusIndex = -1;
+		} else if (index != -1 && index < focusIndex) {
 			focusIndex--;
 		}
 		items.removeElement(item);
@@ -258,7 +261,9 @@ public abstract class Screen implements CommandListener {
 			}
 		} catch (IllegalMonitorStateException ex) {
 			// ignored
+			painted = false;
 		} catch (Exception ex) {
+			painted = false;
 			new StringBuffer().append("Screen.paint: Exception ").append(ex).toString();
 		}
 	}
