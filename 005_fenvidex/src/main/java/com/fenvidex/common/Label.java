@@ -345,10 +345,15 @@ public final class Label extends Widget {
 
 			//set text
 			this.text4 = text4;
+			layoutText();
 			//move the view so it stays centred on the same point
 			int widthDiff = (width - oldWidth) / 2;
 			setPosition2(left - widthDiff, top);
 		}
+
+		//wrap the new text to the width
+		lines = font.wrapText(this.text4, width, true);
+		lineCount = lines.size();
 
 		//set needs repaint
 		setNeedsRepaint(true);
