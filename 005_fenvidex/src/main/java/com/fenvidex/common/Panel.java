@@ -71,16 +71,16 @@ public class Panel
     {
       if (width > image.getWidth())
         { this.offsetX = (width - image.getWidth()) / 2; }
-      else { this.offsetX = (image.getWidth() - width) / 2; }
+      else { this.offsetX = (width - image.getWidth()) / 2; }
 
       if (height > image.getHeight())
         { this.offsetY = (height - image.getHeight()) / 2; }
-      else { this.offsetY = (image.getHeight() - height) / 2; }
+      else { this.offsetY = (height - image.getHeight()) / 2; }
 
       originX += offsetX;
       originY += offsetY;
     }
-    else if (this.offsetX == -1)
+    else if (this.offsetY == -1)
     {
       offsetX = 0;
       offsetY = 0;
