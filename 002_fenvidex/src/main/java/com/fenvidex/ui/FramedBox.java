@@ -84,8 +84,8 @@ public final class FramedBox extends Widget {
 		this.height = height;	
 		this.textFont = textFont;
 		this.titleFont = titleFont;
-		this.subtitle = null;
-		this.centered = false;
+		this.subtitle = subtitle;
+		this.centered = centered;
 		
 		if (text != null) {
 			
@@ -93,6 +93,7 @@ public final class FramedBox extends Widget {
 				hasSubtitle = false;
 				textBox = new TextLabel(text, textFont, width - this.leftEdgeW - this.rightEdgeW);
 		    	textBox.alignment = 0;
+		    	this.height = textBox.height + this.topEdgeH + this.bottomEdgeH;
 		    	this.layoutText();
 		    	if(this.backgroundColor != -1) {
 		    		this.textBox.setColor(this.backgroundColor);
@@ -222,7 +223,7 @@ public final class FramedBox extends Widget {
 			}else {
 				if(!centerText) {
 					if(this.title == null) {
-						textY = 2 + (topEdgeH - this.titleFont.getHeight()) / 2;
+						textY = 2 + (topEdgeH - this.textFont.getHeight()) / 2;
 					}
 					else {
 						textY = 2 + (topEdgeH + this.titleFont.getHeight()) / 2;
