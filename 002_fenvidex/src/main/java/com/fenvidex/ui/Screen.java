@@ -303,8 +303,10 @@ public abstract class Screen implements CommandListener {
             }
             
         } catch (IllegalMonitorStateException e) {
+            repaintPending = false;
             return;
         } catch (Exception e) {
+            repaintPending = false;
             String msg = "Screen.paint: Exception " + e;
             e.printStackTrace();
         }
@@ -547,7 +549,7 @@ public abstract class Screen implements CommandListener {
             }else{
                 String keyname = "";
                 try{
-                    host.getKeyName(keycode);
+                    keyname = host.getKeyName(keycode);
                 }catch(Exception e){
                 }
                 onCommand(keycode, keyname);
@@ -739,7 +741,7 @@ public abstract class Screen implements CommandListener {
     }
     
     public final void setWrapFocus(boolean wrapFocus){
-        this.wrapFocus = true;
+        this.wrapFocus = wrapFocus;
     }
     
     private Image backgroundImage = null;
