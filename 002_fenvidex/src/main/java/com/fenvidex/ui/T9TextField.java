@@ -5,8 +5,10 @@ import javax.microedition.lcdui.Image;
 
 public final class T9TextField extends FrameAnimation {
 
-    public T9TextField(final int[] frames, final int[] altFrames, final long delay) {
+    public T9TextField(final int[] frames, final int[] altFrames, final long delay, final int inputMode) {
         super(frames, altFrames, delay);
+        this.inputMode = inputMode;
+        this.caretImage = ImageLoader.loadAndCacheImage("/inputCursor.png");
     }
     
     public final void paint(final Graphics graphics) {
@@ -18,7 +20,7 @@ public final class T9TextField extends FrameAnimation {
                 this.font = Font.getDefault();
             }
             if (this.width == -1) {
-                this.width = this.font.stringWidth(((StringBuffer) null).toString());
+                this.width = this.font.stringWidth(this.text.toString());
             }
             if (this.height == -1) {
                 this.height = 6 + this.font.getHeight();
@@ -124,22 +126,22 @@ public final class T9TextField extends FrameAnimation {
             spaceKeyCode = 48;
         }
         if (spaceKeyCode >= 48 && spaceKeyCode <= 57) {
-            if (this.inputMode == 0) {
+            if (this.inputMode == 0 || spaceKeyCode - 48 >= this.activeKeyMap.length || this.activeKeyMap[spaceKeyCode - 48].length == 0) {
                 return false;
             }
             if (this.tapCount != 0 || this.cycleWrapped) {
-                if (this.activeKeyMap[spaceKeyCode - 48][this.tapCount] == '\0') {
+                if (this.tapCount >= this.activeKeyMap[spaceKeyCode - 48].length || this.activeKeyMap[spaceKeyCode - 48][this.tapCount] == '\0') {
                     this.tapCount = 0;
                 }
                 if (this.upperCase) {
-                    ((StringBuffer) null).setCharAt(this.windowStart + this.cursorOffset - 1, this.activeKeyMap[spaceKeyCode - 48][this.tapCount]);
+                    this.text.setCharAt(this.windowStart + this.cursorOffset - 1, this.activeKeyMap[spaceKeyCode - 48][this.tapCount]);
                 }
                 else {
-                    ((StringBuffer) null).setCharAt(this.windowStart + this.cursorOffset - 1, this.alternateKeyMap[spaceKeyCode - 48][this.tapCount]);
+                    this.text.setCharAt(this.windowStart + this.cursorOffset - 1, this.alternateKeyMap[spaceKeyCode - 48][this.tapCount]);
                 }
                 this.refreshVisible();
             }
-            else if (((StringBuffer) null).length() < 0) {
+            else if (this.text.length() < this.maxLength) {
                 char c;
                 if (this.upperCase) {
                     c = this.activeKeyMap[spaceKeyCode - 48][0];
@@ -147,19 +149,19 @@ public final class T9TextField extends FrameAnimation {
                 else {
                     c = this.alternateKeyMap[spaceKeyCode - 48][0];
                 }
-                ((StringBuffer) null).insert(this.windowStart + this.cursorOffset, c);
-                if (this.cursorOffset == ((StringBuffer) null).length() - 1) {
+                this.text.insert(this.windowStart + this.cursorOffset, c);
+                if (this.cursorOffset == this.text.length() - 1) {
                     this.caretAtEnd = true;
                 }
                 else {
                     this.caretAtEnd = false;
                 }
-                this.measuredWidth = this.font.stringWidth(((StringBuffer) null).toString().substring(this.windowStart, this.windowStart + this.cursorOffset + 1));
+                this.measuredWidth = this.font.stringWidth(this.text.toString().substring(this.windowStart, this.windowStart + this.cursorOffset + 1));
                 if (this.measuredWidth <= this.maxWidth) {
                     ++this.cursorOffset;
                 }
                 else {
-                    if (this.windowStart + this.cursorOffset == ((StringBuffer) null).length() - 1) {
+                    if (this.windowStart + this.cursorOffset == this.text.length() - 1) {
                         ++this.windowStart;
                     }
                     else {
@@ -183,7 +185,7 @@ public final class T9TextField extends FrameAnimation {
                 case 35: {
                     if (this.cursorOffset != 0) {
                         this.moveLeft();
-                        ((StringBuffer) null).deleteCharAt(this.windowStart + this.cursorOffset);
+                        this.text.deleteCharAt(this.windowStart + this.cursorOffset);
                         this.refreshVisible();
                     }
                     handled = true;
@@ -206,7 +208,7 @@ public final class T9TextField extends FrameAnimation {
                     break;
                 }
                 case 5: {
-                    if (this.windowStart + this.cursorOffset < ((StringBuffer) null).length()) {
+                    if (this.windowStart + this.cursorOffset < this.text.length()) {
                         this.moveRight();
                     }
                     handled = true;
@@ -229,10 +231,10 @@ public final class T9TextField extends FrameAnimation {
             return;
         }
         if (this.cursorOffset == 0) {
-            this.caretOffsetX = x - ((Image) null).getWidth() / 4;
+            this.caretOffsetX = x - this.caretImage.getWidth() / 4;
         }
         else {
-            this.caretOffsetX = x + this.font.stringWidth(this.visibleText.substring(0, this.cursorOffset)) - ((Image) null).getWidth() / 4;
+            this.caretOffsetX = x + this.font.stringWidth(this.visibleText.substring(0, this.cursorOffset)) - this.caretImage.getWidth() / 4;
         }
         this.caretOffsetY = y + this.font.getHeight();
     }
@@ -259,7 +261,7 @@ public final class T9TextField extends FrameAnimation {
     }
     
     private void refreshVisible() {
-        this.visibleText = this.font.fitText(((StringBuffer) null).toString(), this.width, this.windowStart);
+        this.visibleText = this.font.fitText(this.text.toString(), this.width, this.windowStart);
         this.maxOffset = this.visibleText.length() - 1;
     }
     
@@ -275,6 +277,9 @@ public final class T9TextField extends FrameAnimation {
         this.setEnabled(active);
     }
     
+    private StringBuffer text = new StringBuffer();
+    private Image caretImage;
+    private int maxLength = 6000;
     private static char[][] symbolsAlt;
     private static char[][] symbols;
     private Font font;
