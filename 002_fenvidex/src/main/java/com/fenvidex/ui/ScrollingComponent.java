@@ -48,7 +48,7 @@ public final class ScrollingComponent extends Widget
 
     public ScrollingComponent(int x, int y, int width, int height, int padding, boolean drawBackground, Widget[] children, CommandListener2 listener, int itemSpacing, int borderColor)
     {
-        this(x, y, width, height, 0, true, children, listener, itemSpacing, 16777215, 8421504, 16777215, 5, 0, 16711680, 1);
+        this(x, y, width, height, padding, drawBackground, children, listener, itemSpacing, 16777215, 8421504, 16777215, 5, 0, borderColor, 1);
     }
 
     private ScrollingComponent(int x, int y, int width, int height, int padding, boolean drawBackground, Widget[] children, CommandListener2 listener, int itemSpacing, int backgroundColor, int trackColor, int thumbColor, int scrollBarWidth, int borderSize, int borderColor, int mode)
@@ -64,7 +64,7 @@ public final class ScrollingComponent extends Widget
         this.trackColor = trackColor;
         this.thumbColor = thumbColor;
         this.scrollBarWidth = 5;
-        this.padding = 0;
+        this.padding = padding;
         this.borderColor = borderColor;
         this.mode = mode;
 
@@ -174,8 +174,8 @@ public final class ScrollingComponent extends Widget
 
             if ((!fitToHeight) && (contentHeight <= height))
             {
-                contentHeight -= itemSpacing * (children.size() + 1);
-                itemSpacing = ((height - contentHeight) / (children.size() + 1));
+                contentHeight -= itemSpacing * children.size();
+                int spacing = ((height - contentHeight) / (children.size() + 1));
                 contentHeight = 0;
                 childOffsets = new int[children.size()];
                 for (int i = 0; i < children.size(); i++)
@@ -183,7 +183,7 @@ public final class ScrollingComponent extends Widget
                     if (((Widget)children.elementAt(i)).isEnabled())
                     {
                         childOffsets[i] = contentHeight;
-                        contentHeight += ((Widget)children.elementAt(i)).getHeight2() + itemSpacing;
+                        contentHeight += ((Widget)children.elementAt(i)).getHeight2() + spacing;
                         if ((selected == null) && (((Widget)children.elementAt(i)).isActive()))
                         {
                             selected = ((Widget)children.elementAt(i));
