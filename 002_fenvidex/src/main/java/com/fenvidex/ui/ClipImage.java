@@ -1,11 +1,15 @@
 package com.fenvidex.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public final class ClipImage extends FrameAnimation {
 
-	public ClipImage(int[] frames, int[] altFrames, long delay) {
+	private Image image;
+
+	public ClipImage(Image image, int[] frames, int[] altFrames, long delay) {
 		super(frames, altFrames, delay);
+		this.image = image;
 	}
 	
 	public final void paint(Graphics g) {
@@ -20,7 +24,7 @@ public final class ClipImage extends FrameAnimation {
 		int clipHeight = g.getClipHeight();
 		
 		g.clipRect(this.getX(), this.getY(), this.getWidth2(), this.getHeight2());
-		g.drawImage(null, this.getX() + (-1) * this.getCurrentFrame() * this.getWidth2(), this.getY(), Graphics.TOP | Graphics.LEFT);
+		g.drawImage(image, this.getX() + (-1) * this.getCurrentFrame() * this.getWidth2(), this.getY(), Graphics.TOP | Graphics.LEFT);
 		
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
