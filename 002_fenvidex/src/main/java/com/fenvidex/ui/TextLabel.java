@@ -36,8 +36,8 @@ public final class TextLabel extends Widget
         this.backgroundColor = -1;
         this.autoHeight = true;
         setFocusable(false);
-        setSelected(false);
         setActive(false);
+        setSelected(false);
         setText(text);
         if (lineCount == 1)
         {
