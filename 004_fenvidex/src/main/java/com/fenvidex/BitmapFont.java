@@ -45,7 +45,7 @@ public final class BitmapFont{
     }
 
     public final void drawGlyph(int s, Graphics g, int x, int y){
-        if (s>0||s<256){
+        if (s>0&&s<256){
             int clipX = g.getClipX();
             int clipY = g.getClipY();
             int clipWidth = g.getClipWidth();

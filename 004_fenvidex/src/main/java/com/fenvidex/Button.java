@@ -141,7 +141,7 @@ public final class Button extends Widget{
 			return pressedImage.getWidth();
 		}
 		else{
-			return 4+font.getTextWidth(text);
+			return 8+font.getTextWidth(text);
 		}
 	}
 

@@ -54,6 +54,7 @@ public final class SoundManager implements Runnable, PlayerListener {
     public final void playerUpdate(Player player, String event, Object eventData) {
         if (event.equals(PlayerListener.CLOSED) || event.equals(PlayerListener.END_OF_MEDIA) || event.equals(PlayerListener.STOPPED)) {
             players.remove(currentSound); // the emulator closes a player at its end: load it again for the next play
+            player.close();
             playing = false;
         }
     }
@@ -65,9 +66,12 @@ public final class SoundManager implements Runnable, PlayerListener {
             player = (Player) players.get(currentSound);
             if (player != null) {
                 player.start();
+            } else {
+                playing = false;
             }
         } catch (MediaException e) {
             System.out.println("MediaException " + e);
+            playing = false;
         } finally {
             player = null;
         }

@@ -155,7 +155,7 @@ public final class TextBox extends Widget{
 			length = measureWidth(word);
         	
     		if (word.indexOf("\n")!=-1){
-    			word = word.substring(0,word.indexOf("\n"))+word.substring(word.indexOf("\n")+2);
+    			word = word.substring(0,word.indexOf("\n"))+word.substring(word.indexOf("\n")+1);
     			length=textAreaWidth;
     		}
     		
@@ -185,7 +185,7 @@ public final class TextBox extends Widget{
     		length = measureWidth(word);
     		
     		if (word.indexOf("\n")!=-1){
-    			word = word.substring(0,word.indexOf("\n"))+word.substring(word.indexOf("\n")+2);
+    			word = word.substring(0,word.indexOf("\n"))+word.substring(word.indexOf("\n")+1);
     			length=textAreaWidth;
     		}
     		

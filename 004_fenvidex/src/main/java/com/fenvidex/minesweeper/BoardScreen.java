@@ -160,7 +160,7 @@ public final class BoardScreen extends Widget
         cursorX = 0;
         cursorY = 0;
         gameOverShown = false;
-        if (cellWidth == 10) {
+        if (cellWidth <= 10) {
         	cellImage = ImageCache.loadImage("/images/cell10.png");
         } else if (cellWidth == 11) {
         	cellImage = ImageCache.loadImage("/images/cell11.png");
@@ -216,7 +216,7 @@ public final class BoardScreen extends Widget
         	cellImage = ImageCache.loadImage("/images/cell36.png");
         } else if (cellWidth == 37) {
         	cellImage = ImageCache.loadImage("/images/cell37.png");
-        } else if (cellWidth == 38) {
+        } else if (cellWidth >= 38) {
         	cellImage = ImageCache.loadImage("/images/cell38.png");
         }
     }

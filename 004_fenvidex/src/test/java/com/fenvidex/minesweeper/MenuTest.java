@@ -11,6 +11,9 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 import com.fenvidex.BitmapFont;
 import com.fenvidex.OptionStore;
@@ -34,6 +37,25 @@ public class MenuTest extends Play {
             Phone.paint(); // each cell size has its cell image
             Phone.press(-6);
         }
+    }
+
+    @Test
+    public void aNarrowScreensEasyBoardShowsItsCells() throws Exception {
+        start(true);
+        choose(nav.mainMenu.newGameButton);
+        // the game screen fits its board to the screen's width: 128 px, as on a 128x160 phone, gives 3 cells of 41 px
+        Rectangle screen = ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayPaintable();
+        int width = screen.width;
+        screen.width = 128;
+        try {
+            choose(nav.levelMenu.easyButton);
+        } finally {
+            screen.width = width;
+        }
+        assertEquals(41, nav.gameScreen.board.cellWidth);
+        nav.gameScreen.screen.markAllDirty();
+        Phone.paint();
+        assertEquals(9 * 35 * 35, count(0xffbbbbbb)); // the largest cell image, 37 px with its 1 px bevel, in each cell
     }
 
     @Test
