@@ -1201,6 +1201,10 @@ public final class GameScreen extends Widget {
         if (digitKey == Keys.altZeroKey) {
             digitKey = 48;
         }
+        // the number keys wait for the same animations as the arrow keys below
+        if (slideTimer > 0 || dropTimer > 0 || blocked || teleportTimer > 0) {
+            digitKey = 0;
+        }
         switch (digitKey) {
             case 50:
                 move(0);

@@ -112,7 +112,6 @@ public class TikiRola extends MIDlet
         if (operator == null) operator = "orange";
         moreGamesUrl = getAppProperty("moregames_url");
         if (moreGamesUrl == null) moreGamesUrl = "${moregames_url}";
-        moreGamesUrl = "http://wap.example";
 
         Settings.load();
 

@@ -52,8 +52,15 @@ public class PlayTest {
         assertEquals(0, board.map.tileAt(6, 1));
         Tiki.keys("66");
         assertEquals(31, board.map.tileAt(6, 1));
-        Tiki.keys("6666");
+        Tiki.keys("666");
+        Phone.press('6');
+        for (int i = 0; i < 60 && !board.blocked; i++) {
+            Phone.paint();
+        }
+        // a number key while the block stands on the exit does not move it
+        Tiki.keys("4");
         assertTrue(Tiki.dialog().isVisible());
+        assertEquals("Your moves:\t6", ((String[]) Tiki.field(Tiki.dialog(), "options"))[0]);
         assertEquals('2', Settings.getLevelState(0, 2));
 
         board = Tiki.puzzle(game, 0, 3);

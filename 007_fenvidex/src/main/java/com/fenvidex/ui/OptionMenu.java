@@ -91,7 +91,7 @@ public final class OptionMenu extends Widget
 		hasOptions = false;
 		layout.scrollable = false;
 		layout.configure(title, subtitle, x, y, titleRenderer, itemRenderer, null, false);
-		this.items = items;
+		this.items = items != null ? items : new Vector();
 		this.width = x;
 		this.height = y;
 		this.textRenderer = itemRenderer;
@@ -113,8 +113,10 @@ public final class OptionMenu extends Widget
 		
 		selectedIndex = 0;
 		
-		current = (Widget)items.elementAt(selectedIndex);
-		current.setHighlighted(true);
+		if (items != null && items.size() != 0) {
+			current = (Widget)items.elementAt(selectedIndex);
+			current.setHighlighted(true);
+		}
 		setShown(true);
 		setFocused(true);
 	}
@@ -138,7 +140,7 @@ public final class OptionMenu extends Widget
 		this.active = false;
 		layout.scrollable = false;
 		layout.configure(title, null, x, y, titleRenderer, itemRenderer, null, false);
-		this.items = items;
+		this.items = items != null ? items : new Vector();
 		this.width = x;
 		this.height = y;
 		this.textRenderer = itemRenderer;
@@ -185,7 +187,7 @@ public final class OptionMenu extends Widget
 		}
     	
 		if (listMode) {
-				if (type == 1) {
+				if (type == 1 && items.size() != 0) {
 					current = (Widget)items.elementAt(selectedIndex);
 					current.setHighlighted(false);
 					selectedIndex--;
@@ -196,7 +198,7 @@ public final class OptionMenu extends Widget
 					current.setHighlighted(true);
 					setFocused(true);
 				}
-				else if (type == 6) {
+				else if (type == 6 && items.size() != 0) {
 					current = (Widget)items.elementAt(selectedIndex);
 					current.setHighlighted(false);
 					selectedIndex++;
@@ -207,7 +209,7 @@ public final class OptionMenu extends Widget
 					current.setHighlighted(true);
 					setFocused(true);
 				}
-				else if (type == 8) {
+				else if (type == 8 && items.size() != 0) {
 						current = (Widget)items.elementAt(selectedIndex);
 						setShown(false);
 						listener.itemSelected(current.itemId, current.getValue());
@@ -264,7 +266,7 @@ public final class OptionMenu extends Widget
     	if (listMode) {
     		if (items != null) {
     			int tempY = y + layout.marginTop;
-    			if (hasOptions) {
+    			if (hasOptions && items.size() != 0) {
     				// option items are stacked at the bottom of the layout
     				Widget item = (Widget)items.elementAt(0);
     				tempY = y + layout.height - layout.bottomPadding - (items.size() * item.getHeight());

@@ -95,7 +95,7 @@ public abstract class Screen implements ItemListener {
         if (scrollable && focusIndex != -1) {
             Widget item = (Widget) items.elementAt(focusIndex);
             int bottom = viewport.originY + viewport.contentHeight;
-            if (item.posY + item.getHeight() > bottom) {
+            if (item.posY + item.getHeight() > bottom && item.posY > viewport.originY) {
                 scrollY += item.posY + item.getHeight() - bottom;
                 layout();
             } else if (item.posY < viewport.originY) {
