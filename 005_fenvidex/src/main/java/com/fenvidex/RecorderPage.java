@@ -299,7 +299,8 @@ public final class RecorderPage extends Screen implements ChoiceListener,
 
                 startCapture();
 
-                while (countdown > 0) {
+                //A cancel during the last second ends the loop too
+                while (countdown > 0 || !recording) {
                     if (!recording) {
                         //Cancellation
                         threadCount--;

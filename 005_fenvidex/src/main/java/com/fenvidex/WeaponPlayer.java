@@ -163,6 +163,7 @@ public final class WeaponPlayer implements Runnable, PlayerListener {
                         player = Manager.createPlayer(input,
                                 (String) soundTypes.get(preloadName));
                         player.realize();
+                        preloadedName = preloadName;
                     }
                 } catch (Exception e) {
                     System.out.println("PRELOAD Exception " + e);
@@ -170,7 +171,6 @@ public final class WeaponPlayer implements Runnable, PlayerListener {
             }
         });
         audio.start();
-        preloadedName = preloadName;
     }
 
     private void playSample(String sound) {

@@ -3,10 +3,15 @@ package com.fenvidex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.log.Logger;
+import org.microemu.log.LoggerAppender;
+import org.microemu.log.LoggingEvent;
 
 import com.fenvidex.common.Shown;
 import com.fenvidex.phone.Phone;
@@ -28,6 +33,27 @@ public class RecorderTest {
     public void recordPlaySaveRestartDelete() throws InterruptedException {
         Phone.start(Farter.class);
         openRecorder();
+
+        // cancelled in the countdown's last second: the recording thread ends without an error (the emulator logs
+        // what a MIDlet's thread throws)
+        final Vector thrown = new Vector();
+        LoggerAppender appender = new LoggerAppender() {
+            public void append(LoggingEvent event) {
+                if (event.getThrowable() != null) {
+                    thrown.addElement(event.getThrowable());
+                }
+            }
+        };
+        Logger.addAppender(appender);
+        Phone.pressAction(Canvas.FIRE);
+        assertTrue(Shown.waitFor("Recording: 1 ", 5000));
+        Phone.press(-7);
+        assertEquals("Hay nam chat mong. Chuan bi danh ram nao", Shown.alert());
+        Thread.sleep(1500);
+        Logger.removeAppender(appender);
+        assertEquals("[]", thrown.toString());
+        Phone.press(-7);
+
         Phone.pressAction(Canvas.FIRE);
         assertTrue(Shown.waitFor("Recording: ", 5000));
         assertTrue(Shown.waitFor("Recording finished", 10000));

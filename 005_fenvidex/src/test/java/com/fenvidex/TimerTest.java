@@ -43,7 +43,15 @@ public class TimerTest {
 
     @Test
     public void countsDownThenPlaysTheChosenSound() throws InterruptedException {
-        setTimer("2");
+        FartTimerForm page = setTimer("2");
+        // keys 0 and 1 hold no letters: the sound picker keeps its choice
+        Phone.pressAction(Canvas.UP);
+        Phone.pressAction(Canvas.UP);
+        Phone.press(Canvas.KEY_NUM1);
+        Phone.press(Canvas.KEY_NUM0);
+        assertEquals(2, page.choiceList.getSelectedIndex());
+        Phone.pressAction(Canvas.DOWN);
+        Phone.pressAction(Canvas.DOWN);
         Phone.pressAction(Canvas.FIRE);
         assertTrue(Shown.waitFor("Tieng ram tiep theo se duoc phat:\n'Bum bum', con lai ", 5000));
         assertNull(Farter.vibrator.player);

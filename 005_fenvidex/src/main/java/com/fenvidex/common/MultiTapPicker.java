@@ -170,7 +170,7 @@ public final class MultiTapPicker extends Widget
 			{
 				highlightFont.drawString(
 					entries[selectedIndex][1].substring(0,
-						typed.length()), g, left + pad2 +
+						Math.min(typed.length(), entries[selectedIndex][1].length())), g, left + pad2 +
 					1, top + textOffset);
 			}
 		}
@@ -206,7 +206,7 @@ public final class MultiTapPicker extends Widget
 					g.setColor(255, 0, 0);
 					highlightFont.drawString(
 						entries[selectedIndex][1].substring(0,
-							typed.length()), g, left + pad2 +
+							Math.min(typed.length(), entries[selectedIndex][1].length())), g, left + pad2 +
 						1, y + textOffset);
 				}
 
@@ -225,7 +225,7 @@ public final class MultiTapPicker extends Widget
 			if (!b)
 			{
 				expanded = false;
-				setNeedsRepaint(b);
+				setNeedsRepaint(true);
 			}
 		}
 	}
@@ -284,6 +284,10 @@ public final class MultiTapPicker extends Widget
 
 		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
 		{
+			//A key with no characters in this mode types nothing
+			if (keyCode - Canvas.KEY_NUM0 >= keyChars.length || keyChars[keyCode - Canvas.KEY_NUM0].length == 0)
+				return false;
+
 			if (pressCount >= keyChars[keyCode - Canvas.KEY_NUM0].length)
 			{
 				pressCount = 0;

@@ -288,6 +288,11 @@ public final class TextArea extends FrameAnimation {
    * @param g Graphics
    */
 	public final void paint(Graphics g) {
+		//remember the clip
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
 		try {
 			if (isNeedsRepaint() != true && isReversed() != true) {
 				//we dont need to render so exit
@@ -297,10 +302,6 @@ public final class TextArea extends FrameAnimation {
 			//paint the background
 			paintWithClip(g);
 			//set the clip
-			int clipX = g.getClipX();
-			int clipY = g.getClipY();
-			int clipWidth = g.getClipWidth();
-			int clipHeight = g.getClipHeight();
 			g.clipRect(left, top, width, height);
 
 			//fill the background
@@ -375,6 +376,7 @@ public final class TextArea extends FrameAnimation {
 			//clear the repaint
 			setNeedsRepaint(false);
 		} catch (Exception e) {
+			g.setClip(clipX, clipY, clipWidth, clipHeight);
 			new StringBuffer().append("TextArea.paint: exception ").append(e.getMessage()).toString();
 		}
 	}

@@ -422,6 +422,10 @@ public final class TextInput extends FrameAnimation
       //Numeric keys are disabled in this mode
       { return false; }
 
+      //A key with no characters in this mode types nothing
+      if (keycode-48 >= charTable.length || charTable[keycode-48].length == 0)
+      { return false; }
+
       char keyChar;
       if (tapCount == 0 && !multiTapPending)
       {
