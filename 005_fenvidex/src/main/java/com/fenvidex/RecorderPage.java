@@ -231,7 +231,7 @@ public final class RecorderPage extends Screen implements ChoiceListener,
         }
     }
 
-    private static void startCapture() {
+    private static boolean startCapture() {
         try {
             player = Manager.createPlayer("capture://audio");
             player.realize();
@@ -243,13 +243,14 @@ public final class RecorderPage extends Screen implements ChoiceListener,
             recordControl.setRecordStream(recordStream);
             recordControl.startRecord();
             player.start();
+            return true;
 
         } catch (IOException ioe) {
             System.out.println("RecorderPage.syncStartRecording: ioe=" + ioe);
         } catch (MediaException me) {
             System.out.println("RecorderPage.syncStartRecording: me=" + me);
         }
-
+        return false;
     }
 
     private static void stopCapture() {
@@ -297,7 +298,12 @@ public final class RecorderPage extends Screen implements ChoiceListener,
             switch (mode) {
             case 1:
 
-                startCapture();
+                if (!startCapture()) {
+                    //No audio capture: nothing to record
+                    stopPlayer();
+                    Farter.showMessage("Khong ghi am duoc.", Farter.font, true);
+                    break;
+                }
 
                 //A cancel during the last second ends the loop too
                 while (countdown > 0 || !recording) {

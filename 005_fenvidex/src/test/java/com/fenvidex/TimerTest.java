@@ -62,9 +62,9 @@ public class TimerTest {
 
     @Test
     public void cancelStopsTheCountdownAndAnEmptyDelayPlaysAtOnce() throws InterruptedException {
-        setTimer("3");
+        setTimer("33");
         Phone.pressAction(Canvas.FIRE);
-        assertTrue(Shown.waitFor("Tieng ram tiep theo", 5000));
+        assertTrue(Shown.waitFor("Tieng ram tiep theo se duoc phat:\n'Bum bum', con lai 33 ", 5000));
         Phone.press(-7);
         assertEquals("Hay giu chat mong nhe. Danh ram thoi", Shown.alert());
         assertFalse(Shown.waitFor("Tieng ram", 4000));

@@ -14,7 +14,7 @@ public final class ScrollingComponent extends Widget
 {
     private int backgroundColor2;
 
-    private Vector items;
+    private Vector items = new Vector();
     protected Widget selected;
     private int[] itemOffsets;
 
@@ -220,13 +220,13 @@ public final class ScrollingComponent extends Widget
 
     private void drawComponents()
     {
+        int x = graphics.getClipX();
+        int y = graphics.getClipY();
+        int w = graphics.getClipWidth();
+        int h = graphics.getClipHeight();
+
         try
         {
-            int x = graphics.getClipX();
-            int y = graphics.getClipY();
-            int w = graphics.getClipWidth();
-            int h = graphics.getClipHeight();
-
             graphics.setClip(this.left, this.top, this.width, this.height-arrowAreaHeight);
 
             // Paint only the components inside the visible area
@@ -265,6 +265,7 @@ public final class ScrollingComponent extends Widget
         }
         catch(Exception e)
         {
+            graphics.setClip(x, y, w, h);
             new StringBuffer().append("ScrollingComponent.drawComponents exception=").append(e);
         }
     }

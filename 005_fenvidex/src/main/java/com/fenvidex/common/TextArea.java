@@ -702,8 +702,8 @@ public final class TextArea extends FrameAnimation {
 						cursorLine = 0;
 						cursorColumn = 0;
 					} else {
-						//backspaced over the newline, and we want the cursor just before the newline
-						cursorColumn = ((String) lines.elementAt(cursorLine)).length();
+						//moved over the last character of the previous line, so the cursor stands just before it
+						cursorColumn = ((String) lines.elementAt(cursorLine)).length() - 1;
 					}
 					//if the cursor is off the visable part
 					if (cursorLine < scrollOffset) {
@@ -737,8 +737,8 @@ public final class TextArea extends FrameAnimation {
 						cursorLine = lineCount - 1;
 						cursorColumn = currentLine.length();
 					} else {
-						//jumping to the beggining of the next row
-						cursorColumn = 0;
+						//moved over the first character of the next row (its beginning is this row's end)
+						cursorColumn = 1;
 					}
 					//if the cursor is off the visable part
 					if (cursorLine >= scrollOffset + visibleLines) {

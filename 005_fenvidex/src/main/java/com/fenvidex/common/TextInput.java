@@ -407,7 +407,8 @@ public final class TextInput extends FrameAnimation
     if (tapCount >= tapLimit)
     {
       tapCount = 0;
-      multiTapPending = true;
+      //A key of a single character (digit mode) types it again
+      multiTapPending = tapLimit > 1;
     }
     lastKeyTime = currentTime;
     lastKeyCode = keycode;
@@ -461,6 +462,8 @@ public final class TextInput extends FrameAnimation
           { cursorOffset++; }
           refreshDisplay();
         }
+        //The text is full: nothing typed, so the next press of the key is no repeat
+        else { lastKeyCode = 0; }
       }
       else
       {
