@@ -974,6 +974,9 @@ public final class BoardScreen extends Widget {
 		if (keyCode == Screen.cancelKeyCode) {
 			internalKeyCode = Canvas.KEY_NUM0;
 		}
+		if (moveFrames > 0 || slideFrames > 0 || fallen || teleportFrames > 0) {
+			return true;
+		}
 		switch (internalKeyCode) {
 			case Canvas.KEY_NUM4:
 				movePlayer(3);

@@ -14,7 +14,8 @@ import com.fenvidex.phone.PhoneRunner;
 @RunWith(PhoneRunner.class)
 public class PlayTest extends Tiki {
 
-    /** Job 6: the tutorial (puzzle 0 of Easy) takes only the moves its arrows show; keys 2/4/6/8 and the arrows roll. */
+    /** Job 6: the tutorial (puzzle 0 of Easy) takes only the moves its arrows show; keys 2/4/6/8 and the arrows roll,
+     *  and neither rolls the block once it stands on the exit. */
     @Test
     public void tutorialRollsToTheExit() {
         start(true);
@@ -29,6 +30,7 @@ public class PlayTest extends Tiki {
         roll("D");
         assertEquals("1,2,1|3", block() + "|" + num(board, "moveCount"));
         Phone.pressAction(Canvas.RIGHT);
+        Phone.press(Canvas.KEY_NUM6); // on the exit the keys 2/4/6/8 roll no more, as the arrows don't
         Phone.waitFor("the puzzle's stats", 30000, () -> dialog() != null);
         assertEquals("3,2,0", block());
         assertTrue(said(), said().startsWith(str(88) + "||" + str(107) + "4|" + str(109) + "00:0"));
