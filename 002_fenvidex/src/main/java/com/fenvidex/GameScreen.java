@@ -20,6 +20,7 @@ public final class GameScreen extends ThemedScreen implements CommandListener2 {
     private int stage;
     private int substage;
     private SequencePlayer ticker;
+    private Thread tickerThread;
 
     public GameScreen(TikiRola tikiRola) {
         this.font2 = new NeighborCounter(1, 2, 0);
@@ -132,10 +133,12 @@ public final class GameScreen extends ThemedScreen implements CommandListener2 {
                     }
                     this.controller.hideText();
                     this.hintShown = true;
+                    // a solver taken over may not have seen its stop yet: it keeps its own flags
+                    this.ticker = new SequencePlayer(this, this);
                     this.ticker.stopRequested = false;
                     this.ticker.paused = false;
-                    Thread thread = new Thread(this.ticker);
-                    thread.start();
+                    this.tickerThread = new Thread(this.ticker);
+                    this.tickerThread.start();
                     this.controller.updateButtons(false, false);
                     return;
                 }
@@ -271,7 +274,9 @@ public final class GameScreen extends ThemedScreen implements CommandListener2 {
     }
 
     static boolean clearHintMode(GameScreen instance, boolean value) {
-        instance.hintShown = false;
+        if (Thread.currentThread() == instance.tickerThread) {
+            instance.hintShown = false;
+        }
         return false;
     }
 

@@ -12,7 +12,8 @@ import com.fenvidex.phone.PhoneRunner;
 @RunWith(PhoneRunner.class)
 public class SolveTest extends Tiki {
 
-    /** Job 7: the in-game menu: Help, Main Menu, Solve (a key pauses the solver, the player takes over), Exit. */
+    /** Job 7: the in-game menu: Help, Main Menu, Solve (a key pauses the solver, the player takes over, Solve again
+     *  starts it afresh), Exit. */
     @Test
     public void inGameMenu() throws Exception {
         start(true);
@@ -49,6 +50,21 @@ public class SolveTest extends Tiki {
 
         choose(str(81));
         assertTrue(said().contains(str(121)));
+
+        choose(str(95)); // Solve at once after taking over: the solver taken over ends, one solver plays from the start
+        BoardScreen rocks = play(0, 1);
+        Phone.press(-7);
+        choose(str(64));
+        choose(str(5));
+        Phone.waitFor("two moves of the solver", 30000, () -> num(rocks, "moveCount") == 2);
+        Phone.press(-7);
+        choose(str(5));
+        Phone.press(-7);
+        choose(str(64));
+        choose(str(5));
+        Phone.waitFor("the puzzle's stats", 30000, () -> dialog() != null);
+        assertEquals("6,7,0|8", block() + "|" + num(rocks, "moveCount"));
+        choose(str(81));
         choose(str(11));
         assertEquals(str(53), said().split("\\|")[0]);
         choose(str(5));
