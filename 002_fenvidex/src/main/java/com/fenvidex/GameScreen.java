@@ -191,7 +191,7 @@ public final class GameScreen extends ThemedScreen implements CommandListener2 {
         int nextStage = this.stage;
         boolean anyEmpty = false;
         while (!anyEmpty) {
-            int found = PuzzleStore.findOtherFilled(0, '1', nextStage);
+            int found = PuzzleStore.findOtherFilled(-1, '1', nextStage);
             if (found != -1) {
                 break;
             }

@@ -14,7 +14,8 @@ import com.fenvidex.phone.PhoneRunner;
 @RunWith(PhoneRunner.class)
 public class ResultsTest extends Tiki {
 
-    /** Job 8: moves, time, personal best, Perfect! with the trophy, the choices after it; RMS keeps the progress. */
+    /** Job 8: moves, time, personal best, Perfect! with the trophy, the choices after it; RMS keeps the progress;
+     *  the last Easy puzzle done says that Medium is unlocked. */
     @Test
     public void resultsAndProgressKept() throws Exception {
         start(true);
@@ -50,5 +51,21 @@ public class ResultsTest extends Tiki {
         assertEquals('2', PuzzleStore.getCell(0, 0));
         assertEquals(4, PuzzleStore.getBestMoves(0, 0));
         assertTrue(PuzzleStore.getBestTime(0, 0) > 0);
+
+        PuzzleStore.setCell(0, '1', 0); // every Easy puzzle done but the tutorial: Medium is not unlocked yet
+        for (int i = 2; i < MapLoader.rowOffset; i++) {
+            PuzzleStore.setCell(0, '2', i);
+        }
+        play(0, 1);
+        roll("DRRDRRDD");
+        Phone.waitFor("the puzzle's stats", 30000, () -> dialog() != null);
+        choose(str(81));
+        assertTrue(said(), !said().contains(str(77)));
+        choose(str(95));
+        play(0, 0);
+        roll("RDDR");
+        Phone.waitFor("the puzzle's stats", 30000, () -> dialog() != null);
+        choose(str(81));
+        assertTrue(said(), said().contains(str(80) + " " + str(77)));
     }
 }
