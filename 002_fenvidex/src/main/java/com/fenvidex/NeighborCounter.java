@@ -7,6 +7,9 @@ public final class NeighborCounter
     private int padding = 0;
 
     public NeighborCounter(int pSmallSize, int pLargeSize, int pPadding) {
+        smallSize = pSmallSize;
+        largeSize = pLargeSize;
+        padding = pPadding;
     }
 
     public final int countValue(TileMap map, int x, int y, int shape, int value) {

@@ -49,7 +49,7 @@ public final class AnimatedCanvas extends GameCanvas implements Runnable
 		{
 
 		if (instance == null)
-			instance = new AnimatedCanvas(null, 0);
+			instance = new AnimatedCanvas(root, delay);
 
 		return instance;
 		}

@@ -45,7 +45,7 @@ public final class Frames {
 		//Cut image into the 9 patches
 		int vertical = img.getWidth() / 3;
 		int horizontal = img.getHeight()/ 3;
-		Sprite patcher = new Sprite(img, vertical, vertical);
+		Sprite patcher = new Sprite(img, vertical, horizontal);
 		
 		//Get clip to restore it after we mangle with it
 		int clipX = g.getClipX();

@@ -185,7 +185,7 @@ public final class Menu extends Widget {
 			gameAction = 0;
 		}
 		
-		if (hasItems) {
+		if (hasItems && items != null) {
 			//Move selection up
 			if (gameAction == 1) {
 				selected2 = (Widget) items.elementAt(selectedIndex);
@@ -302,7 +302,7 @@ public final class Menu extends Widget {
         		if(lineIndex == (lines.length - 1) && 
             				lineY[lineIndex] == lastLineY) {
             		
-            		for (int i=0; i<items.size(); i++) {
+            		for (int i=0; items != null && i<items.size(); i++) {
             			Widget w = (Widget)items.elementAt(i);
             			w.paint(g);
             		}
@@ -378,7 +378,7 @@ public final class Menu extends Widget {
 		super.setDirty(dirty);
 		
 		box.setDirty(dirty);
-		if (this.hasItems) {
+		if (this.hasItems && this.items != null) {
 	        
 			for(int i = 0 ; i < this.items.size() ; i++) {
 			    
@@ -397,7 +397,7 @@ public final class Menu extends Widget {
 			return true;
 		}
 		
-		if (this.hasItems) { //Check items
+		if (this.hasItems && this.items != null) { //Check items
 			for(int i = 0 ; i < this.items.size() ; i++) {
 			    
 				selected2 = (Widget)items.elementAt(i);
