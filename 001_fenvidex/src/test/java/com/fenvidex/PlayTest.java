@@ -191,28 +191,16 @@ public class PlayTest {
         assertEquals(moves + 1, board.moves);
     }
 
-    /** Left alone the Solver completes the puzzle, which does not count as completed by the player. */
+    /**
+     * Left alone the Solver completes the puzzle, which does not count as completed by the player; Solve again after
+     * the paused Solver's question was cancelled plays one Solver, the solution as it is.
+     */
     @Test
     public void solverCompletesWithoutCredit() {
         Board board = open(1);
         Phone.press(GameCanvas.RIGHT_SOFT_KEY);
         choose(Strings.get(8));
         Phone.press(GameCanvas.RIGHT_SOFT_KEY);
-        Phone.press(GameCanvas.RIGHT_SOFT_KEY);
-        choose(Strings.get(64));
-        choose(Strings.get(5));
-        for (int i = 0; i < 600 && !board.completed; i++) {
-            sleep(50);
-        }
-        idle(board);
-        assertEquals(Strings.get(121), ((GameCanvas) Phone.current()).popupTitle);
-        assertEquals('1', Progress.getLevelState(0, 1));
-    }
-
-    /** Solve again after the paused Solver's question was cancelled: one Solver plays, the solution as it is. */
-    @Test
-    public void solverStartedAgainPlaysAlone() {
-        Board board = open(1);
         Phone.press(GameCanvas.RIGHT_SOFT_KEY);
         choose(Strings.get(64));
         choose(Strings.get(5));
