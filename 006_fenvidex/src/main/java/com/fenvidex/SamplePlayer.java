@@ -32,8 +32,8 @@ public final class SamplePlayer implements Runnable, PlayerListener
     private boolean playing = false;
     
 	private Hashtable soundTypes = new Hashtable();
+	private Vector soundPaths = new Vector();
 	private Vector soundNames = new Vector();
-	private Vector sounds = new Vector();
 	
 	private int delay = 0, minDelay = 0, maxDelay = 0, lastSoundId = 0, soundId = 0;
 	
@@ -417,23 +417,23 @@ public final class SamplePlayer implements Runnable, PlayerListener
 		return;
 	}
 	
-	public void addSound(String name, String file)
+	public void addSound(String path, String name)
 	{
-		soundTypes.put(name, "audio/wav");
+		soundTypes.put(path, "audio/wav");
+		soundPaths.addElement(path);
 		soundNames.addElement(name);
-		sounds.addElement(file);
 		return;
 	}
 	
 	public String getSoundName(int id)
 	{
-		return (String)sounds.elementAt(id);
+		return (String)soundNames.elementAt(id);
 	}
 	
 	private void preloadSoundAt(int soundId_)
 	{
 		soundId = soundId_;
-		preloadSound((String)soundNames.elementAt(soundId));
+		preloadSound((String)soundPaths.elementAt(soundId));
 	}
 
 	// Accessors for the anonymous preload thread
