@@ -340,10 +340,10 @@ public final class SamplePlayer implements Runnable, PlayerListener
 	    return;
     }
     
-	public void playWeapon (int i_)
+	public void playWeapon (int soundId_)
 	{
 		// The user's own recording, if there is one, replaces the sound chosen for it on the Recorder page
-		if (i_ == Settings.replaced && RecorderPage.recording.length != 0)
+		if (soundId_ == Settings.replaced && RecorderPage.recording.length != 0)
 		{
 			try
 			{
@@ -364,13 +364,13 @@ public final class SamplePlayer implements Runnable, PlayerListener
 			return;
 		}
 		
-		soundId = i_;
+		soundId = soundId_;
 		
 		mode = 5;
 		
 		try
 		{
-			Farter.soundBank.play(i_);
+			Farter.soundBank.play(soundId_);
 		}
 		catch (Exception e)
 		{
