@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -154,7 +153,7 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 	private static void logVolume()
 	{
 		VolumeControl control;
-		Control[] all = ((Controllable)player).getControls();
+		Control[] all = player.getControls();
 		for (int i = 0; i < all.length; i++)
 		{
 			if (all[i] instanceof VolumeControl)
@@ -307,7 +306,7 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 		{
 			player = Manager.createPlayer("capture://audio");
 			player.realize();
-			recordControl = (RecordControl)((Controllable)player).getControl("RecordControl");
+			recordControl = (RecordControl)player.getControl("RecordControl");
 			recordStream = new ByteArrayOutputStream();
 			recordControl.setRecordStream(recordStream);
 			recordControl.startRecord();
