@@ -160,8 +160,8 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 			{
 				control = (VolumeControl)all[i];
 				int value = control.getLevel();
-				boolean btnflag = control.isMuted();
-		    	new StringBuffer().append("RecorderPage.getVolume: level= ").append(value).append(", mute=").append(btnflag).toString();
+				boolean muted = control.isMuted();
+		    	new StringBuffer().append("RecorderPage.getVolume: level= ").append(value).append(", mute=").append(muted).toString();
 			}
 		}
 	}
