@@ -90,8 +90,8 @@ public final class RecorderPage extends BasePage implements PageListener, Runnab
 				
 				1,
 				Farter.padding,
-				0x999999,
-				0x3399FE);
+				Farter.borderColor,
+				Farter.highlightColor);
 		replaceList.selected = Settings.replaced;
 		
 		Widget [] items = new Widget[2];
