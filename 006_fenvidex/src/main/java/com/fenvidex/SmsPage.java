@@ -135,8 +135,7 @@ public final class SmsPage extends BasePage implements PageListener
 				new StringBuffer().append("SMSPage.event: SMS message=").append(smsmsg).toString();
 				
 				// Make the call to send the SMS
-				SmsSender ss = SmsSender.getInstance();
-				ss.sendSms(phoneInput.getText(), smsmsg);
+				SmsSender.getInstance().sendSms(phoneInput.getText(), smsmsg);
 			}
 			else
 			{
