@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class TextBox extends Widget{
 
 	private int textAreaWidth;
-	private BitmapFont font2;
+	private BitmapFont textFont;
 	private StringBuffer text;
 	private int backgroundColor;
 	private int borderWidth;
@@ -27,13 +27,13 @@ public final class TextBox extends Widget{
 	private WidgetListener listener = null;
 	boolean focusable = false;
 	
-	public TextBox(int width, int height, BitmapFont font2, String text, int backgroundColor, int textColor, int scrollBarWidth, int scrollTrackColor, int scrollThumbColor, int borderWidth, int borderColor, WidgetListener listener){
+	public TextBox(int width, int height, BitmapFont textFont, String text, int backgroundColor, int textColor, int scrollBarWidth, int scrollTrackColor, int scrollThumbColor, int borderWidth, int borderColor, WidgetListener listener){
 		this.listener=listener;
 		this.left = 0;
 		this.top = 0;
 		this.width = width;
 		this.height = height;
-		this.font2 = font2;
+		this.textFont = textFont;
 		this.text = new StringBuffer(text.trim());
 		this.backgroundColor = backgroundColor;
 		this.scrollBarWidth = scrollBarWidth;
@@ -118,7 +118,7 @@ public final class TextBox extends Widget{
 	}
 	
 	private final int measureWidth(String s){
-		return s.length()*font2.getGlyphWidth();
+		return s.length()*textFont.getGlyphWidth();
 	}
 	
 	private final void paintScrollThumb(int lineCount, int firstLineNo){
@@ -166,7 +166,7 @@ public final class TextBox extends Widget{
 					length -= textAreaWidth;
 					linesDrawn++;
 				}
-				word = word.substring(word.length()-length/font2.getGlyphWidth());
+				word = word.substring(word.length()-length/textFont.getGlyphWidth());
 				oldWidth=textAreaWidth;
 			}
 			else if(length > oldWidth) {
@@ -174,7 +174,7 @@ public final class TextBox extends Widget{
 				oldWidth = textAreaWidth;
 			}
 			if (linesDrawn==firstLine){
-				font2.drawString(word, graphics, left+borderWidth+textAreaWidth-oldWidth, top+borderWidth+(linesDrawn-firstLine)*font2.getGlyphHeight());
+				textFont.drawString(word, graphics, left+borderWidth+textAreaWidth-oldWidth, top+borderWidth+(linesDrawn-firstLine)*textFont.getGlyphHeight());
 			}
 			oldWidth -= length;
     	}
@@ -192,16 +192,16 @@ public final class TextBox extends Widget{
     		if(length > textAreaWidth){
 				length -= oldWidth;
 				//	paint the words up until this point	
-				font2.drawString(word.substring(0, word.length()-length/font2.getGlyphWidth()), graphics, left+borderWidth+textAreaWidth-oldWidth, top+borderWidth+(linesDrawn-firstLine)*font2.getGlyphHeight());
+				textFont.drawString(word.substring(0, word.length()-length/textFont.getGlyphWidth()), graphics, left+borderWidth+textAreaWidth-oldWidth, top+borderWidth+(linesDrawn-firstLine)*textFont.getGlyphHeight());
 				linesDrawn++;
 				int oldW=textAreaWidth;
 				while (length>textAreaWidth){//not enough
 					int previous=length;
 					length -= textAreaWidth;
-					font2.drawString(word.substring(word.length()-previous/font2.getGlyphWidth(), word.length()-length/font2.getGlyphWidth()), graphics, left+borderWidth+textAreaWidth-oldW, top+borderWidth+(linesDrawn-firstLine)*font2.getGlyphHeight());
+					textFont.drawString(word.substring(word.length()-previous/textFont.getGlyphWidth(), word.length()-length/textFont.getGlyphWidth()), graphics, left+borderWidth+textAreaWidth-oldW, top+borderWidth+(linesDrawn-firstLine)*textFont.getGlyphHeight());
 					linesDrawn++;
 				}//now length is how much is left over
-				word = word.substring(word.length()-length/font2.getGlyphWidth());
+				word = word.substring(word.length()-length/textFont.getGlyphWidth());
 				oldWidth=textAreaWidth;
 			}
 			
@@ -211,7 +211,7 @@ public final class TextBox extends Widget{
 			}
 			
 			if (linesDrawn-firstLine<=visibleLines-1){
-				font2.drawString(word, graphics, left+borderWidth+textAreaWidth-oldWidth, top+borderWidth+(linesDrawn-firstLine)*font2.getGlyphHeight());
+				textFont.drawString(word, graphics, left+borderWidth+textAreaWidth-oldWidth, top+borderWidth+(linesDrawn-firstLine)*textFont.getGlyphHeight());
 				oldWidth -= length;
 			}
     	}
@@ -228,7 +228,7 @@ public final class TextBox extends Widget{
 	private final void updateLayout(){
 		textAreaWidth = width - 2*borderWidth - scrollBarWidth; 
 		lineCount = countLines(lines, textAreaWidth);
-		visibleLines = (height - 2*borderWidth)/font2.getGlyphHeight();
+		visibleLines = (height - 2*borderWidth)/textFont.getGlyphHeight();
 		thumbHeight = (height - 2*borderWidth)*visibleLines/lineCount;
 	}
 

@@ -103,7 +103,7 @@ public class MenuTest extends Play {
         key(Canvas.DOWN); // page 3 starts with the tail of "questions/problems", split at the end of page 2
         TextBox text = nav.helpScreen.helpText;
         Image line = Image.createImage(176, 10);
-        ((BitmapFont) field(text, "font2")).drawString("ems email us at", line.getGraphics(), 0, 0);
+        ((BitmapFont) field(text, "textFont")).drawString("ems email us at", line.getGraphics(), 0, 0);
         int[] glyphs = new int[176 * 10];
         line.getRGB(glyphs, 0, 176, 0, 0, 176, 10);
         int ink = 0;
