@@ -42,7 +42,7 @@ public abstract class ScreenCanvas extends Canvas implements WidgetListener {
         this.screenHeight = h;
     }
 
-    public void layout(javax.microedition.lcdui.Graphics graphics) {
+    public void layout(Graphics graphics) {
         if (screenWidth == -1) {
             screenWidth = this.getWidth();
             screenHeight = this.getHeight();
@@ -77,20 +77,20 @@ public abstract class ScreenCanvas extends Canvas implements WidgetListener {
 
     }
 
-    public final void paint(javax.microedition.lcdui.Graphics g1) {
+    public final void paint(Graphics g) {
         //do items	
-        paintItems(g1);
+        paintItems(g);
 
         Runtime.getRuntime().gc();
 
         //do soft keys
-        paintSoftKeys(g1);
+        paintSoftKeys(g);
 
         //do sort of debug info
         int i;
         int top = 10;
 
-        int drawableLines = (int) screenHeight / (g1.getFont().getHeight() + 1);
+        int drawableLines = screenHeight / (g.getFont().getHeight() + 1);
         int start = 0;
 
         if (logLines.size() > drawableLines) {
@@ -99,18 +99,18 @@ public abstract class ScreenCanvas extends Canvas implements WidgetListener {
 
         //draw the tail
         for (i = start; i < logLines.size(); i++) {
-            g1.setColor(0, 0, 0);
-            if (g1.getFont().stringWidth((String) logLines.elementAt(i)) > screenWidth) {
+            g.setColor(0, 0, 0);
+            if (g.getFont().stringWidth((String) logLines.elementAt(i)) > screenWidth) {
                 String currentLine = (String) logLines.elementAt(i);
                 String lineToAdd = currentLine.substring(currentLine.length() - 30, currentLine.length());
 
-                g1.drawString(lineToAdd, 5, top, Graphics.TOP | Graphics.LEFT);
-                top += g1.getFont().getHeight() + 1;
+                g.drawString(lineToAdd, 5, top, Graphics.TOP | Graphics.LEFT);
+                top += g.getFont().getHeight() + 1;
 
             } else {
-                g1.drawString((String) logLines.elementAt(i), 5, top, Graphics.TOP | Graphics.LEFT);
+                g.drawString((String) logLines.elementAt(i), 5, top, Graphics.TOP | Graphics.LEFT);
 
-                top += g1.getFont().getHeight() + 1;
+                top += g.getFont().getHeight() + 1;
             }
         }
     }
