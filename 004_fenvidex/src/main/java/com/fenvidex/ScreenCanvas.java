@@ -148,11 +148,11 @@ public abstract class ScreenCanvas extends Canvas implements WidgetListener {
 
     }
 
-    public final void setSoftKeys(String[] leftCommand, String[] rightCommand, GameNavigator screen, BitmapFont font) {
+    public final void setSoftKeys(String[] leftCommand, String[] rightCommand, GameNavigator listener, BitmapFont font) {
         this.font = font;
         this.leftSoftKey = leftCommand;
         this.rightSoftKey = rightCommand;
-        this.listener = screen;
+        this.listener = listener;
         softKeysSet = true;
     }
 
@@ -189,10 +189,10 @@ public abstract class ScreenCanvas extends Canvas implements WidgetListener {
     }
 
     private void clearBackground(Graphics g) {
-        int perv = g.getColor();
+        int previousColor = g.getColor();
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());
-        g.setColor(perv);
+        g.setColor(previousColor);
         repaintBackground = false;
         if (background != null) {
             g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -310,10 +310,10 @@ public abstract class ScreenCanvas extends Canvas implements WidgetListener {
 
     public ScreenCanvas(int w, int h,
             String[] leftCommand,
-            String[] rightCommand, GameNavigator screen, BitmapFont font) {
+            String[] rightCommand, GameNavigator listener, BitmapFont font) {
         this.screenWidth = w;
         this.screenHeight = h;
-        setSoftKeys(leftCommand, rightCommand, screen, font);
+        setSoftKeys(leftCommand, rightCommand, listener, font);
     }
 
     public final void markAllDirty() {
