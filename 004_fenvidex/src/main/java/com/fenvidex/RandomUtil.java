@@ -8,16 +8,16 @@ import java.util.Random;
 
 public final class RandomUtil{
 
-	public static final int randomBelow(Random t,int i){
-        if (i<=0) return 0;
-        return RandomUtil.randomBetween(t,0,i);
+	public static final int randomBelow(Random random,int bound){
+        if (bound<=0) return 0;
+        return RandomUtil.randomBetween(random,0,bound);
     }
 
-    public static final int randomBetween(Random t,final int i,final int i2){
-        if (i==i2) return i;
-        int a=Math.min(i,i2);
-        int b=Math.max(i,i2);
-        int number=t.nextInt();
+    public static final int randomBetween(Random random,final int from,final int to){
+        if (from==to) return from;
+        int a=Math.min(from,to);
+        int b=Math.max(from,to);
+        int number=random.nextInt();
         if (number<0) number = -number;
         
         return number%(b-a)+a;
