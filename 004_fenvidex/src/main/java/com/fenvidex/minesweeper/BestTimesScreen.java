@@ -17,14 +17,14 @@ public final class BestTimesScreen {
 	public BestTimesScreen(GameNavigator gameNavigator) {
 
 		ImageCache.loadImage("/images/pointer.png");
-		BitmapFont fontMediumBlue = BitmapFont.getFont("/images/fontSmall.png", 8, 10, 16, 17, 16, 16, 4, 4);
-		this.menu = new VerticalMenu(new String[] {"Main Menu"}, null, gameNavigator, fontMediumBlue);
-		int maxWidth = fontMediumBlue.getTextWidth("Medium 999 JMB ");
-		this.titleItem = new TextBox(fontMediumBlue.getTextWidth("Best Times (Sec)"), 14, fontMediumBlue, "Best Times (Sec)", 0xFFFFFF, 1, 0, 0, 0, 2, 0xFFFFFF, this.menu);
-		this.easyItem = new TextBox(maxWidth, 14, fontMediumBlue, "Easy 999", 0xFFFFFF, 1, 0, 0, 0, 2, 0xFFFFFF, this.menu);
-		this.mediumItem = new TextBox(maxWidth, 14, fontMediumBlue, "Medium 999", 0xFFFFFF, 1, 0, 0, 0, 2, 0xFFFFFF, this.menu);
-		this.hardItem = new TextBox(maxWidth, 14, fontMediumBlue, "Hard 999", 0xFFFFFF, 1, 0, 0, 0, 2, 0xFFFFFF, this.menu);
-		this.veryHardItem = new TextBox(maxWidth, 14, fontMediumBlue, "Very Hard 999", 0xFFFFFF, 1, 0, 0, 0, 2, 0xFFFFFF, this.menu);
+		BitmapFont font = BitmapFont.getFont("/images/fontSmall.png", 8, 10, 16, 17, 16, 16, 4, 4);
+		this.menu = new VerticalMenu(new String[] {"Main Menu"}, null, gameNavigator, font);
+		int maxWidth = font.getTextWidth("Medium 999 JMB ");
+		this.titleItem = new TextBox(font.getTextWidth("Best Times (Sec)"), 14, font, "Best Times (Sec)", 0xFFFFFF, 1, 0, 0, 0, 2, 0xFFFFFF, this.menu);
+		this.easyItem = new TextBox(maxWidth, 14, font, "Easy 999", 0xFFFFFF, 1, 0, 0, 0, 2, 0xFFFFFF, this.menu);
+		this.mediumItem = new TextBox(maxWidth, 14, font, "Medium 999", 0xFFFFFF, 1, 0, 0, 0, 2, 0xFFFFFF, this.menu);
+		this.hardItem = new TextBox(maxWidth, 14, font, "Hard 999", 0xFFFFFF, 1, 0, 0, 0, 2, 0xFFFFFF, this.menu);
+		this.veryHardItem = new TextBox(maxWidth, 14, font, "Very Hard 999", 0xFFFFFF, 1, 0, 0, 0, 2, 0xFFFFFF, this.menu);
 		this.menu.addItem(titleItem);
 		this.menu.addItem(easyItem);
 		this.menu.addItem(mediumItem);
