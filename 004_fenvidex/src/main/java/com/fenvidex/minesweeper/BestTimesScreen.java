@@ -36,7 +36,6 @@ public final class BestTimesScreen {
 		refreshLabels();
 	}
 	public final void refreshLabels() {
-		OptionStore store = new OptionStore();
 		// best times are stored at option index difficulty + 1
 		int easySeconds = Integer.parseInt(OptionStore.loadOption(1));
 		int mediumSeconds = Integer.parseInt(OptionStore.loadOption(2));
@@ -56,7 +55,6 @@ public final class BestTimesScreen {
 	 * @return true if the stored best time was replaced
 	 */
 	public final boolean recordBestTime(int difficulty, int seconds) {
-		OptionStore store = new OptionStore();
 		String existingTime = null;
 		int existingSeconds = 0;
 		existingTime = OptionStore.loadOption(difficulty + 1);
