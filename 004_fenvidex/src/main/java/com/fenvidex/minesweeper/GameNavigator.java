@@ -2,7 +2,6 @@ package com.fenvidex.minesweeper;
 
 import com.fenvidex.Button;
 import com.fenvidex.OptionStore;
-import com.fenvidex.ScreenCanvas;
 import com.fenvidex.SoundManager;
 
 import javax.microedition.lcdui.Display;
@@ -66,7 +65,7 @@ public final class GameNavigator {
             }
             currentState = stateBest;
         }else if (item == mainMenu.exitButton) {
-        	((MIDlet)midlet).notifyDestroyed();
+        	midlet.notifyDestroyed();
         }else if (item == mainMenu.helpButton) {
             if(helpScreen == null) {
                 helpScreen = new HelpScreen(this);
@@ -95,12 +94,12 @@ public final class GameNavigator {
         	if (soundOn) {
         		soundOn = false;
         		mainMenu.soundButton.setText("Sound: Off");
-        		((ScreenCanvas)mainMenu.menu).onWidgetChanged(mainMenu.soundButton);
+        		mainMenu.menu.onWidgetChanged(mainMenu.soundButton);
         		OptionStore.saveOption(5, "0");
         	}else {
         		soundOn = true;
         		mainMenu.soundButton.setText("Sound: On");
-        		((ScreenCanvas)mainMenu.menu).onWidgetChanged(mainMenu.soundButton);
+        		mainMenu.menu.onWidgetChanged(mainMenu.soundButton);
         		OptionStore.saveOption(5, "1");
         	}
         }
@@ -129,7 +128,7 @@ public final class GameNavigator {
             gameScreen.getGameState().toggleMark(gameScreen.getBoard().getCursorX(), gameScreen.getBoard().getCursorY());
             gameScreen.setBombText(gameScreen.getGameState().mineTotal - gameScreen.getGameState().flagCount);
             gameScreen.board.needsPaint = true;
-            ((ScreenCanvas)gameScreen.screen).onWidgetChanged(gameScreen.board);
+            gameScreen.screen.onWidgetChanged(gameScreen.board);
             if (soundOn) {
           	  SoundManager.getInstance().play("/images/mark.wav");
             }
@@ -145,31 +144,31 @@ public final class GameNavigator {
         if (currentState == stateMenu) {
         	if (!isGameActive() && continueAdded) {
         		continueAdded = false;
-        		((ScreenCanvas)mainMenu.menu).removeItem(mainMenu.resumeButton);
+        		mainMenu.menu.removeItem(mainMenu.resumeButton);
         	}else if (isGameActive() && !continueAdded) {
         		continueAdded = true;
-        		((ScreenCanvas)mainMenu.menu).insertItem(mainMenu.resumeButton, 1);
+        		mainMenu.menu.insertItem(mainMenu.resumeButton, 1);
         	}
-        	((ScreenCanvas)mainMenu.menu).repaintBackground = true;
-        	((ScreenCanvas)mainMenu.menu).markAllDirty();
+        	mainMenu.menu.repaintBackground = true;
+        	mainMenu.menu.markAllDirty();
         	display.setCurrent(mainMenu.menu);
         	return;
         }
         if (currentState == stateHelp) {
-        	((ScreenCanvas)helpScreen.menu).repaintBackground = true;
-        	((ScreenCanvas)helpScreen.menu).markAllDirty();
+        	helpScreen.menu.repaintBackground = true;
+        	helpScreen.menu.markAllDirty();
         	display.setCurrent(helpScreen.menu);
         	return;
         }
         if (currentState == stateBest) {
-        	((ScreenCanvas)bestTimesScreen.menu).repaintBackground = true;
-        	((ScreenCanvas)bestTimesScreen.menu).markAllDirty();
+        	bestTimesScreen.menu.repaintBackground = true;
+        	bestTimesScreen.menu.markAllDirty();
         	display.setCurrent(bestTimesScreen.menu);
         	return;
         }
         if (currentState == stateLevel) {
-        	((ScreenCanvas)levelMenu.menu).repaintBackground = true;
-        	((ScreenCanvas)levelMenu.menu).markAllDirty();
+        	levelMenu.menu.repaintBackground = true;
+        	levelMenu.menu.markAllDirty();
         	display.setCurrent(levelMenu.menu);
         	return;
         }
@@ -197,8 +196,8 @@ public final class GameNavigator {
 				}
         	}
         	gameScreen.setTimerPaused(false);
-			((ScreenCanvas)gameScreen.screen).repaintBackground = true;
-			((ScreenCanvas)gameScreen.screen).markAllDirty();
+			gameScreen.screen.repaintBackground = true;
+			gameScreen.screen.markAllDirty();
         	display.setCurrent(gameScreen.screen);
         	return;
         }
@@ -206,19 +205,19 @@ public final class GameNavigator {
     
     public final void handleResize() {
     	if (mainMenu != null) {
-    		((ScreenCanvas)mainMenu.menu).invalidate(false);
+    		mainMenu.menu.invalidate(false);
     	}
     	if (helpScreen != null) {
-    		((ScreenCanvas)helpScreen.menu).invalidate(false);
+    		helpScreen.menu.invalidate(false);
     	}
     	if (bestTimesScreen != null) {
-    		((ScreenCanvas)bestTimesScreen.menu).invalidate(false);
+    		bestTimesScreen.menu.invalidate(false);
     	}
     	if (levelMenu != null) {
-    		((ScreenCanvas)levelMenu.menu).invalidate(false);
+    		levelMenu.menu.invalidate(false);
     	}
     	if (gameScreen != null) {
-    		((ScreenCanvas)gameScreen.screen).invalidate(false);
+    		gameScreen.screen.invalidate(false);
     	}
     	gameScreen = null;
     	onCommand("Main Menu");
