@@ -38,13 +38,13 @@ public final class GameNavigator {
 		this.display = display;
 		
 		// option 5 holds the sound setting
-        String tmpStr = OptionStore.loadOption(5);
-		if (tmpStr == null || tmpStr.equals("")) {
+        String soundOption = OptionStore.loadOption(5);
+		if (soundOption == null || soundOption.equals("")) {
 			OptionStore.saveOption(5, "1");
-			tmpStr = "1";
+			soundOption = "1";
 		}
 		
-		if (Integer.parseInt(tmpStr) == 1) {
+		if (Integer.parseInt(soundOption) == 1) {
 			soundOn = true;
 		}else{
 			soundOn = false;
