@@ -110,8 +110,8 @@ public final class GameNavigator {
 		
 	}
 	
-    public final void onCommand(String s) {
-    	if (s.equals("Main Menu")) {
+    public final void onCommand(String command) {
+    	if (command.equals("Main Menu")) {
           if (soundOn) {
         	  SoundManager.getInstance().play("/images/select.wav");
           }
@@ -121,7 +121,7 @@ public final class GameNavigator {
     	  }
     	  showCurrentScreen();
           return;
-      }else if (s.equals("Mark")) {
+      }else if (command.equals("Mark")) {
         if (!gameScreen.getGameState().isSolved() && !gameScreen.getGameState().isExploded()){
           
           if (gameScreen.getGameState().isRevealed(gameScreen.getBoard().getCursorX(), gameScreen.getBoard().getCursorY()) != 1) {
@@ -134,7 +134,7 @@ public final class GameNavigator {
             }
           }
         }
-    	} else if (s.equals("SCREEN_RESIZE")) {
+    	} else if (command.equals("SCREEN_RESIZE")) {
     		handleResize();
     	}
     }
