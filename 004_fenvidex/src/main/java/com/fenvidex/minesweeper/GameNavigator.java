@@ -50,7 +50,7 @@ public final class GameNavigator {
 			soundOn = false;
 		}
 		
-        mainMenu = new MainMenu(GameNavigator.this);
+        mainMenu = new MainMenu(this);
 	}
 	
 	public final void onItemSelected(Button item) {
