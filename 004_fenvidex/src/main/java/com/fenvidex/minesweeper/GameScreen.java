@@ -44,8 +44,8 @@ public final class GameScreen implements Runnable{
 		this.screen.setItemSpacing(3);
 	}
 	
-	public final void startGame(int mines) {
-		gameState = new Board(mines, this.board.initialWidth, this.board.initialHeight);
+	public final void startGame(int difficulty) {
+		gameState = new Board(difficulty, this.board.initialWidth, this.board.initialHeight);
 		this.board.setBoard(this.gameState);
 		this.screen.refresh();
 		this.screen.setSelected(0);
