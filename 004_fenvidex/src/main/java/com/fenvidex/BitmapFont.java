@@ -51,7 +51,7 @@ public final class BitmapFont{
             int clipWidth = g.getClipWidth();
             int clipHeight = g.getClipHeight();
             g.setClip(x,y,getGlyphWidth(),getGlyphHeight());
-            g.drawImage(sheet,-(s%columns)*cellWidth-offsetX+x,-(s/columns)*cellHeight-offsetY+y,20);
+            g.drawImage(sheet,-(s%columns)*cellWidth-offsetX+x,-(s/columns)*cellHeight-offsetY+y,Graphics.TOP|Graphics.LEFT);
             g.setClip(clipX,clipY,clipWidth,clipHeight);
         }
     }

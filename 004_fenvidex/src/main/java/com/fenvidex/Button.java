@@ -47,17 +47,17 @@ public final class Button extends Widget{
         needsPaint=false;		
 		if (hasImages){
 			if (isLaidOut()){
-				g.drawImage(pressedImage, left, top, 20);
+				g.drawImage(pressedImage, left, top, Graphics.TOP|Graphics.LEFT);
 				font.drawString(text, g, left+textX, top+textY);
 			}
 			else if (focused){
-				g.drawImage(focusedImage,left,top,20);
+				g.drawImage(focusedImage,left,top,Graphics.TOP|Graphics.LEFT);
 				font.drawString(text, g, left+textX, top+textY);
 				if (icon!=null)
-					g.drawImage(icon,left+5,top+5,20);
+					g.drawImage(icon,left+5,top+5,Graphics.TOP|Graphics.LEFT);
 			}
 			else{
-				g.drawImage(idleImage,left,top,20);
+				g.drawImage(idleImage,left,top,Graphics.TOP|Graphics.LEFT);
 				font.drawString(text, g, left+textX, top+textY);
 			}
 		}
@@ -73,7 +73,7 @@ public final class Button extends Widget{
 				g.drawRect(left, top, width, height);
 			}
 			else if (focused && icon!=null)
-				g.drawImage(icon, left+5, top+5, 20);
+				g.drawImage(icon, left+5, top+5, Graphics.TOP|Graphics.LEFT);
 		}
 	}
 	

@@ -54,7 +54,7 @@ public final class SplashCanvas extends Canvas implements Runnable{
     	//fill background
         g.setColor(255,255,255);
         g.fillRect(0,0,getWidth(),getHeight());
-        g.drawImage(logo,logoX,logoY,20);
+        g.drawImage(logo,logoX,logoY,Graphics.TOP|Graphics.LEFT);
         if (!done)
             display.callSerially(this);
     }
