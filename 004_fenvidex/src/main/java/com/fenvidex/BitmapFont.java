@@ -44,14 +44,14 @@ public final class BitmapFont{
         }
     }
 
-    public final void drawGlyph(int s, Graphics g, int x, int y){
-        if (s>0&&s<256){
+    public final void drawGlyph(int code, Graphics g, int x, int y){
+        if (code>0&&code<256){
             int clipX = g.getClipX();
             int clipY = g.getClipY();
             int clipWidth = g.getClipWidth();
             int clipHeight = g.getClipHeight();
             g.setClip(x,y,getGlyphWidth(),getGlyphHeight());
-            g.drawImage(sheet,-(s%columns)*cellWidth-offsetX+x,-(s/columns)*cellHeight-offsetY+y,Graphics.TOP|Graphics.LEFT);
+            g.drawImage(sheet,-(code%columns)*cellWidth-offsetX+x,-(code/columns)*cellHeight-offsetY+y,Graphics.TOP|Graphics.LEFT);
             g.setClip(clipX,clipY,clipWidth,clipHeight);
         }
     }
