@@ -243,7 +243,7 @@ public final class BoardScreen extends Widget
 
         int xOffset = (cellWidth - smallFont.getGlyphWidth())/2;
         int yOffset = ((cellHeight - smallFont.getGlyphHeight())/2)+1;
-        int s=0;
+        int adjacentMines=0;
 
         for (int col=0; col < board.getRows(); col++) {
             for (int row=0; row < board.getCols(); row++) {
@@ -258,19 +258,19 @@ public final class BoardScreen extends Widget
                 }else if (board.isRevealed(col,row)==1) {
                     g.setColor(255, 255, 255);
                     g.fillRect(col * cellWidth + left + 1, row * cellHeight + top + 1, cellWidth - 1, cellHeight - 1);
-                    s = board.getAdjacentCount(col,row);
-                    if (s!=0) {
-                        switch(s) {
+                    adjacentMines = board.getAdjacentCount(col,row);
+                    if (adjacentMines!=0) {
+                        switch(adjacentMines) {
                             case 1: {
-                                smallFont.drawString(s + "", g, col * cellWidth + left + 1 + xOffset, row * cellHeight + top + 1 + yOffset);
+                                smallFont.drawString(adjacentMines + "", g, col * cellWidth + left + 1 + xOffset, row * cellHeight + top + 1 + yOffset);
                                 break;
                             }
                             case 2: {
-                                smallBlueFont.drawString(s + "", g, col * cellWidth + left + 1 + xOffset, row * cellHeight + top + 1 + yOffset);
+                                smallBlueFont.drawString(adjacentMines + "", g, col * cellWidth + left + 1 + xOffset, row * cellHeight + top + 1 + yOffset);
                                 break;
                             }
                             default: {
-                                smallRedFont.drawString(s + "", g, col * cellWidth + left + 1 + xOffset, row * cellHeight + top + 1 + yOffset);
+                                smallRedFont.drawString(adjacentMines + "", g, col * cellWidth + left + 1 + xOffset, row * cellHeight + top + 1 + yOffset);
                                 break;
                             }
                         }
