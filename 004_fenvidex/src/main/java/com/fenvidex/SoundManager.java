@@ -29,16 +29,16 @@ public final class SoundManager implements Runnable, PlayerListener {
     /**
      * Load a resource (use cache)
      */
-    public final void load(String resources) {
-        if (players.get(resources) == null) {
+    public final void load(String resourceName) {
+        if (players.get(resourceName) == null) {
             Player p = null;
             try {
                 InputStream s = "".getClass().
-                        getResourceAsStream(resources);
+                        getResourceAsStream(resourceName);
                 p = Manager.createPlayer(s, "audio/x-wav");
                 p.addPlayerListener(this);
                 p.prefetch();
-                players.put(resources, p);
+                players.put(resourceName, p);
             } catch (NullPointerException e) {
                 System.out.println("NullException " + e);
             } catch (IOException e) {
