@@ -32,8 +32,7 @@ public class MineSweeper extends MIDlet implements CommandListener {
             this.display = Display.getDisplay(this);
             Image splash = ImageCache.loadImage("/images/splash.png");
             Image splash2 = ImageCache.loadImage("/images/splash2.png");
-            Displayable disp = new SplashCanvas(display, splash, splash2, 1000l);
-            this.display.setCurrent(disp);
+            this.display.setCurrent(new SplashCanvas(display, splash, splash2, 1000l));
             
             initDefaults();
             
