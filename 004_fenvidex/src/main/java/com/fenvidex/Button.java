@@ -155,6 +155,6 @@ public final class Button extends Widget{
 	}
 	
 	public final String toString(){
-		return text+" ( "+getLeft()+","+getTop()+","+getWidth()+","+getHeight()+" ) "+getSpacing();
+		return text+" ( "+getLeft()+","+getTop()+","+getWidth()+","+getHeight()+" ) "+getPosition();
 	}
 }

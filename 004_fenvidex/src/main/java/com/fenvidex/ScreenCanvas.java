@@ -200,17 +200,17 @@ public abstract class ScreenCanvas extends Canvas implements WidgetListener {
     }
 
     public final void addItem(Widget item) {
-        item.setSpacing(items.size());
+        item.setPosition(items.size());
         items.addElement(item);
 
         item.needsPaint = true;
     }
 
     public final void insertItem(Widget item, int position) {
-        item.setSpacing(position);
+        item.setPosition(position);
         for (int i = position; i < items.size(); i++) {
             Widget wid = (Widget) items.elementAt(i);
-            wid.setSpacing(i + 1);
+            wid.setPosition(i + 1);
             wid.needsPaint = true;
         }
         items.insertElementAt(item, position);
@@ -248,7 +248,7 @@ public abstract class ScreenCanvas extends Canvas implements WidgetListener {
         if (position != -1) {
             for (int i = position; i < items.size(); i++) {
                 Widget wid = (Widget) items.elementAt(i);
-                wid.setSpacing(i - 1);
+                wid.setPosition(i - 1);
                 wid.needsPaint = true;
             }
             items.removeElement(item);

@@ -35,7 +35,7 @@ public abstract class Widget {
 	protected int height = -1;
 	protected int left = -1;
 	protected int top = -1;
-	protected int spacing = -1;
+	protected int position = -1;
 	protected boolean laidOut = false;
 	protected Image icon = null;
 	protected Vector listeners = null;
@@ -60,11 +60,11 @@ public abstract class Widget {
 	public final void setLeft(int l){
 		left=l;
 	}
-	public final int getSpacing(){
-		return spacing;
+	public final int getPosition(){
+		return position;
 	}
-	public final void setSpacing(int space){
-		spacing=space;
+	public final void setPosition(int position){
+		this.position=position;
 	}
 	public final boolean isLaidOut(){
 		return laidOut;
