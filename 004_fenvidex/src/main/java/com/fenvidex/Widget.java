@@ -10,9 +10,9 @@ import com.fenvidex.minesweeper.GameNavigator;
 public abstract class Widget {
 
 	public abstract boolean isFocusable();
-	public final void setFocused(boolean shown){
+	public final void setFocused(boolean focused){
 		needsPaint=true;
-		focused = shown;
+		this.focused = focused;
 		if (listeners!=null){
 			for (int i=0;i<listeners.size();i++){
 				if (listeners.elementAt(i)!=null) {
