@@ -37,8 +37,8 @@ public final class OptionsScreen extends Screen {
             TikiRola.goBack();
         } else if (id == 24) {
             Vector choices = new Vector();
-            choices.addElement(TikiRola.iconAbout);
-            choices.addElement(TikiRola.iconOptions);
+            choices.addElement(TikiRola.iconSoundOn);
+            choices.addElement(TikiRola.iconSoundOff);
             TikiRola.showList(null, Text.get(34), choices, true);
         } else if (id == 27) {
             TikiRola.resumeMusic();

@@ -75,11 +75,11 @@ public final class PuzzleScreen extends Screen {
             board.pause();
             Vector choices = new Vector();
             if (type != 0 || stage != 0) {
-                choices.addElement(TikiRola.iconLevel);
+                choices.addElement(TikiRola.iconSolve);
             }
-            choices.addElement(TikiRola.iconSound);
-            choices.addElement(TikiRola.iconCredits);
-            choices.addElement(TikiRola.iconMusic);
+            choices.addElement(TikiRola.iconHelp);
+            choices.addElement(TikiRola.iconMainMenu);
+            choices.addElement(TikiRola.iconExit);
             TikiRola.showList(Text.get(1), choices);
         } else if (id == 64) {
             if (type == 4) {
@@ -142,7 +142,7 @@ public final class PuzzleScreen extends Screen {
             Settings.tileHint40 |= puzzle.hasTile(40) ? 1 : 0;
         }
         Vector choices = new Vector();
-        choices.addElement(TikiRola.iconPlay);
+        choices.addElement(TikiRola.iconNext);
         TikiRola.showButtons(Text.get(88), lines, choices, movesNote, timeNote);
     }
 
@@ -160,15 +160,15 @@ public final class PuzzleScreen extends Screen {
             } else if (Settings.bonus == 0) {
                 message = Text.get(29);
                 Settings.bonus = 1;
-                choices.addElement(TikiRola.iconStats);
+                choices.addElement(TikiRola.iconBonus);
             }
         }
         if (type != 4) {
-            choices.addElement(TikiRola.iconScore);
+            choices.addElement(TikiRola.iconNewPuzzle);
         }
-        choices.addElement(TikiRola.iconInfo);
-        choices.addElement(TikiRola.iconCredits);
-        choices.addElement(TikiRola.iconMusic);
+        choices.addElement(TikiRola.iconPlayAgain);
+        choices.addElement(TikiRola.iconMainMenu);
+        choices.addElement(TikiRola.iconExit);
         TikiRola.showList(title + " " + Text.get(89), message, choices, false);
     }
 }

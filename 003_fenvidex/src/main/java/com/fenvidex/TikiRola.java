@@ -64,21 +64,21 @@ public class TikiRola extends MIDlet {
     private static int nativeY;
 
     /** Icon buttons. */
-    public static Button iconMusic;
-    public static Button iconSound;
-    private static Button iconHelp;
-    private static Button iconBack;
-    private static Button iconHome;
-    public static Button iconInfo;
-    public static Button iconScore;
-    public static Button iconLevel;
-    public static Button iconPlay;
+    public static Button iconExit;
+    public static Button iconHelp;
+    private static Button iconAbout;
+    private static Button iconYes;
+    private static Button iconNo;
+    public static Button iconPlayAgain;
+    public static Button iconNewPuzzle;
+    public static Button iconSolve;
+    public static Button iconNext;
     private static Button iconQuit;
-    public static Button iconStats;
+    public static Button iconBonus;
     private static Button iconMoreGames;
-    public static Button iconOptions;
-    public static Button iconAbout;
-    public static Button iconCredits;
+    public static Button iconSoundOff;
+    public static Button iconSoundOn;
+    public static Button iconMainMenu;
     
     /** Styling properties. */
     private static TikiRola instance;
@@ -281,21 +281,21 @@ public class TikiRola extends MIDlet {
     private static void initIcons() {
         int fcol  = 0x00FFFFFF;
         int hcol  = 0x00AAAAAA;
-        iconMusic   = new Button(11,  Text.get(11),  Text.get(11),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconSound   = new Button(9,   Text.get(9),   Text.get(9),   defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconHelp    = new Button(10,  Text.get(10),  Text.get(10),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconBack    = new Button(5,   Text.get(5),   Text.get(5),   defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconHome    = new Button(6,   Text.get(6),   Text.get(6),   defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconInfo    = new Button(8,   Text.get(8),   Text.get(8),   defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconScore   = new Button(110, Text.get(110), Text.get(110), defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconLevel   = new Button(64,  Text.get(64),  Text.get(64),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconPlay    = new Button(81,  Text.get(81),  Text.get(81),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconExit    = new Button(11,  Text.get(11),  Text.get(11),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconHelp    = new Button(9,   Text.get(9),   Text.get(9),   defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconAbout   = new Button(10,  Text.get(10),  Text.get(10),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconYes     = new Button(5,   Text.get(5),   Text.get(5),   defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconNo      = new Button(6,   Text.get(6),   Text.get(6),   defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconPlayAgain = new Button(8,   Text.get(8),   Text.get(8),   defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconNewPuzzle = new Button(110, Text.get(110), Text.get(110), defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconSolve   = new Button(64,  Text.get(64),  Text.get(64),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconNext    = new Button(81,  Text.get(81),  Text.get(81),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
         iconQuit    = new Button(91,  Text.get(91),  Text.get(91),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconStats   = new Button(114, Text.get(114), Text.get(114), defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconBonus   = new Button(114, Text.get(114), Text.get(114), defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
         iconMoreGames = new Button(129, Text.get(129), Text.get(129), defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconOptions = new Button(28,  Text.get(28),  Text.get(28),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconAbout   = new Button(27,  Text.get(27),  Text.get(27),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
-        iconCredits = new Button(95,  Text.get(95),  Text.get(95),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconSoundOff = new Button(28,  Text.get(28),  Text.get(28),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconSoundOn = new Button(27,  Text.get(27),  Text.get(27),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
+        iconMainMenu = new Button(95,  Text.get(95),  Text.get(95),  defaultFont, defaultFont, fcol, hcol, "/optionsIcons.png", 8, 8, 0, 1, 2); 
                Screen.setSoftKeys(Text.get(62), Text.get(1), Text.get(63));
     }
 
@@ -669,8 +669,8 @@ public class TikiRola extends MIDlet {
     public static void showHelp() {
         Vector choices = new Vector();
         
-        choices.addElement(iconHome);
-        choices.addElement(iconBack);
+        choices.addElement(iconNo);
+        choices.addElement(iconYes);
         showList(null, Text.get(119), choices, true);
     }
 
@@ -681,8 +681,8 @@ public class TikiRola extends MIDlet {
     public static void showCredits() {
         Vector choices = new Vector();
         
-        choices.addElement(iconHome);
-        choices.addElement(iconBack);
+        choices.addElement(iconNo);
+        choices.addElement(iconYes);
         showList(Text.get(53), choices);
     }
         
@@ -693,8 +693,8 @@ public class TikiRola extends MIDlet {
     public static void showScores() {
         Vector choices = new Vector();
         
-        choices.addElement(iconHome);
-        choices.addElement(iconBack);
+        choices.addElement(iconNo);
+        choices.addElement(iconYes);
 
         showList(null, Text.get(65), choices, false); 
     }    
@@ -706,8 +706,8 @@ public class TikiRola extends MIDlet {
     public static void showStats() {
         Vector choices = new Vector();
         
-        choices.addElement(iconHome);
-        choices.addElement(iconBack);
+        choices.addElement(iconNo);
+        choices.addElement(iconYes);
        
         showList(null, Text.get(93), choices, true);
     }
@@ -719,8 +719,8 @@ public class TikiRola extends MIDlet {
     public static void showHighScores() {
         Vector choices = new Vector();
         
-        choices.addElement(iconHome);
-        choices.addElement(iconBack);
+        choices.addElement(iconNo);
+        choices.addElement(iconYes);
 
         /** Generate the list. */
         showList(null, Text.get(66), choices, false);
@@ -778,21 +778,21 @@ public class TikiRola extends MIDlet {
         aboutScreen = null;
         
         /** Update the texts on the icons. */
-        iconMusic.setText(Text.get(11)); 
-        iconSound.setText(Text.get(9)); 
-        iconHelp.setText(Text.get(10));
-        iconBack.setText(Text.get(5));
-        iconHome.setText(Text.get(6));
-        iconInfo.setText(Text.get(8));
-        iconScore.setText(Text.get(110));
-        iconLevel.setText(Text.get(64));
-        iconPlay.setText(Text.get(81));
+        iconExit.setText(Text.get(11)); 
+        iconHelp.setText(Text.get(9)); 
+        iconAbout.setText(Text.get(10));
+        iconYes.setText(Text.get(5));
+        iconNo.setText(Text.get(6));
+        iconPlayAgain.setText(Text.get(8));
+        iconNewPuzzle.setText(Text.get(110));
+        iconSolve.setText(Text.get(64));
+        iconNext.setText(Text.get(81));
         iconQuit.setText(Text.get(91));
-        iconStats.setText(Text.get(114));
+        iconBonus.setText(Text.get(114));
         iconMoreGames.setText(Text.get(129));
-        iconOptions.setText(Text.get(28));
-        iconAbout.setText(Text.get(27));
-        iconCredits.setText(Text.get(95));
+        iconSoundOff.setText(Text.get(28));
+        iconSoundOn.setText(Text.get(27));
+        iconMainMenu.setText(Text.get(95));
 
         /** Refresh the texts on any screens on the stack. */
         String stackInfo = "TikitRola.refreshLanguage: stack size is " + screenStack.size();
