@@ -45,7 +45,7 @@ public final class MenuScreen extends Screen {
         asked = 0;
         if (id == RIGHT) {
             asked = 53;
-            TikiRola.showCredits();
+            TikiRola.askExit();
         } else if (id == 5 && question == 53) {
             TikiRola.quit();
         } else if (id == 5 && question == 118) {
@@ -58,7 +58,7 @@ public final class MenuScreen extends Screen {
             game.showOptions();
         } else if (id == 118) {
             asked = 118;
-            TikiRola.showHelp();
+            TikiRola.askSaveAndQuit();
         } else if (id == 23) {
             game.showAbout();
         }

@@ -49,7 +49,7 @@ public final class OptionsScreen extends Screen {
         } else if (id == 25) {
             TikiRola.showAlert(Settings.storeStatus, true);
         } else if (id == 26) {
-            TikiRola.showStats();
+            TikiRola.askClearData();
         } else if (id == 5) {
             Settings.clear();
             TikiRola.showMessage(Text.get(123), TikiRola.smallFont, true);

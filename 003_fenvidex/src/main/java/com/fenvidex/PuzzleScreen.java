@@ -58,7 +58,7 @@ public final class PuzzleScreen extends Screen {
             // any key pauses the solver
             board.solverPaused = true;
             asked = 66;
-            TikiRola.showHighScores();
+            TikiRola.askTakeOver();
         } else if (keyCode == LEFT || keyCode == RIGHT) {
             command(keyCode);
         } else {
@@ -86,7 +86,7 @@ public final class PuzzleScreen extends Screen {
                 TikiRola.showMessage(Text.get(116), TikiRola.smallFont, true);
             } else {
                 asked = 65;
-                TikiRola.showScores();
+                TikiRola.askSolve();
             }
         } else if (id == 9) {
             game.showMessageScreen(Text.get(60), Text.get(61));
@@ -94,7 +94,7 @@ public final class PuzzleScreen extends Screen {
             TikiRola.showMainMenu();
         } else if (id == 11) {
             asked = 53;
-            TikiRola.showCredits();
+            TikiRola.askExit();
         } else if (id == 5 && question == 53) {
             TikiRola.quit();
         } else if (id == 5 && question == 65) {

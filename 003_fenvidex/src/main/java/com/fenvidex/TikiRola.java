@@ -663,10 +663,10 @@ public class TikiRola extends MIDlet {
     }
     
     /**
-    * Display the help screen. 
+    * Ask whether to save the puzzle data and quit the game (for More Games).
     * @return Returns void.
     */
-    public static void showHelp() {
+    public static void askSaveAndQuit() {
         Vector choices = new Vector();
         
         choices.addElement(iconNo);
@@ -675,10 +675,10 @@ public class TikiRola extends MIDlet {
     }
 
     /**
-    * Display the credits screen. 
+    * Ask whether to exit the game.
     * @return Returns void.
     */
-    public static void showCredits() {
+    public static void askExit() {
         Vector choices = new Vector();
         
         choices.addElement(iconNo);
@@ -687,10 +687,10 @@ public class TikiRola extends MIDlet {
     }
         
     /**
-    * Display the scores screen. 
+    * Ask whether the solver should solve the puzzle.
     * @return Returns void.
     */
-    public static void showScores() {
+    public static void askSolve() {
         Vector choices = new Vector();
         
         choices.addElement(iconNo);
@@ -700,10 +700,10 @@ public class TikiRola extends MIDlet {
     }    
 
     /**
-    * Display the scorecard screen. 
+    * Ask whether to clear all puzzle data.
     * @return Returns void.
     */
-    public static void showStats() {
+    public static void askClearData() {
         Vector choices = new Vector();
         
         choices.addElement(iconNo);
@@ -713,10 +713,10 @@ public class TikiRola extends MIDlet {
     }
     
     /**
-    * Show the high scores. 
+    * Ask whether to take over from the paused solver.
     * @return Returns void.
     */
-    public static void showHighScores() {
+    public static void askTakeOver() {
         Vector choices = new Vector();
         
         choices.addElement(iconNo);
