@@ -47,7 +47,7 @@ public final class OptionsScreen extends Screen {
             TikiRola.stopMusic();
             TikiRola.showMessage(Text.get(42), TikiRola.smallFont, true);
         } else if (id == 25) {
-            TikiRola.showAlert(Settings.storeStatus, true);
+            TikiRola.showAlert(Settings.language, true);
         } else if (id == 26) {
             TikiRola.askClearData();
         } else if (id == 5) {

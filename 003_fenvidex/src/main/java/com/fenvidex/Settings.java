@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 public final class Settings {
 
     /** -1 on the first run, then the language. */
-    public static int storeStatus = -1;
+    public static int language = -1;
 
     /** 1 when the music is on. */
     public static int music = 1;
@@ -53,7 +53,7 @@ public final class Settings {
             v[i] = data.substring(start, end == -1 ? data.length() : end);
             start = end + 1;
         }
-        storeStatus = Integer.parseInt(v[0]);
+        language = Integer.parseInt(v[0]);
         music = Integer.parseInt(v[1]);
         tileHint30 = Integer.parseInt(v[2]);
         tileHint32 = Integer.parseInt(v[3]);
@@ -70,7 +70,7 @@ public final class Settings {
 
     public static void save() {
         StringBuffer data = new StringBuffer();
-        data.append(storeStatus).append(',').append(music).append(',').append(tileHint30).append(',')
+        data.append(language).append(',').append(music).append(',').append(tileHint30).append(',')
             .append(tileHint32).append(',').append(tileHint40).append(',').append(bonus);
         for (int set = 0; set < 4; set++) {
             data.append(',').append(solved[set]);

@@ -1,7 +1,7 @@
 package com.fenvidex;
 
 /**
- * The texts of the game in its six languages; Settings.storeStatus picks the language (English until one is chosen).
+ * The texts of the game in its six languages; Settings.language picks one (English until one is chosen).
  */
 public final class Text {
 
@@ -816,7 +816,7 @@ public final class Text {
      * @param id - the text's id.
      */
     public static String get(int id) {
-        int language = Settings.storeStatus;
+        int language = Settings.language;
         return LANGUAGES[language >= 0 && language < LANGUAGES.length ? language : 0][id];
     }
 }

@@ -314,10 +314,10 @@ public class TikiRola extends MIDlet {
         tick++;
         tick++;
         if (tick == 1) {
-            Settings.storeStatus = 0;
+            Settings.language = 0;
         }
-        if (Settings.storeStatus == -1) {
-            Settings.storeStatus = 0;
+        if (Settings.language == -1) {
+            Settings.language = 0;
             initIcons();
             showAlert(-1, false);
         } else {

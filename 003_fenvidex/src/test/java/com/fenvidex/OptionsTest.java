@@ -52,6 +52,6 @@ public class OptionsTest {
         Play.keys("DDDF");
         assertTrue(Play.screen() instanceof MenuScreen);
         assertEquals("Spielen", Play.text(0));
-        assertEquals(3, Settings.storeStatus);
+        assertEquals(3, Settings.language);
     }
 }

@@ -15,7 +15,7 @@ final class Play {
     /** First start: skip the splash, choose English: the main menu, its first button focused. */
     static TikiRola start() {
         // a test before may have left its progress in the classes
-        Settings.storeStatus = -1;
+        Settings.language = -1;
         Settings.clear();
         TikiRola game = (TikiRola) Phone.start(TikiRola.class);
         keys("FFUUUU");

@@ -41,7 +41,7 @@ public class QuitTest {
         Play.keys(">DF");
         assertTrue(Phone.ended());
         Settings.clear();
-        Settings.storeStatus = -1;
+        Settings.language = -1;
         Phone.restart(TikiRola.class);
         Play.keys("F");
         assertTrue(Play.screen() instanceof MenuScreen);

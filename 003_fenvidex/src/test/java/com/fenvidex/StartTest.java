@@ -29,7 +29,7 @@ public class StartTest {
         Phone.restart(TikiRola.class);
         Play.keys("F");
         assertEquals(MenuScreen.class, Play.screen().getClass());
-        assertEquals(1, Settings.storeStatus);
+        assertEquals(1, Settings.language);
         assertEquals("Jouer", Play.text(0));
     }
 }
