@@ -306,8 +306,8 @@ public final class Board {
         }
         if (solving && !solverPaused && !busy() && --solverWait <= 0) {
             solverWait = 15;
-            move(puzzle.items[solverStep++]);
-            solving = solverStep < puzzle.items.length;
+            move(puzzle.solution[solverStep++]);
+            solving = solverStep < puzzle.solution.length;
         }
     }
 

@@ -9,7 +9,7 @@ public final class Puzzle {
     public byte[][] tiles;
 
     /** The solution moves (0 up, 1 right, 2 down, 3 left); as many as the perfect score. */
-    public byte[] items;
+    public byte[] solution;
 
     public int startCol;
     public int startRow;

@@ -54,8 +54,8 @@ public final class PuzzleReader {
         for (int row = 0; row < rows; row++) {
             in.readFully(puzzle.tiles[row]);
         }
-        puzzle.items = new byte[in.readShort()];
-        in.readFully(puzzle.items);
+        puzzle.solution = new byte[in.readShort()];
+        in.readFully(puzzle.solution);
         puzzle.startCol = in.readShort();
         puzzle.startRow = in.readShort();
         in.readShort();

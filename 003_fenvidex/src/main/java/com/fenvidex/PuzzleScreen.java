@@ -132,7 +132,7 @@ public final class PuzzleScreen extends Screen {
             lines = new String[] {Text.get(107) + board.moves, Text.get(109) + Numbers.format(board.time)};
             int news = Settings.complete(type, stage, board.time, board.moves);
             if ((news & 2) != 0) {
-                movesNote = board.moves == puzzle.items.length ? Text.get(120) : Text.get(86);
+                movesNote = board.moves == puzzle.solution.length ? Text.get(120) : Text.get(86);
             }
             if ((news & 1) != 0) {
                 timeNote = Text.get(83);

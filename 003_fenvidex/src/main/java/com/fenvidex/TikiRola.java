@@ -560,17 +560,17 @@ public class TikiRola extends MIDlet {
     * Display the puzzle screen.
     * @param type - the type of puzzle.
     * @param stageNbr - the stage number.
-    * @param points - nbr of points.
-    * @param c - the count shown in the starting message; 0 shows only the collectables.
+    * @param bestTime - the best time in ms, shown in the starting message.
+    * @param bestCount - the fewest moves shown in the starting message; 0 shows only the perfect score.
     * @return Returns void.
     */
-    public final void showPuzzle(int type, int stageNbr, long points, int c) {
+    public final void showPuzzle(int type, int stageNbr, long bestTime, int bestCount) {
         puzzleScreen = new PuzzleScreen(this);
         if (type == 0 && stageNbr == 0) {
             puzzleScreen.board.firstPlay = true;
         }
         // Prepare starting stage message
-        Vector commands = new Vector();
+        Vector messages = new Vector();
         Puzzle puzzle = null;
         if (type == 4 && stageNbr == 0) {
             try {
@@ -579,7 +579,7 @@ public class TikiRola extends MIDlet {
             } catch (IOException whoops) {
                  whoops.printStackTrace();
             }
-            commands.addElement(Text.get(116));
+            messages.addElement(Text.get(116));
         } else {
             try {
                 puzzle = puzzleReader.readPuzzle(new DataInputStream
@@ -588,20 +588,20 @@ public class TikiRola extends MIDlet {
                  whoops.printStackTrace();
             }
         }
-        int collectables = puzzle.items.length;
+        int perfectMoves = puzzle.solution.length;
         if (Settings.tileHint32 == 0 && puzzle.hasTile(32)) {
-            commands.addElement(Text.get(96));
+            messages.addElement(Text.get(96));
         } else if (Settings.tileHint40 == 0 && puzzle.hasTile(40)) {
-            commands.addElement(Text.get(97));
+            messages.addElement(Text.get(97));
         } else if (Settings.tileHint30 == 0 && puzzle.hasTile(30)) {
-            commands.addElement(Text.get(98));
+            messages.addElement(Text.get(98));
         }
-        if (c == 0) {
-            commands.addElement(Text.get(122) + " " + collectables + ".");
+        if (bestCount == 0) {
+            messages.addElement(Text.get(122) + " " + perfectMoves + ".");
         } else {
-            commands.addElement(Text.get(100) + " " + c + " " + Text.get(124) + " " + Numbers.format(points) + "." + Text.get(122) + " " + collectables + ".");
+            messages.addElement(Text.get(100) + " " + bestCount + " " + Text.get(124) + " " + Numbers.format(bestTime) + "." + Text.get(122) + " " + perfectMoves + ".");
         }
-        puzzleScreen.board.setMessages(commands, true);
+        puzzleScreen.board.setMessages(messages, true);
         try {
             Puzzle p = puzzleReader.readPuzzle(new DataInputStream
                 ("".getClass().getResourceAsStream("/puzzles.bin")), type, stageNbr);
