@@ -94,7 +94,7 @@ public class TikiRola extends MIDlet {
     
     public static String moreGamesUrl;
     public static int tick;
-    private static boolean musicPaused = false;
+    private static boolean musicPlaying = false;
     
     /** 
      * Initialise the state of the MIDlet.
@@ -210,7 +210,7 @@ public class TikiRola extends MIDlet {
      * @return void
      */
     public void pauseApp() {
-        pauseCanvas();
+        hidePopup();
         gameCanvas.pause();        
         if(puzzleScreen != null && puzzleScreen.board != null){
             puzzleScreen.board.pause();
@@ -244,7 +244,7 @@ public class TikiRola extends MIDlet {
         if(soundPlayer != null){
            soundPlayer.close();
         }
-        pauseCanvas();
+        hidePopup();
         gameCanvas.stop();
     }
 
@@ -424,7 +424,7 @@ public class TikiRola extends MIDlet {
     * Hide the popup of the current canvas.
     * @return Returns void.
     */    
-    private static void pauseCanvas() {
+    private static void hidePopup() {
         gameCanvas.popup.setVisible(false);
     }
 
@@ -749,9 +749,9 @@ public class TikiRola extends MIDlet {
     * @return Returns void.
     */
     public static void playMusic() {
-       if (Settings.music == 1 && musicPaused == false) {
+       if (Settings.music == 1 && musicPlaying == false) {
            soundPlayer.play(0, -1);
-           musicPaused = true;
+           musicPlaying = true;
        }
     }
     
@@ -762,7 +762,7 @@ public class TikiRola extends MIDlet {
     private static void stopSounds() {
         // Stop the music
         soundPlayer.stop(0);
-        musicPaused = false;
+        musicPlaying = false;
     }
 
     /**
