@@ -17,19 +17,19 @@ public class MessageScreen extends Screen {
     private Vector lines;
     private int firstLine;
 
-    public MessageScreen(String message, String counters) {
+    public MessageScreen(String message, String title) {
         area = TikiRola.getTitleScreen();
-        setText(message, counters);
+        setText(message, title);
     }
 
     /**
      * Show another text.
      * @param message - the text.
-     * @param counters - the title.
+     * @param title - the title.
      */
-    public final void setText(String message, String counters) {
+    public final void setText(String message, String title) {
         text = message;
-        title = counters;
+        this.title = title;
         lines = null;
         firstLine = 0;
         leftKey = Text.get(0);

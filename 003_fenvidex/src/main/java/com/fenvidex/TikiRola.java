@@ -460,13 +460,13 @@ public class TikiRola extends MIDlet {
      * Show a button panel with the native image.
      * @return Returns void.
      */
-    public static void showButtons(String listTitle, String[] choices, Vector coords, String leftSK, String rightSK) {
+    public static void showButtons(String listTitle, String[] lines, Vector choices, String movesNote, String timeNote) {
         int cWidth  = GameCanvas.getCurrentScreen().area.width;
         int cHeight = GameCanvas.getCurrentScreen().area.height;  
         
         Image defaultImage = Resources.loadImage("/native.png");
         
-        gameCanvas.popup.showButtons(listTitle, choices, coords, GameCanvas.getCurrentScreen(), cWidth, cHeight, defaultFont, defaultFont, defaultImage, nativeX, nativeY, leftSK, rightSK);
+        gameCanvas.popup.showButtons(listTitle, lines, choices, GameCanvas.getCurrentScreen(), cWidth, cHeight, defaultFont, defaultFont, defaultImage, nativeX, nativeY, movesNote, timeNote);
     }
     
     
@@ -615,15 +615,15 @@ public class TikiRola extends MIDlet {
 
     /**
     * Show a message over the current screen.
-    * @param message - the screen title.
-    * @param counters - the stage counters.
+    * @param message - the text.
+    * @param title - the screen title.
     * @return Returns void.
     */
-    public final void showMessageScreen(String message, String counters) {
+    public final void showMessageScreen(String message, String title) {
         if (messageScreen == null) {
-            messageScreen = new MessageScreen(message, counters);
+            messageScreen = new MessageScreen(message, title);
         } else {
-            messageScreen.setText(message, counters);
+            messageScreen.setText(message, title);
         }
         showScreen(messageScreen, true);
     }

@@ -58,18 +58,18 @@ public final class Popup {
     }
 
     /**
-     * Show buttons under a title, lines of text, leftSK (else rightSK) as one more line of the text, and an image;
+     * Show buttons under a title, lines of text, movesNote (else timeNote) as one more line of the text, and an image;
      * the left soft key is OK.
      */
     public final void showButtons(String listTitle, String[] texts, Vector choices, Screen screen, int width,
                                   int height, GameFont titleFont, GameFont textFont, Image picture, int picX, int picY,
-                                  String leftSK, String rightSK) {
+                                  String movesNote, String timeNote) {
         String text = "";
         for (int i = 0; i < texts.length; i++) {
             text = text + (i == 0 ? "" : "\n") + texts[i];
         }
         // the moves note, else the time note, is a line of the text, as 002's Menu shows it
-        String note = leftSK != null ? leftSK : rightSK;
+        String note = movesNote != null ? movesNote : timeNote;
         text = note == null ? text : text + "\n" + note;
         menuShown = false;
         open(listTitle, text, choices, screen, width, textFont);
