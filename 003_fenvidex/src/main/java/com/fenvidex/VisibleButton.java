@@ -12,13 +12,13 @@ public final class VisibleButton extends Button {
 
     /** 
      * Create a button by specifying the texts, fonts, colours and images.
-     * @param aimg - the first background image.
-     * @param bimg - the second background image.
-     * @param s - the background colour.
+     * @param background - the background image.
+     * @param focusBackground - the background image when focused.
+     * @param bgColor - the background colour.
      */
-    public VisibleButton(int igo, String ain, String abn, GameFont ig, GameFont ib, int ifcol,
-                        int ihcol, String aimg, String bimg, int s) {
-        super(igo, ain, abn, s, ig, ib, ifcol, ihcol, TikiRola.cornerRadius, aimg, bimg);
+    public VisibleButton(int id, String text, String focusText, GameFont font, GameFont focusFont, int color,
+                        int focusColor, String background, String focusBackground, int bgColor) {
+        super(id, text, focusText, bgColor, font, focusFont, color, focusColor, TikiRola.cornerRadius, background, focusBackground);
     }    
 
     /**
