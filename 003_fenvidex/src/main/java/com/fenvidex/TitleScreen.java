@@ -105,19 +105,13 @@ public final class TitleScreen extends Container {
         int rows = ((height) / bgHeight)  + 1;
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
-                graphics.drawImage(background, col * bgWidth, row * bgHeight, 20);
+                graphics.drawImage(background, col * bgWidth, row * bgHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (this.title != null && font != null) {
-            String s = this.title;
-            Graphics g = graphics;
-            String ts = s;
-            TitleScreen tContainer = this;
-            if (ts != null && tContainer.font != null) {
-                PanelPainter.paint(g, panelX, panelY, width - (2 * panelX), rowHeight, "/titleBg.png", -1);
-                alignTitle(ts);
-                tContainer.font.drawString(ts, g, titleX, panelY + (rowHeight - font.getHeight()) / 2 - 2);
-            }
+            PanelPainter.paint(graphics, panelX, panelY, width - (2 * panelX), rowHeight, "/titleBg.png", -1);
+            alignTitle(title);
+            font.drawString(title, graphics, titleX, panelY + (rowHeight - font.getHeight()) / 2 - 2);
         }        
 
     }
