@@ -260,14 +260,12 @@ public class TikiRola extends MIDlet {
             for (int i = 0; i < 1; i++) {
                 Sound sound = sounds[0]; 
                 try {
-                    String soundFile = sound.getName() + " [" + sound.getType() + "]";
                     soundPlayer.load(sound, 0);  
-                    String supported = "TikiRola.initSounds: Supported media: " + sound.getType();
                     // Starting volume of the track.
                     soundPlayer.setVolume(0, 30);   
                     
                 } catch (MediaException unsupported) {
-                     String message = "TikiRola.initSounds: UNSUPPORTED media: " + sound.getType();
+                    // the sound cannot be loaded (unsupported media): no music
                 }
             }
         }
@@ -795,12 +793,11 @@ public class TikiRola extends MIDlet {
         iconMainMenu.setText(Text.get(95));
 
         /** Refresh the texts on any screens on the stack. */
-        String stackInfo = "TikitRola.refreshLanguage: stack size is " + screenStack.size();
         if (!screenStack.empty()) {
-            Enumeration gs = screenStack.elements();
+            Enumeration screens = screenStack.elements();
             
-            while (gs.hasMoreElements()) {
-                Screen screen = (Screen) gs.nextElement();
+            while (screens.hasMoreElements()) {
+                Screen screen = (Screen) screens.nextElement();
                 if (screen != null) {
                     screen.refreshText();
                 }
