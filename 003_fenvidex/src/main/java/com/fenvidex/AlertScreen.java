@@ -38,7 +38,7 @@ public final class AlertScreen extends Screen {
         for (int i = 0; i < LANGUAGES.length; i++) {
             if (LANGUAGES[i] == id) {
                 Settings.language = i;
-                // a language is chosen: the screen is no longer the first run's, Back shows (002's ChoiceScreen)
+                // a language is chosen: the screen is no longer the first run's, Back shows
                 alertType = i;
             }
         }

@@ -173,7 +173,7 @@ public final class Board {
             showMessages = message < messages.size();
             return;
         }
-        // the number keys as well, as 002's BoardScreen reads them: the emulator gives them no game action
+        // the number keys as well: the emulator gives them no game action
         int direction = action == Canvas.UP || keyCode == Canvas.KEY_NUM2 ? 0 : action == Canvas.RIGHT
                 || keyCode == Canvas.KEY_NUM6 ? 1 : action == Canvas.DOWN || keyCode == Canvas.KEY_NUM8 ? 2
                 : action == Canvas.LEFT || keyCode == Canvas.KEY_NUM4 ? 3 : -1;

@@ -115,7 +115,7 @@ public final class PuzzleScreen extends Screen {
         } else if (id == 114) {
             TikiRola.showLevelSelect();
         } else if (question == 53 && board.done) {
-            // No or Cancel to Exit on the finished puzzle: its results again, as 002's GameScreen does
+            // No or Cancel to Exit on the finished puzzle: its results again
             showResults();
         } else {
             board.resume();

@@ -68,7 +68,7 @@ public final class Popup {
         for (int i = 0; i < texts.length; i++) {
             text = text + (i == 0 ? "" : "\n") + texts[i];
         }
-        // the moves note, else the time note, is a line of the text, as 002's Menu shows it
+        // the moves note, else the time note, is a line of the text
         String note = movesNote != null ? movesNote : timeNote;
         text = note == null ? text : text + "\n" + note;
         menuShown = false;
@@ -128,7 +128,7 @@ public final class Popup {
             focusBottom = i == focus ? height : focusBottom;
         }
         if (image != null) {
-            // the image is placed in the box, as 002's Menu places it, under the text
+            // the image is placed in the box, under the text
             height = Math.max(height, imageY + image.getHeight() + 4);
         }
         int x = 4;
