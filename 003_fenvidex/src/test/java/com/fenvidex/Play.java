@@ -40,7 +40,7 @@ final class Play {
         for (int i = 0; i < keys.length(); i++) {
             char k = keys.charAt(i);
             if (k == '<' || k == '>') {
-                Phone.press(k == '<' ? -6 : -7);
+                Phone.press(k == '<' ? Screen.LEFT : Screen.RIGHT);
             } else {
                 Phone.pressAction(k == 'U' ? Canvas.UP : k == 'R' ? Canvas.RIGHT : k == 'D' ? Canvas.DOWN
                         : k == 'L' ? Canvas.LEFT : Canvas.FIRE);
