@@ -10,10 +10,10 @@ public final class AlertScreen extends Screen {
     /** The text ids of the languages, in the order of Text's languages. */
     private static final int[] LANGUAGES = {36, 37, 38, 39, 40, 125};
 
-    private int alertType;
+    private int language;
 
-    public AlertScreen(int alertType, int width, int height) {
-        this.alertType = alertType;
+    public AlertScreen(int language, int width, int height) {
+        this.language = language;
         area = TikiRola.getTitleScreen();
         for (int i = 0; i < LANGUAGES.length; i++) {
             String name = Text.get(LANGUAGES[i]);
@@ -27,7 +27,7 @@ public final class AlertScreen extends Screen {
 
     public final void refreshText() {
         title = Text.get(32);
-        leftKey = alertType == -1 ? null : Text.get(0);
+        leftKey = language == -1 ? null : Text.get(0);
     }
 
     public final void command(int id) {
@@ -39,7 +39,7 @@ public final class AlertScreen extends Screen {
             if (LANGUAGES[i] == id) {
                 Settings.language = i;
                 // a language is chosen: the screen is no longer the first run's, Back shows
-                alertType = i;
+                language = i;
             }
         }
         TikiRola.refreshLanguage();

@@ -649,13 +649,13 @@ public class TikiRola extends MIDlet {
     }
     
     /**
-    * Display an alert message.
-    * @param alertType - the type of alert.
+    * Display the language choice (the alert screen).
+    * @param language - the chosen language, -1 on the first run (the screen has no way back).
     * @return Returns void.
     */
-    public static void showAlert(int alertType, boolean replaceCurrent) {
+    public static void showAlert(int language, boolean replaceCurrent) {
         if (alertScreen == null) {
-            alertScreen = new AlertScreen(alertType, gameCanvas.getWidth(), gameCanvas.getHeight());
+            alertScreen = new AlertScreen(language, gameCanvas.getWidth(), gameCanvas.getHeight());
         }
         showScreen(alertScreen, replaceCurrent);
     }
