@@ -16,8 +16,8 @@ public final class LevelScreen extends Screen {
         this.type = type;
     }
 
-    public final void setType(int id) {
-        type = id;
+    public final void setType(int newType) {
+        type = newType;
     }
 
     /**

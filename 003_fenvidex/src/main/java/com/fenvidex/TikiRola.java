@@ -509,38 +509,38 @@ public class TikiRola extends MIDlet {
     }
     
     /**
-    * Display the list of levels.
-    * @param id - the first id for each of the list items.
+    * Display the puzzles of a skill set.
+    * @param type - the skill set, 4 for the bonus puzzle (played at once).
     * @param useSaved - true to restore saved game otherwise false. 
     * @return Returns void.
     */
-    public final void showLevel(int id, boolean useSaved) {
-        if (id == 4) {
-            showPuzzle(id, 0, Settings.getBestScore(id, 0), Settings.getBestCount(id, 0));
+    public final void showLevel(int type, boolean useSaved) {
+        if (type == 4) {
+            showPuzzle(type, 0, Settings.getBestScore(type, 0), Settings.getBestCount(type, 0));
             return;
         }
 
         if (levelScreen == null) {
-            levelScreen = new LevelScreen(this, id);
+            levelScreen = new LevelScreen(this, type);
         }
         
-        levelScreen.setType(id);
+        levelScreen.setType(type);
         levelScreen.reset(false);
         showScreen(levelScreen, true);
     }
     
     
     /**
-    * Display a dialog screen used for menus.
+    * Display the skill set chooser (the dialog screen).
     * @return Returns void.
     */
-    public final void showDialog(boolean saveGame) {
+    public final void showDialog(boolean saveCurrent) {
         if (dialogScreen == null) {
             dialogScreen = new DialogScreen(this);
         } else {
             dialogScreen.reset(true);
         }
-        showScreen(dialogScreen, saveGame);
+        showScreen(dialogScreen, saveCurrent);
     }
 
     /**
