@@ -159,7 +159,7 @@ public final class Farter extends MIDlet implements ChoiceListener {
         int height = ImageCache.getImage("/optTopLeft.png").getHeight()
                 + ImageCache.getImage("/optBottomLeft.png").getHeight();
         for (int i = 0; i < items.size(); i++) {
-            height += ((Widget) items.elementAt(i)).getHeight2();
+            height += ((Widget) items.elementAt(i)).getHeight();
         }
         canvas.inputHandler.showList(title, items, AnimatedCanvas.getCurrentScreen(), style.areaWidth, height,
                 screenFont, font);

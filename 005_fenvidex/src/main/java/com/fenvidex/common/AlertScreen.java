@@ -351,11 +351,11 @@ public final class AlertScreen extends Widget
 		return true;
 	}
 
-	public final void setPosition2(int setLeft, int setTop) 
+	public final void setPosition(int setLeft, int setTop) 
 	{
 		left = setLeft ;
 		top = setTop ;
-		alertPanel.setPosition2(setLeft, setTop);
+		alertPanel.setPosition(setLeft, setTop);
 
 		// Layout List Items
 		if( listMode )
@@ -368,7 +368,7 @@ public final class AlertScreen extends Widget
 					Widget item = (Widget) listItems.elementAt( i );
 					item.left = setLeft + alertPanel.cornerWidthLeft;
 					item.top = currentTop;
-					currentTop += item.getHeight2();
+					currentTop += item.getHeight();
 				}
 			}
 		}
@@ -376,8 +376,8 @@ public final class AlertScreen extends Widget
 		// Layout the buttons if we have any.
 		if( hasButtons )
 		{
-			yesButton.setPosition2( setLeft + yesButtonX, setTop +  yesButtonY);
-			noButton.setPosition2( setLeft + noButtonX, setTop + noButtonY);
+			yesButton.setPosition( setLeft + yesButtonX, setTop +  yesButtonY);
+			noButton.setPosition( setLeft + noButtonX, setTop + noButtonY);
 		}
 	}
 
@@ -439,13 +439,13 @@ public final class AlertScreen extends Widget
 					focusItem.setNeedsRepaint( true );
 					
 					// Position the widget under the body of the alert box, centered horizontally.
-					int catTop = (top + ( alertPanel.cornerHeightTop + alertPanel.body.getHeight2() ) );
+					int catTop = (top + ( alertPanel.cornerHeightTop + alertPanel.body.getHeight() ) );
 
 					// Center it vertically in the space left below the body.
-					int catDiff = alertPanel.getHeight2() - ( (alertPanel.cornerHeightTop + alertPanel.cornerHeightBottom ) + alertPanel.body.getHeight2() + focusItem.getHeight2() );
+					int catDiff = alertPanel.getHeight() - ( (alertPanel.cornerHeightTop + alertPanel.cornerHeightBottom ) + alertPanel.body.getHeight() + focusItem.getHeight() );
 					catTop += catDiff / 2;
 					
-					focusItem.setPosition2( left + ( (alertPanel.width - focusItem.getWidth2() ) / 2), catTop );
+					focusItem.setPosition( left + ( (alertPanel.width - focusItem.getWidth() ) / 2), catTop );
 					focusItem.paint( g );
 					if (leftImage != null)
 						g.drawImage(leftImage, alertPanel.getLeft() + leftImageX, alertPanel.getTop() + leftImageY, Graphics.TOP
@@ -457,7 +457,7 @@ public final class AlertScreen extends Widget
 				else if( iconImage != null )
 				{
 					int iconLeft = left + ((alertPanel.width - iconImage.getWidth()) / 2);
-					int iconTop = top + ( alertPanel.cornerHeightTop + alertPanel.body.getHeight2() );
+					int iconTop = top + ( alertPanel.cornerHeightTop + alertPanel.body.getHeight() );
 					
 					g.drawImage( iconImage, iconLeft, iconTop, Graphics.TOP | Graphics.LEFT);
 				}

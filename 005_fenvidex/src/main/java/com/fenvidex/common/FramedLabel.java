@@ -79,7 +79,7 @@ public final class FramedLabel extends Widget {
                 body.alignment = 0;
             }
             setPadding(bottomPadding);
-            body.setPosition2(left + leftEdgeWidth, top + topEdgeHeight);
+            body.setPosition(left + leftEdgeWidth, top + topEdgeHeight);
             body.setBackgroundColor(0xffffff);
         } else {
             body = null;
@@ -93,15 +93,15 @@ public final class FramedLabel extends Widget {
     public final void setPadding(int paddingBottom) {
         bottomPadding = paddingBottom;
         if (!autoHeight) {
-            height = body.getHeight2() + topEdgeHeight + bottomEdgeHeight + paddingBottom;
+            height = body.getHeight() + topEdgeHeight + bottomEdgeHeight + paddingBottom;
         }
     }
 
-    public final void setPosition2(int left, int top) {
+    public final void setPosition(int left, int top) {
         this.left = left;
         this.top = top;
         if (body != null) {
-            body.setPosition2(left + leftEdgeWidth, top + topEdgeHeight);
+            body.setPosition(left + leftEdgeWidth, top + topEdgeHeight);
         }
     }
 
@@ -131,7 +131,7 @@ public final class FramedLabel extends Widget {
         if (body == null) {
             body = new TextItem(text, textFont);
             body.alignment = 0;
-            body.setPosition2(left + leftEdgeWidth, top + topEdgeHeight);
+            body.setPosition(left + leftEdgeWidth, top + topEdgeHeight);
             body.setBackgroundColor(0xf7ffc1);
         }
         body.setText2(text);

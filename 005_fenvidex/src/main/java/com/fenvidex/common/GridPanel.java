@@ -88,8 +88,8 @@ public final class GridPanel extends Widget {
   private void layoutCells() {
     laidOut = true;
 
-    cellWidth = cells[ 0 ][ 0 ].getWidth2() * columns;
-    cellHeight = cells[ 0 ][ 0 ].getHeight2() * rows;
+    cellWidth = cells[ 0 ][ 0 ].getWidth() * columns;
+    cellHeight = cells[ 0 ][ 0 ].getHeight() * rows;
     if ( cellFocusEnabled && cellFont != null ) cellHeight += cellFont.getHeight();
     
     int xpadding = ( width - cellWidth ) / ( columns + 1 );
@@ -101,11 +101,11 @@ public final class GridPanel extends Widget {
 		for ( int y = 0; y < rows; y++ ) {
 			for ( int x = 0; x < columns; x++ ) {
         Widget wg = cells[ y ][ x ];
-				wg.setPosition2( left + cellX, top + cellY );
-        cellX += cells[ 0 ][ 0 ].getWidth2() + xpadding;
+				wg.setPosition( left + cellX, top + cellY );
+        cellX += cells[ 0 ][ 0 ].getWidth() + xpadding;
       }
       cellY += ypadding;
-      cellY += cells[ 0 ][ 0 ].getHeight2();
+      cellY += cells[ 0 ][ 0 ].getHeight();
       cellX = xpadding;
     }
     
@@ -367,7 +367,7 @@ public final class GridPanel extends Widget {
       cellFocusFrame.text2 = selectedCell.text;
       if ( cellFocusFrame.text2 == null ) cellFocusFrame.text2 = "";
 	
-      cellFocusFrame.setPosition2( left + ( width - cellFont.stringWidth( cellFocusFrame.text2 ) ) / 2, top + bottomY );
+      cellFocusFrame.setPosition( left + ( width - cellFont.stringWidth( cellFocusFrame.text2 ) ) / 2, top + bottomY );
       requestRedraw();
     }
   }
@@ -427,8 +427,8 @@ public final class GridPanel extends Widget {
 		setNeedsRepaint( true );
 	}
 
-	public final void setPosition2(int setLeft, int setTop) {
-		super.setPosition2( setLeft, setTop );
+	public final void setPosition(int setLeft, int setTop) {
+		super.setPosition( setLeft, setTop );
     layoutCells();
 	}
 }

@@ -108,7 +108,7 @@ public final class GroupItem extends Widget
                 for (int i = 0; i < items.size(); i++)
                 {
                     itemX[i] = currentX;
-                    currentX += (((Widget) items.elementAt(i))).getWidth2()
+                    currentX += (((Widget) items.elementAt(i))).getWidth()
                             + gap;
                 }
 
@@ -119,7 +119,7 @@ public final class GroupItem extends Widget
                 // try center then adjust
                 for (int i = 0; i < items.size(); i++)
                 {
-                    total += (((Widget) items.elementAt(i))).getWidth2()
+                    total += (((Widget) items.elementAt(i))).getWidth()
                             + gap;
                 }
 
@@ -137,7 +137,7 @@ public final class GroupItem extends Widget
                 for (int i = 0; i < items.size(); i++)
                 {
                     itemX[i] = currentX;
-                    currentX += (((Widget) items.elementAt(i))).getWidth2()
+                    currentX += (((Widget) items.elementAt(i))).getWidth()
                             + gap;
                 }
 
@@ -148,7 +148,7 @@ public final class GroupItem extends Widget
                 // right alignment
                 for (int i = 0; i < items.size(); i++)
                 {
-                    total += (((Widget) items.elementAt(i))).getWidth2()
+                    total += (((Widget) items.elementAt(i))).getWidth()
                             + gap;
                 }
 
@@ -159,7 +159,7 @@ public final class GroupItem extends Widget
                 for (int i = 0; i < items.size(); i++)
                 {
                     itemX[i] = currentX;
-                    currentX += (((Widget) items.elementAt(i))).getWidth2()
+                    currentX += (((Widget) items.elementAt(i))).getWidth()
                             + gap;
                 }
 
@@ -169,7 +169,7 @@ public final class GroupItem extends Widget
                 // spread items over the full width
                 for (int i = 0; i < items.size(); i++)
                 {
-                    total += (((Widget) items.elementAt(i))).getWidth2();
+                    total += (((Widget) items.elementAt(i))).getWidth();
                 }
 
                 gap = items.size() > 1 ? (this.width - total) / (items.size() - 1) : 0;
@@ -186,7 +186,7 @@ public final class GroupItem extends Widget
                 for (int i = 0; i < items.size(); i++)
                 {
                     itemX[i] = currentX;
-                    currentX += (((Widget) items.elementAt(i))).getWidth2()
+                    currentX += (((Widget) items.elementAt(i))).getWidth()
                             + gap;
                 }
 
@@ -201,7 +201,7 @@ public final class GroupItem extends Widget
 
         for (int i = 0; i < items.size(); i++)
         {
-            int itemHeight = (((Widget) items.elementAt(i))).getHeight2();
+            int itemHeight = (((Widget) items.elementAt(i))).getHeight();
 
             if (itemHeight > maxHeight)
             {
@@ -211,7 +211,7 @@ public final class GroupItem extends Widget
 
         for (int i = 0; i < items.size(); i++)
         {
-            itemY[i] = (maxHeight - (((Widget) items.elementAt(i))).getHeight2())
+            itemY[i] = (maxHeight - (((Widget) items.elementAt(i))).getHeight())
                     / 2;
         }
     }

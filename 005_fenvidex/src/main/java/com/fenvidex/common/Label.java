@@ -143,7 +143,7 @@ public final class Label extends Widget {
 	/**
    * Creates a new Label.
    * The label's height will be determined by the font size and the number of lines the text needs to be wrapped in.
-   * The label is not positioned, so setPosition2() should be called before it is added to a screen.
+   * The label is not positioned, so setPosition() should be called before it is added to a screen.
    * The label is created with input disabled.  Call setInputEnabled() to enable it.
    * 
    * @param text The label name
@@ -348,7 +348,7 @@ public final class Label extends Widget {
 			layoutText();
 			//move the view so it stays centred on the same point
 			int widthDiff = (width - oldWidth) / 2;
-			setPosition2(left - widthDiff, top);
+			setPosition(left - widthDiff, top);
 		}
 
 		//wrap the new text to the width

@@ -58,7 +58,7 @@ public abstract class Screen implements CommandListener {
 		}
 		for (int i = 0; i < items.size(); i++) {
 			Widget comp = (Widget) items.elementAt(i);
-			menuHeight += comp.getHeight2();
+			menuHeight += comp.getHeight();
 			if (focusIndex == -1) {
 				if (comp.isInteractive()) {
 					comp.setFocused(true);
@@ -73,15 +73,15 @@ public abstract class Screen implements CommandListener {
 				Widget comp = (Widget) items.elementAt(i);
 				y += gap;
 				if (comp instanceof ScrollingComponent) {
-					comp.setPosition2(comp.left, y);
+					comp.setPosition(comp.left, y);
 				} else if (comp.priority == 0) {
-					comp.setPosition2(0, y);
+					comp.setPosition(0, y);
 				} else if (comp.priority == 2) {
-					comp.setPosition2(((Displayable) display).getWidth() - comp.getWidth2(), y);
+					comp.setPosition(((Displayable) display).getWidth() - comp.getWidth(), y);
 				} else {
-					comp.setPosition2((((Displayable) display).getWidth() - comp.getWidth2()) / 2, y);
+					comp.setPosition((((Displayable) display).getWidth() - comp.getWidth()) / 2, y);
 				}
-				y += comp.getHeight2();
+				y += comp.getHeight();
 			}
 		} else {
 			int gap = (style.areaHeight - menuHeight) / (items.size() + 1);
@@ -93,15 +93,15 @@ public abstract class Screen implements CommandListener {
 				Widget comp = (Widget) items.elementAt(i);
 				y += gap;
 				if (comp instanceof ScrollingComponent) {
-					comp.setPosition2(comp.left, y);
+					comp.setPosition(comp.left, y);
 				} else if (comp.priority == 0) {
-					comp.setPosition2(style.originX, y);
+					comp.setPosition(style.originX, y);
 				} else if (comp.priority == 2) {
-					comp.setPosition2(style.areaWidth - comp.getWidth2() + style.originX, y);
+					comp.setPosition(style.areaWidth - comp.getWidth() + style.originX, y);
 				} else {
-					comp.setPosition2((style.areaWidth - comp.getWidth2()) / 2 + style.originX, y);
+					comp.setPosition((style.areaWidth - comp.getWidth()) / 2 + style.originX, y);
 				}
-				y += comp.getHeight2();
+				y += comp.getHeight();
 			}
 		}
 	}
@@ -251,7 +251,7 @@ public abstract class Screen implements CommandListener {
 					// paint the input handler centred on the screen
 					int startX = (width - display.inputHandler.width) / 2;
 					int startY = (height - display.inputHandler.height) / 2;
-					display.inputHandler.setPosition2(startX, startY);
+					display.inputHandler.setPosition(startX, startY);
 					display.inputHandler.paint(g);
 				}
 			}

@@ -208,7 +208,7 @@ public final class ScrollingComponent extends Widget
     private boolean isAtBottom()
     {
         Widget lastItem = (Widget)items.lastElement();
-        int lastItemHeight = lastItem.getHeight2();
+        int lastItemHeight = lastItem.getHeight();
         int bottom = this.top+this.height-arrowAreaHeight;
         int lastItemTop = this.top+itemOffsets[itemOffsets.length-1]-scrollOffset;
 
@@ -238,7 +238,7 @@ public final class ScrollingComponent extends Widget
                 {
                     Widget item = (Widget)items.elementAt(i);
                     int widget_top = this.top+itemOffsets[i]-this.scrollOffset;
-                    int widget_bottom = widget_top+item.getHeight2();
+                    int widget_bottom = widget_top+item.getHeight();
     
                     if ((widget_bottom < this.top) || (widget_top > bottom))
                     {
@@ -369,20 +369,20 @@ public final class ScrollingComponent extends Widget
 
         int cury = this.top+itemOffsets[this.getSelectedIndex()]-scrollOffset;
 
-        if ((cury + selected.getHeight2()) >
+        if ((cury + selected.getHeight()) >
             this.height-arrowAreaHeight+this.top)
         {
             if (movingUp)
             {
                 scrollOffset = itemOffsets[getSelectedIndex()]-
-                    (this.height-arrowAreaHeight-selected.getHeight2());
+                    (this.height-arrowAreaHeight-selected.getHeight());
                 targetOffset = scrollOffset;
                 scrolled = true;
             }
             else
             {
                 targetOffset = itemOffsets[getSelectedIndex()]-
-                    (this.height-arrowAreaHeight-selected.getHeight2());
+                    (this.height-arrowAreaHeight-selected.getHeight());
                 scrolled = true;
             }
         }
@@ -525,7 +525,7 @@ public final class ScrollingComponent extends Widget
             {
                 Widget item = (Widget)items.elementAt(i);
                 int widget_top = this.top+itemOffsets[i]-this.scrollOffset;
-                int widget_bottom = widget_top+item.getHeight2();
+                int widget_bottom = widget_top+item.getHeight();
 
                 //-----Check display items that intercept the panel's clip region:
                 if (((widget_bottom >= this.top) || (widget_top <= bottom))
@@ -559,7 +559,7 @@ public final class ScrollingComponent extends Widget
             {
                 Widget item = (Widget)items.elementAt(i);
                 int widget_top = this.top+itemOffsets[i]-this.scrollOffset;
-                int widget_bottom = widget_top+item.getHeight2();
+                int widget_bottom = widget_top+item.getHeight();
 
                 //--------Check display items that intercept the panel's clip region:
                 if ((widget_bottom >= this.top) || (widget_top <= bottom))

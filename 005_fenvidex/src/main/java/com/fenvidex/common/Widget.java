@@ -159,7 +159,7 @@ public abstract class Widget {
 	/**
    * @return the height
    */
-	public final int getHeight2() {
+	public final int getHeight() {
 		return height;
 	}
 
@@ -173,7 +173,7 @@ public abstract class Widget {
 	/**
    * @return the width
    */
-	public final int getWidth2() {
+	public final int getWidth() {
 		return width;
 	}
 
@@ -189,7 +189,7 @@ public abstract class Widget {
    * @param left
    * @param top
    */
-	public void setPosition2(int left, int top) {
+	public void setPosition(int left, int top) {
 		this.left = left;
 		this.top = top;
 	}

@@ -55,8 +55,8 @@ public final class WrappedText extends FrameAnimation {
         int cy = g.getClipY();
         int cw = g.getClipWidth();
         int ch = g.getClipHeight();
-        g.clipRect(getLeft(), getTop(), this.getWidth2(), getHeight2());
-        g.drawImage(icon, this.getLeft() + -1 * this.currentFrame() * this.getWidth2(), getTop(), Graphics.LEFT | Graphics.TOP);
+        g.clipRect(getLeft(), getTop(), this.getWidth(), getHeight());
+        g.drawImage(icon, this.getLeft() + -1 * this.currentFrame() * this.getWidth(), getTop(), Graphics.LEFT | Graphics.TOP);
         if (text3 != null && font != null) {
             if (lineCount > 1) {
                 int offset = 0;
