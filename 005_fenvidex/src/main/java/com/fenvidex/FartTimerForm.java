@@ -173,7 +173,7 @@ public final class FartTimerForm extends Screen implements ChoiceListener
 
             try
             {
-                minutes = Integer.parseInt(delayInput.getText2());
+                minutes = Integer.parseInt(delayInput.getInputText());
             }
             catch (Exception e)
             {

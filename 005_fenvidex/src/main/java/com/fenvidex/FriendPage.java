@@ -63,7 +63,7 @@ public final class FriendPage extends Screen implements ChoiceListener {
                     + "Ban be mo dia chi trong tin nhan, dang nhap va chon tieng ram.\n\n"
                     + "Bam phim '#' de xoa 1 so viet sai.", "Tro giup Fart-o-Matic");
         } else if (item.equals("Gui tin nhan")) {
-            send(numberInput.getText2());
+            send(numberInput.getInputText());
         }
     }
 

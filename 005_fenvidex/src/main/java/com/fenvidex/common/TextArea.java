@@ -431,14 +431,14 @@ public final class TextArea extends FrameAnimation {
 
 	/**
    * Replaces any text in the editable field.
-   * @param text4 The text to set.
+   * @param newText The text to set.
    */
-	public final void setText4(String text4) {
+	public final void setInputText(String newText) {
 		//if we try to exceed the buffer length, truncate the text
-		if (text4.length() > effectiveMaxLength) {
-			textBuffer = new StringBuffer(text4.substring(0, effectiveMaxLength - 1));
+		if (newText.length() > effectiveMaxLength) {
+			textBuffer = new StringBuffer(newText.substring(0, effectiveMaxLength - 1));
 		} else {
-			textBuffer = new StringBuffer(text4);
+			textBuffer = new StringBuffer(newText);
 		}
 		//relayout
 		relayout();

@@ -375,7 +375,7 @@ public final class TextInput extends FrameAnimation
     }
   }
 
-  public final String getText2()
+  public final String getInputText()
   { return this.text.toString(); }
 
   public final boolean handleKey(int keycode, int action)
