@@ -53,7 +53,7 @@ public final class MainMenuPage extends Screen implements ChoiceListener {
               "Dieu khien Fart-o-Matic thong qua PC, Mac hay thiet bi cam tay tai day:\n\n" +
               Farter.serverUrl + "\n- name: " + SettingsStore.userName +
               "\n- password: " + SettingsStore.password;
-      infoBox.setText2(info);
+      infoBox.setDisplayText(info);
 
       if (!containsItem(friendItem)) {
         addItem(friendItem);
@@ -66,7 +66,7 @@ public final class MainMenuPage extends Screen implements ChoiceListener {
 
       String info =
               "Dieu khien Fart-o-Matic thong qua internet bang cach su dung PC, Mac hay thiet bi cam tay.\n\nDau tien, hay ket noi voi server de co duoc thong tin chi tiet.";
-      infoBox.setText2(info);
+      infoBox.setDisplayText(info);
 
       removeItem(friendItem);
     }

@@ -73,7 +73,7 @@ public class RemoteTest {
     public void connectPlayAFartChosenOnTheServerDisconnect() throws Exception {
         connect();
         assertTrue(ServerConnection.isConnected());
-        String info = Farter.remotePage.infoBox.text2;
+        String info = Farter.remotePage.infoBox.displayText;
         assertTrue(info, info.endsWith("http://localhost:8765/\n- name: " + SettingsStore.userName
                 + "\n- password: " + SettingsStore.password));
         assertTrue(SettingsStore.userName.length() > 0 && SettingsStore.password.length() > 0);

@@ -208,7 +208,7 @@ public final class AlertScreen extends Widget
 		this.listMode = false;
 		
 		// 3 set text
-		alertPanel.setText3( text );
+		alertPanel.setBodyText( text );
 		
 		// 4 Set padding according to whichever type of focusWidget exists
 		if( focusItem != null)

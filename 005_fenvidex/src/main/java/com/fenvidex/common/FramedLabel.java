@@ -124,7 +124,7 @@ public final class FramedLabel extends Widget {
         }
     }
 
-    public final void setText3(String text) {
+    public final void setBodyText(String text) {
         if (text == null) {
             return;
         }
@@ -134,7 +134,7 @@ public final class FramedLabel extends Widget {
             body.setPosition(left + leftEdgeWidth, top + topEdgeHeight);
             body.setBackgroundColor(0xf7ffc1);
         }
-        body.setText2(text);
+        body.setDisplayText(text);
         setPadding(bottomPadding);
         body.setNeedsRepaint(true);
     }

@@ -364,10 +364,10 @@ public final class GridPanel extends Widget {
 
     if ( selectedIndex != -1 ) {
       selectedCell = ( Widget )items.elementAt( selectedIndex );
-      cellFocusFrame.text2 = selectedCell.text;
-      if ( cellFocusFrame.text2 == null ) cellFocusFrame.text2 = "";
+      cellFocusFrame.displayText = selectedCell.text;
+      if ( cellFocusFrame.displayText == null ) cellFocusFrame.displayText = "";
 	
-      cellFocusFrame.setPosition( left + ( width - cellFont.stringWidth( cellFocusFrame.text2 ) ) / 2, top + bottomY );
+      cellFocusFrame.setPosition( left + ( width - cellFont.stringWidth( cellFocusFrame.displayText ) ) / 2, top + bottomY );
       requestRedraw();
     }
   }

@@ -10,7 +10,7 @@ public final class Label extends Widget {
 	/**
    * Text in the label.  Will be wrapped and centred if larger than label width.
    */
-	public String text4 = "";
+	public String displayText = "";
 
 	/**
    * The view in focus image path
@@ -93,16 +93,16 @@ public final class Label extends Widget {
    */
 	private int backgroundColor5 = 0xCCCCCC;
 
-	public Label(String text, String text4, int width, Font font, int unfocusedColor, int focusedColor, int lineSpacingAdjust, String imagePath,
+	public Label(String text, String displayText, int width, Font font, int unfocusedColor, int focusedColor, int lineSpacingAdjust, String imagePath,
 			String focusedImagePath) {
 
-		this(text, text4, width, font, font, unfocusedColor, focusedColor, lineSpacingAdjust, imagePath, focusedImagePath);
+		this(text, displayText, width, font, font, unfocusedColor, focusedColor, lineSpacingAdjust, imagePath, focusedImagePath);
 	}
 
 	/**
    * A label displaying text
    * @param text
-   * @param text4
+   * @param displayText
    * @param font
    * @param focusedFont
    * @param unfocusedColor
@@ -114,11 +114,11 @@ public final class Label extends Widget {
    * @param focusedFrameArg
    * @param lineSpacingAdjust
    */
-	public Label(String text, String text4, Font font, Font focusedFont, int unfocusedColor, int focusedColor,
+	public Label(String text, String displayText, Font font, Font focusedFont, int unfocusedColor, int focusedColor,
 			String imageName, int iframeWidth, int iframeHeight, int normalFrameArg, int focusedFrameArg, int lineSpacingAdjust) {
 
 		//the width leaves room for the icon
-		this(text, text4, iframeWidth + font.stringWidth("00" + text4), font, focusedFont, unfocusedColor, focusedColor, lineSpacingAdjust, null,
+		this(text, displayText, iframeWidth + font.stringWidth("00" + displayText), font, focusedFont, unfocusedColor, focusedColor, lineSpacingAdjust, null,
 				null);
 
 		this.normalFrame = normalFrameArg;
@@ -147,7 +147,7 @@ public final class Label extends Widget {
    * The label is created with input disabled.  Call setInputEnabled() to enable it.
    * 
    * @param text The label name
-   * @param text4 The text to display
+   * @param displayText The text to display
    * @param width The label width
    * @param font The default font
    * @param focusedFont The font to use when focused
@@ -157,18 +157,18 @@ public final class Label extends Widget {
    * @param imagePath The background image path
    * @param focusedImagePath The focused background image path
    */
-	private Label(String text, String text4, int width, Font font, Font focusedFont, int unfocusedColor, int focusedColor,
+	private Label(String text, String displayText, int width, Font font, Font focusedFont, int unfocusedColor, int focusedColor,
 			int lineSpacingAdjust, String imagePath, String focusedImagePath) {
 
 		this.text = text;
-		this.text4 = text4;
+		this.displayText = displayText;
 		this.font = font;
 		this.focusedFont = focusedFont;
 		this.unfocusedColor = unfocusedColor;
 		this.focusedColor = focusedColor;
 
 		//estimate the height of the label by wrapping the text
-		lines = font.wrapText(text4, width, true);
+		lines = font.wrapText(displayText, width, true);
 		lineCount = lines.size();
 
 		this.width = width;
@@ -195,7 +195,7 @@ public final class Label extends Widget {
 			textOffsetX = iconWidth * 2;
 		} else {
 			//default is centred
-			textOffsetX = (width - font.stringWidth(text4)) / 2;
+			textOffsetX = (width - font.stringWidth(displayText)) / 2;
 		}
 
 		//the +1 is to lower the text, it just looks better imho
@@ -251,7 +251,7 @@ public final class Label extends Widget {
 		}
 
 		//print the view's text
-		if (text4 != null) {
+		if (displayText != null) {
 			if (lineCount > 1) {
 				//multi-line text (labels that are too large for the width of the view)
 
@@ -286,9 +286,9 @@ public final class Label extends Widget {
 				}
 			} else {
 				if (isFocused() == true) {
-					focusedFont.drawString(text4, g, left + textOffsetX, getTop() + textOffsetY);
+					focusedFont.drawString(displayText, g, left + textOffsetX, getTop() + textOffsetY);
 				} else {
-					font.drawString(text4, g, left + textOffsetX, getTop() + textOffsetY);
+					font.drawString(displayText, g, left + textOffsetX, getTop() + textOffsetY);
 				}
 			}
 		}
@@ -328,23 +328,23 @@ public final class Label extends Widget {
    * changes the text and lays it out again.
    * For other labels it resizes the label to the new text
    * and moves it so that it stays centred.
-   * @param text4 The text to set.
+   * @param displayText The text to set.
    */
-	public final void setActionText(String text4) {
+	public final void setActionText(String displayText) {
 
 		if (normalFrame != -1 || imagePath != null) {
 			//for menu items and anything else that has a dummy image
-			this.text4 = text4;
+			this.displayText = displayText;
 			layoutText();
 
 		} else {
 
 			//recalculate the width from the old and new text
-			int oldWidth = font.stringWidth("00" + this.text4);
-			width = font.stringWidth("00" + text4);
+			int oldWidth = font.stringWidth("00" + this.displayText);
+			width = font.stringWidth("00" + displayText);
 
 			//set text
-			this.text4 = text4;
+			this.displayText = displayText;
 			layoutText();
 			//move the view so it stays centred on the same point
 			int widthDiff = (width - oldWidth) / 2;
@@ -352,7 +352,7 @@ public final class Label extends Widget {
 		}
 
 		//wrap the new text to the width
-		lines = font.wrapText(this.text4, width, true);
+		lines = font.wrapText(this.displayText, width, true);
 		lineCount = lines.size();
 
 		//set needs repaint

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextItem extends Widget {
-    public String text2 = null;
+    public String displayText = null;
     private Vector lines;
     private Font   font  = null;
     
@@ -16,16 +16,16 @@ public final class TextItem extends Widget {
     private int    yOffset   = 0;
     boolean        sizeToText = false;
     
-    public TextItem(String text2, Font font) {
-        this(text2, font, font.stringWidth(text2) + 4);
+    public TextItem(String displayText, Font font) {
+        this(displayText, font, font.stringWidth(displayText) + 4);
     }
     
-    public TextItem(String text2, Font font, int width) {
-        this(text2, font, width, -1, -1);
+    public TextItem(String displayText, Font font, int width) {
+        this(displayText, font, width, -1, -1);
     }
     
-    private TextItem(String text2, Font font, int width, int height, int backgroundCol) {
-        this.text2 = text2;
+    private TextItem(String displayText, Font font, int width, int height, int backgroundCol) {
+        this.displayText = displayText;
         this.font = font;
         this.width = width;
         this.backgroundColor = backgroundCol;
@@ -37,14 +37,14 @@ public final class TextItem extends Widget {
         setActive(false);
         setChanged(false);
         setFocused(false);
-        setText2(text2);
+        setDisplayText(displayText);
         if (lineCount == 1) {
             if (alignment == 0) {
                 xOffset = 0;
             } else if (alignment == 2) {
-                xOffset = this.width - font.stringWidth(text2);
+                xOffset = this.width - font.stringWidth(displayText);
             } else {
-                xOffset = (this.width - font.stringWidth(text2)) / 2;
+                xOffset = (this.width - font.stringWidth(displayText)) / 2;
             }
             yOffset = (this.height - font.getHeight()) / 2 + 1;
         }
@@ -75,11 +75,11 @@ public final class TextItem extends Widget {
             if (alignment == 0) {
                 xOffset = 0;
             } else if (alignment == 2) {
-                xOffset = width - font.stringWidth(text2);
+                xOffset = width - font.stringWidth(displayText);
             } else {
-                xOffset = (width - font.stringWidth(text2)) / 2;
+                xOffset = (width - font.stringWidth(displayText)) / 2;
             }
-            font.drawString(text2, g, left + xOffset, top + yOffset);
+            font.drawString(displayText, g, left + xOffset, top + yOffset);
         }
         setNeedsRepaint(false);
     }
@@ -92,9 +92,9 @@ public final class TextItem extends Widget {
         return false;
     }
     
-    public final void setText2(String text2) {
-        this.text2 = text2;
-        lines = font.wrapText(text2, width, true);
+    public final void setDisplayText(String displayText) {
+        this.displayText = displayText;
+        lines = font.wrapText(displayText, width, true);
         this.lineCount = lines.size();
         if (sizeToText) {
         	this.height = (font.getHeight()+1)*this.lineCount;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class WrappedText extends FrameAnimation {
 
-    public String text3 = "";
+    public String displayText = "";
     private Font font;
     private Image icon;
     private int textX = 0, textY = 0;
@@ -24,12 +24,12 @@ public final class WrappedText extends FrameAnimation {
     private int badgeX, badgeY = 0;
     private int lineCount;
 
-    public WrappedText(Image icon, Font font, int width, int height, long millis, String text, String text3, int start[], int end[]) {
+    public WrappedText(Image icon, Font font, int width, int height, long millis, String text, String displayText, int start[], int end[]) {
         super(start, end, millis);
         setFrames(start, end);
         this.text = text;
-        this.text3 = text3;
-        lines = font.wrapText(text3, width, true);
+        this.displayText = displayText;
+        lines = font.wrapText(displayText, width, true);
         lineCount = lines.size();
         this.font = font;
         this.icon = icon;
@@ -42,7 +42,7 @@ public final class WrappedText extends FrameAnimation {
     }
 
     private void centerText() {
-        textX = (width - font.stringWidth(text3)) / 2;
+        textX = (width - font.stringWidth(displayText)) / 2;
         textY = (height - font.getHeight()) / 2 + 1;
     }
 
@@ -57,7 +57,7 @@ public final class WrappedText extends FrameAnimation {
         int ch = g.getClipHeight();
         g.clipRect(getLeft(), getTop(), this.getWidth(), getHeight());
         g.drawImage(icon, this.getLeft() + -1 * this.currentFrame() * this.getWidth(), getTop(), Graphics.LEFT | Graphics.TOP);
-        if (text3 != null && font != null) {
+        if (displayText != null && font != null) {
             if (lineCount > 1) {
                 int offset = 0;
                 this.textY = (height - (lineCount * font.getHeight())) / 2 + 1;
@@ -68,7 +68,7 @@ public final class WrappedText extends FrameAnimation {
                     offset += font.getHeight() - 1;
                 }
             } else {
-                font.drawString(text3, g, getLeft() + textX, getTop() + textY);
+                font.drawString(displayText, g, getLeft() + textX, getTop() + textY);
             }
         }
         if (isChanged() || isChanged()) {

@@ -25,7 +25,7 @@ public final class Shown {
         if (!alert.isSelectable()) {
             return null;
         }
-        return alert.listMode ? alert.alertPanel.caption : alert.alertPanel.body.text2;
+        return alert.listMode ? alert.alertPanel.caption : alert.alertPanel.body.displayText;
     }
 
     /** Waits up to ms for a message or menu that starts with text; false if none came. */
