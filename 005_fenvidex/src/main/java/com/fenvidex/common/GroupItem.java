@@ -19,7 +19,7 @@ public final class GroupItem extends Widget
 
     private ChoiceListener listener = null;
 
-    public Widget focused2 = null;
+    public Widget focusedItem = null;
     public boolean trapsKeys = false;
 
     public GroupItem(Widget[] itemList, ChoiceListener owner, int gap,
@@ -51,7 +51,7 @@ public final class GroupItem extends Widget
     {
         this.setActive(true);
 
-        if (focused2 == null && items.size() > 0)
+        if (focusedItem == null && items.size() > 0)
         {
             // find first focusable item
             Widget wid;
@@ -62,14 +62,14 @@ public final class GroupItem extends Widget
 
                 if (wid.isInteractive())
                 {
-                    focused2 = wid;
+                    focusedItem = wid;
                     return;
                 }
             }
         }
 
         // otherwise set active false so parent widget jumps to next
-        if (focused2 == null)
+        if (focusedItem == null)
         {
             this.setActive(false);
         }
@@ -299,7 +299,7 @@ public final class GroupItem extends Widget
         for (int i = 0; i < items.size(); i++)
         {
             // draw all widgets that are not focused (so focused one on top)
-            if (((Widget) items.elementAt(i)) != focused2)
+            if (((Widget) items.elementAt(i)) != focusedItem)
             {
                 ((Widget) items.elementAt(i)).paintAt(graphics,
                         ((left) + itemX[i]), ((top) + itemY[i]));
@@ -307,16 +307,16 @@ public final class GroupItem extends Widget
         }
 
         // draw focused one last to make it on 'top'
-        if (focused2 != null)
+        if (focusedItem != null)
         {
-            focused2.paintAt(graphics, left + itemX[focusIndex()],
+            focusedItem.paintAt(graphics, left + itemX[focusIndex()],
                     top + itemY[focusIndex()]);
         }
     }
 
     private int focusIndex()
     {
-        return items.indexOf(focused2);
+        return items.indexOf(focusedItem);
     }
 
     public final boolean handleKey(int keyCode, int gameAction)
@@ -324,12 +324,12 @@ public final class GroupItem extends Widget
         boolean keyHandled = false;
         boolean needsRedraw = false;
 
-        if (focused2 != null && focused2.handleKey(keyCode, gameAction))
+        if (focusedItem != null && focusedItem.handleKey(keyCode, gameAction))
         {
-            if (focused2.marked)
+            if (focusedItem.marked)
             {
                 this.marked = true;
-                focused2.marked = false;
+                focusedItem.marked = false;
                 refresh();
             }
 
@@ -349,12 +349,12 @@ public final class GroupItem extends Widget
 
         int changeFocusIndex = 0;
 
-        if (focused2 != null)
+        if (focusedItem != null)
         {
             if (gameAction == Canvas.LEFT)
             {
-                focused2.setChanged(false);
-                focused2.setFocused(false);
+                focusedItem.setChanged(false);
+                focusedItem.setFocused(false);
 
                 changeFocusIndex = prevFocusable(focusIndex());
 
@@ -364,15 +364,15 @@ public final class GroupItem extends Widget
                     return false;
                 }
 
-                focused2 = (Widget) items.elementAt(changeFocusIndex);
-                focused2.setFocused(true);
+                focusedItem = (Widget) items.elementAt(changeFocusIndex);
+                focusedItem.setFocused(true);
                 keyHandled = true;
                 needsRedraw = true;
             }
             else if (gameAction == Canvas.RIGHT)
             {
-                focused2.setChanged(false);
-                focused2.setFocused(false);
+                focusedItem.setChanged(false);
+                focusedItem.setFocused(false);
 
                 changeFocusIndex = nextFocusable(focusIndex());
 
@@ -382,17 +382,17 @@ public final class GroupItem extends Widget
                     return false;
                 }
 
-                focused2 = (Widget) items.elementAt(changeFocusIndex);
-                focused2.setFocused(true);
+                focusedItem = (Widget) items.elementAt(changeFocusIndex);
+                focusedItem.setFocused(true);
                 keyHandled = true;
                 needsRedraw = true;
             }
             else if (gameAction == Canvas.FIRE)
             {
                 // pass the focused item's text to the listener as a choice
-                if (focused2.text != null)
+                if (focusedItem.text != null)
                 {
-                    listener.onChoice(focused2.text);
+                    listener.onChoice(focusedItem.text);
                 }
 
                 keyHandled = true;
@@ -488,7 +488,7 @@ public final class GroupItem extends Widget
 
     public final boolean isInteractive()
     {
-        if ((super.isInteractive()) && focused2 != null)
+        if ((super.isInteractive()) && focusedItem != null)
         {
             return true;
         }
@@ -500,9 +500,9 @@ public final class GroupItem extends Widget
     {
         super.setFocused(focused);
 
-        if (focused2 != null)
+        if (focusedItem != null)
         {
-            focused2.setFocused(focused);
+            focusedItem.setFocused(focused);
         }
 
         this.setNeedsRepaint(true);

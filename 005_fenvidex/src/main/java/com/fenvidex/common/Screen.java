@@ -216,7 +216,7 @@ public abstract class Screen implements CommandListener {
 						comp = ((GridPanel) comp).selectedCell;
 					}
 					if (comp instanceof GroupItem) {
-						comp = ((GroupItem) comp).focused2;
+						comp = ((GroupItem) comp).focusedItem;
 					}
 					if ((arrowImage != null) && (comp != null) && comp.isInteractive()) {
 						arrowX = comp.left - 2 * (arrowImage.getWidth()) / 3;
