@@ -70,7 +70,7 @@ public final class MainMenuPage extends Screen implements ChoiceListener {
 
       removeItem(friendItem);
     }
-    isInteractive();
+    layoutItems();
     setFocus(connectItem);
     requestRepaint();
   }

@@ -133,7 +133,7 @@ public final class AnimatedCanvas extends FullCanvas implements Runnable {
 	public final void keyRepeated(int keyCode) {
 		if (!repeatSuppressed) {
 			if (currentScreen != null) {
-				currentScreen.setWidth(keyCode);
+				currentScreen.keyRepeated(keyCode);
 			}
 		}
 	}

@@ -44,7 +44,7 @@ public abstract class Screen implements CommandListener {
 		}
 	}
 
-	public final void isInteractive() {
+	public final void layoutItems() {
 		layoutDone = true;
 		menuHeight = 0;
 		int softKeyHeight = 0;
@@ -131,7 +131,7 @@ public abstract class Screen implements CommandListener {
 		}
 		painted = true;
 		dirty = true;
-		needsRepaint2 = true;
+		softkeysNeedPaint = true;
 		headerNeedsPaint = true;
 		for (int i = 0; i < items.size(); i++) {
 			Widget comp = (Widget) items.elementAt(i);
@@ -148,7 +148,7 @@ public abstract class Screen implements CommandListener {
 			boolean dirtyFlag = false;
 			
 			if (!layoutDone) {
-				isInteractive();
+				layoutItems();
 				dirtyFlag = true;
 			}
 			
@@ -238,8 +238,8 @@ public abstract class Screen implements CommandListener {
 				headerNeedsPaint = false;
 				paintTitle(g);
 			}
-			if (needsRepaint2 || (submenuIndex != -1) || display.inputHandler.isNeedsRepaint()) {
-				needsRepaint2 = false;
+			if (softkeysNeedPaint || (submenuIndex != -1) || display.inputHandler.isNeedsRepaint()) {
+				softkeysNeedPaint = false;
 				paint(g);
 			}
 			if (inputDown) {
@@ -328,7 +328,7 @@ public abstract class Screen implements CommandListener {
 	}
 	protected int menuItemWidth = -1;
 	protected int menuHeight = 0;
-	protected boolean needsRepaint2 = true;
+	protected boolean softkeysNeedPaint = true;
 	boolean painted = false;
 	private boolean dirty = true;
 	boolean repaintPending = false;
@@ -376,7 +376,7 @@ public abstract class Screen implements CommandListener {
 			}
 			return;
 		}
-		needsRepaint2 = false;
+		softkeysNeedPaint = false;
 		int softkeyHeight = font.getHeight() + 5;
 		g.setClip(0, 0, width, height);
 		if (leftLabels != null && leftLabels.length == 1) {
@@ -437,7 +437,7 @@ public abstract class Screen implements CommandListener {
 		}
 	}
 
-	private int setHeight(int index) {
+	private int findPreviousFocusable(int index) {
 		int i = index - 1;
 		if (i < 0) {
 			if (wrapFocus) {
@@ -489,7 +489,7 @@ public abstract class Screen implements CommandListener {
 		return (-1);
 	}
 
-	public final void setWidth(int keyCode) {
+	public final void keyRepeated(int keyCode) {
 		if (submenuIndex != -1) {
 			return;
 		}
@@ -523,14 +523,14 @@ public abstract class Screen implements CommandListener {
 				if (submenuIndex > rightLabels.length - 1) {
 					submenuIndex = 0;
 				}
-				needsRepaint2 = true;
+				softkeysNeedPaint = true;
 				return true;
 			} else if (gameAction == Canvas.DOWN) {
 				submenuIndex--;
 				if (submenuIndex < 0) {
 					submenuIndex = rightLabels.length - 1;
 				}
-				needsRepaint2 = true;
+				softkeysNeedPaint = true;
 				return true;
 			} else if (gameAction == Canvas.FIRE) {
 				listener.onChoice(rightLabels[submenuIndex]);
@@ -656,7 +656,7 @@ public abstract class Screen implements CommandListener {
 			if (gameAction == Canvas.UP) {
 				focusedComp.setChanged(false);
 				focusedComp.setFocused(false);
-				focusIndex = setHeight(focusIndex);
+				focusIndex = findPreviousFocusable(focusIndex);
 				comp = (Widget) items.elementAt(focusIndex);
 				comp.setChanged(true);
 				if (comp instanceof TextArea) {
@@ -697,17 +697,17 @@ public abstract class Screen implements CommandListener {
 
 	public final void setFocus(Widget comp) {
 		for (int i = 0; i < items.size(); i++) {
-			Widget comp2 = (Widget) items.elementAt(i);
-			if (comp2 instanceof ScrollingComponent) {
-				((ScrollingComponent) comp2).setSelected(comp);
+			Widget item = (Widget) items.elementAt(i);
+			if (item instanceof ScrollingComponent) {
+				((ScrollingComponent) item).setSelected(comp);
 			} else {
-				if (comp2 == comp) {
+				if (item == comp) {
 					focusIndex = i;
-					comp2.setChanged(true);
-					comp2.setFocused(true);
+					item.setChanged(true);
+					item.setFocused(true);
 				} else {
-					comp2.setChanged(false);
-					comp2.setFocused(false);
+					item.setChanged(false);
+					item.setFocused(false);
 				}
 			}
 		}
@@ -719,7 +719,7 @@ public abstract class Screen implements CommandListener {
 		requestRepaint();
 	}
 	
-	public final void setNeedsRepaint(boolean b) {
+	public final void setWrapFocus(boolean b) {
 		this.wrapFocus = b;
 	}
 	
