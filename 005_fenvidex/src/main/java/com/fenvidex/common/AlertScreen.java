@@ -477,12 +477,12 @@ public final class AlertScreen extends Widget
 	}
 
 	
-	public final boolean isScrollable() 
+	public final boolean animate() 
 	{
 		if( focusItem != null )
 		{
 			setNeedsRepaint( true );
-			return focusItem.isScrollable();
+			return focusItem.animate();
 		}
 		
 		return false;

@@ -16,7 +16,7 @@ public abstract class FrameAnimation extends Widget {
     }
     
     // advances to the next frame once the delay has passed; returns true when the frame changed
-    public final boolean isScrollable() {
+    public final boolean animate() {
         if (this.isAnimating()) {
             if (System.currentTimeMillis() - lastFrameTime > delay) {
                 if (frameIndex + 1 >= activeFrames.length) {

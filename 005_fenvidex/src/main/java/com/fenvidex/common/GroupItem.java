@@ -229,16 +229,16 @@ public final class GroupItem extends Widget
         return false;
     }
 
-    public final boolean isScrollable()
+    public final boolean animate()
     {
-        boolean isScrollable = false;
+        boolean animated = false;
 
         for (int i = 0; i < items.size(); i++)
         {
-            isScrollable |= ((Widget) items.elementAt(i)).isScrollable();
+            animated |= ((Widget) items.elementAt(i)).animate();
         }
 
-        return isScrollable;
+        return animated;
     }
 
     public final void paint(Graphics g)

@@ -182,7 +182,7 @@ public abstract class Screen implements CommandListener {
 			for (int i = 0; i < items.size(); i++) {
 				Widget comp = (Widget) items.elementAt(i);
 				if (!inputDown) {
-					comp.isScrollable();
+					comp.animate();
 				}
 				if (comp.isNeedsRepaint()) {
 					dirtyFlag = true;
@@ -243,7 +243,7 @@ public abstract class Screen implements CommandListener {
 				paint(g);
 			}
 			if (inputDown) {
-				display.inputHandler.isScrollable();
+				display.inputHandler.animate();
 				if (dirtyFlag) {
 					display.inputHandler.setNeedsRepaint(true);
 				}

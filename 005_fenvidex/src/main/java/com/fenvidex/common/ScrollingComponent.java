@@ -547,9 +547,9 @@ public final class ScrollingComponent extends Widget
     }
 
     //-----Checks the components in the panel up to the visible bottom
-    public final boolean isScrollable()
+    public final boolean animate()
     {
-        boolean scrollable = false;
+        boolean animated = false;
 
         synchronized (items)
         {
@@ -563,15 +563,15 @@ public final class ScrollingComponent extends Widget
 
                 //--------Check display items that intercept the panel's clip region:
                 if ((widget_bottom >= this.top) || (widget_top <= bottom))
-                    scrollable |= item.isScrollable();
+                    animated |= item.animate();
 
             //-----Passed the visible bottom
                 if (bottom < this.top+itemOffsets[i]-this.scrollOffset)
-                    return scrollable;
+                    return animated;
             }
         }
 
-        return scrollable;
+        return animated;
     }
 
 }

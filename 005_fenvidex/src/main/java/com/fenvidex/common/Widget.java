@@ -304,9 +304,9 @@ public abstract class Widget {
 	}
 
 	/**
-	 * is the widged scrolable
+	 * advances the widget's animation; true if a frame changed
 	 */
-	public boolean isScrollable() {
+	public boolean animate() {
 
 		return false;
 	}
