@@ -91,7 +91,7 @@ public final class Label extends Widget {
 	/**
    * The background colour when the label is not interactive.
    */
-	private int backgroundColor5 = 0xCCCCCC;
+	private int disabledColor = 0xCCCCCC;
 
 	public Label(String text, String displayText, int width, Font font, int unfocusedColor, int focusedColor, int lineSpacingAdjust, String imagePath,
 			String focusedImagePath) {
@@ -221,7 +221,7 @@ public final class Label extends Widget {
 					g.setColor(unfocusedColor);
 				}
 			} else {
-				g.setColor(backgroundColor5);
+				g.setColor(disabledColor);
 			}
 
 			g.fillRect(left, top, width, height);

@@ -13,7 +13,7 @@ public final class MultiTapPicker extends Widget
 	String[][] entries = null;
 	Font font = null;
 	Font highlightFont = null;
-	private int backgroundColor3 = 0xFFFFFF;
+	private int unfocusedColor = 0xFFFFFF;
 	public int selectedColor = 0xFFFFA0;
 	private int disabledColor = 0xA0A0A0;
 	private int borderColor = 0x808080;
@@ -100,7 +100,7 @@ public final class MultiTapPicker extends Widget
 
 	public final void paint(Graphics g)
 	{
-		int pad2 = (borderWidth + padding);
+		int inset = (borderWidth + padding);
 
 		if (!isNeedsRepaint())
 			return;
@@ -112,7 +112,7 @@ public final class MultiTapPicker extends Widget
 			if (isFocused())
 				g.setColor(this.selectedColor);
 			else
-				g.setColor(backgroundColor3);
+				g.setColor(unfocusedColor);
 		}
 		else
 		{
@@ -164,13 +164,13 @@ public final class MultiTapPicker extends Widget
 				left + width - (arrowWidth / 2), top + (3 * height) / 4);
 
 			font.drawString(entries[selectedIndex][1], g,
-				left + pad2 + 1, top + textOffset);
+				left + inset + 1, top + textOffset);
 
 			if (typed.length() > 0)
 			{
 				highlightFont.drawString(
 					entries[selectedIndex][1].substring(0,
-						Math.min(typed.length(), entries[selectedIndex][1].length())), g, left + pad2 +
+						Math.min(typed.length(), entries[selectedIndex][1].length())), g, left + inset +
 					1, top + textOffset);
 			}
 		}
@@ -198,7 +198,7 @@ public final class MultiTapPicker extends Widget
 					g.fillRect(left + 1, y + 1, width - 2, height - 4);
 				}
 
-				font.drawString(entries[i][1], g, left + pad2 +
+				font.drawString(entries[i][1], g, left + inset +
 					1, y + textOffset);
 
 				if (i == selectedIndex && typed.length() > 0)
@@ -206,7 +206,7 @@ public final class MultiTapPicker extends Widget
 					g.setColor(255, 0, 0);
 					highlightFont.drawString(
 						entries[selectedIndex][1].substring(0,
-							Math.min(typed.length(), entries[selectedIndex][1].length())), g, left + pad2 +
+							Math.min(typed.length(), entries[selectedIndex][1].length())), g, left + inset +
 						1, y + textOffset);
 				}
 

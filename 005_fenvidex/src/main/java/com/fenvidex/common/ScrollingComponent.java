@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ScrollingComponent extends Widget
 {
-    private int backgroundColor2;
+    private int fillColor;
 
     private Vector items = new Vector();
     protected Widget selected;
@@ -104,7 +104,7 @@ public final class ScrollingComponent extends Widget
             if (background==null)
             {
                 // Fill background with a solid color
-                graphics.setColor(backgroundColor2);
+                graphics.setColor(fillColor);
                 graphics.fillRect(left+borderWidth, top+borderWidth,
                     width-(2*borderWidth), height-(2*borderWidth));
                 return;

@@ -22,7 +22,7 @@ public final class TextArea extends FrameAnimation {
 	/**
    * The color of the beackground of the textArea when focused
    */
-	public int backgroundColor4 = 0xffffff;
+	public int focusedBackgroundColor = 0xffffff;
 	/**
    * The colour inside the border when the text area is interactive but not focused.
    */
@@ -308,7 +308,7 @@ public final class TextArea extends FrameAnimation {
 			if (!transparent) {
 				//set the background color
 				if (isFocused()) {
-					g.setColor(backgroundColor4);
+					g.setColor(focusedBackgroundColor);
 				} else {
 					g.setColor(backgroundColor);
 				}
