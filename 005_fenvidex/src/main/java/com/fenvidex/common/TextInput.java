@@ -60,8 +60,8 @@ public final class TextInput extends FrameAnimation
   public static final char[][] blankCharsSecondary ={};
   public static final char[][] blankKeysSecondary ={};
   public static final char[][] blankKeysPrimary ={};
-  public static final char[][] blankKeysAlt ={};
-  public static final char[][] blankKeysAlt2 ={};
+  public static final char[][] blankKeysAltSecondary ={};
+  public static final char[][] blankKeysAltPrimary ={};
   public static final char[][] lowerCaseKeys =
       {
         {
@@ -661,8 +661,8 @@ public final class TextInput extends FrameAnimation
         break;
       case 7:
         tapLimit = 5;
-        charTable = blankKeysAlt2;
-        altCharTable = blankKeysAlt;
+        charTable = blankKeysAltPrimary;
+        altCharTable = blankKeysAltSecondary;
         break;
     }
   }
