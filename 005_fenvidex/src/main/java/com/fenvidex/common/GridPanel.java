@@ -64,10 +64,10 @@ public final class GridPanel extends Widget {
     this.wrapAround = wrapAround;
     
     cells = new Widget[ rows ][ columns ];
-    for ( int y2 = 0; y2 < rows; y2++ ){
-			for ( int x2 = 0; x2 < columns; x2++ ) {
-				Widget wg = (Widget)items.elementAt( x2 + y2*columns );
-				cells[ y2 ][ x2 ] = wg;
+    for ( int row = 0; row < rows; row++ ){
+			for ( int column = 0; column < columns; column++ ) {
+				Widget wg = (Widget)items.elementAt( column + row*columns );
+				cells[ row ][ column ] = wg;
         wg.setNeedsRepaint( true );
 			}
      }

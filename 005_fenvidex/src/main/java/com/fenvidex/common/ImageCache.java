@@ -167,9 +167,9 @@ public final class ImageCache
 			for(int idx=1; idx<=numRecords; idx++)
 			{
 				byte[] data = rs.getRecord(records.nextRecordId());
-				ByteArrayInputStream arrayStream1 = new ByteArrayInputStream(data);
-				DataInputStream dataStream1 = new DataInputStream(arrayStream1);
-				String storedUrl = dataStream1.readUTF();
+				ByteArrayInputStream bais = new ByteArrayInputStream(data);
+				DataInputStream input = new DataInputStream(bais);
+				String storedUrl = input.readUTF();
 
 				if (storedUrl.equals(url))
 				{

@@ -17,9 +17,9 @@ public final class NinePatchUtil {
         return limit > 0 ? randomIntInRange(random, 0, limit) : 0;
     }
 
-    public static final int randomIntInRange(final Random random, final int min1, final int max1) {
-        if (min1 == max1) {
-            return min1;
+    public static final int randomIntInRange(final Random random, final int from, final int to) {
+        if (from == to) {
+            return from;
         }
 
         int rand = random.nextInt();
@@ -27,8 +27,8 @@ public final class NinePatchUtil {
             rand = -rand;
         }
 
-        int min = min1 < max1 ? min1 : max1;
-        int max = min1 < max1 ? max1 : min1;
+        int min = from < to ? from : to;
+        int max = from < to ? to : from;
 
         return rand % (max - min) + min;
     }
