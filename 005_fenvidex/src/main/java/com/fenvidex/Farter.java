@@ -33,7 +33,7 @@ public final class Farter extends MIDlet implements ChoiceListener {
     public static WeaponPlayer weaponPlayer, player;
     public static SoundLibrary vibrator;
     public static Label exitItem, helpItem, hideItem, unhideItem, yesItem, noItem;
-    static MainMenuPage remotePage;
+    static RemotePage remotePage;
     static Screen home, blank;
     private static Screen backPage;
     private static AnimatedCanvas canvas;
@@ -79,7 +79,7 @@ public final class Farter extends MIDlet implements ChoiceListener {
             noItem = createLabel("Khong");
 
             timerPage = new FartTimerForm(this);
-            remotePage = new MainMenuPage(this);
+            remotePage = new RemotePage(this);
             recorderPage = new RecorderPage(this);
             home = newPage("Fart-o-Matic", null);
             home.setSoftkeys(null, new String[] {"Thoat"}, this);

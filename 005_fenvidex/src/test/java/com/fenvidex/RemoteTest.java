@@ -49,7 +49,7 @@ public class RemoteTest {
         assertSame(Farter.remotePage, Shown.page());
         Phone.paint();
         Phone.pressAction(Canvas.FIRE);
-        MainMenuPage page = Farter.remotePage;
+        RemotePage page = Farter.remotePage;
         for (int i = 0; i < 200 && !page.containsItem(page.friendItem) && Shown.alert() == null; i++) {
             Thread.sleep(50);
         }

@@ -8,7 +8,7 @@ import com.fenvidex.common.Widget;
 
 import java.util.Vector;
 
-public final class MainMenuPage extends Screen implements ChoiceListener {
+public final class RemotePage extends Screen implements ChoiceListener {
   private Farter app = null;
   int pendingAction = 0;
   Label connectItem;
@@ -16,7 +16,7 @@ public final class MainMenuPage extends Screen implements ChoiceListener {
   TextItem infoBox;
   private StatusIcon statusIcon;
 
-  public MainMenuPage(Farter app) {
+  public RemotePage(Farter app) {
     this.app = app;
     style = Farter.getStyle();
     Screen.font = Farter.screenFont;
