@@ -169,17 +169,17 @@ public final class FartTimerForm extends Screen implements ChoiceListener
                         false);
             }
 
-            int minutes = 0;
+            int seconds = 0;
 
             try
             {
-                minutes = Integer.parseInt(delayInput.getInputText());
+                seconds = Integer.parseInt(delayInput.getInputText());
             }
             catch (Exception e)
             {
             }
 
-            Farter.player.playDelayed(2, minutes, choiceList.getSelectedIndex());
+            Farter.player.playDelayed(2, seconds, choiceList.getSelectedIndex());
         }
     }
 
