@@ -31,7 +31,7 @@ public final class Farter extends MIDlet implements ChoiceListener {
     public static int padding = 2, spacing = 2, pickerPadding = 4, offset = 4, inputPadding = 6;
     public static int textColor = 0x999999, borderColor = 0x3399fe;
     public static WeaponPlayer weaponPlayer, player;
-    public static SoundLibrary vibrator;
+    public static SoundLibrary soundLibrary;
     public static Label exitItem, helpItem, hideItem, unhideItem, yesItem, noItem;
     static RemotePage remotePage;
     static Screen home, blank;
@@ -50,7 +50,7 @@ public final class Farter extends MIDlet implements ChoiceListener {
                     javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL), 0x000000);
             Screen.font = screenFont;
             weaponPlayer = player = new WeaponPlayer();
-            vibrator = new SoundLibrary();
+            soundLibrary = new SoundLibrary();
             SoundClip[] sounds = SoundLibrary.getSounds();
             for (int i = 0; i < sounds.length; i++) {
                 weaponPlayer.addSound(sounds[i].path, SOUND_NAMES[i]);

@@ -33,7 +33,7 @@ public final class SoundLibrary {
     }
 
     /** Plays sound i, telling Farter.weaponPlayer of its end. */
-    public void vibrate(int i) throws IOException, MediaException {
+    public void play(int i) throws IOException, MediaException {
         SoundClip clip = getSounds()[i];
         player = Manager.createPlayer(clip.openStream(), clip.mimeType);
         player.addPlayerListener(Farter.weaponPlayer);

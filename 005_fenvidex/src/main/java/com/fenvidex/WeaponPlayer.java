@@ -99,7 +99,7 @@ public final class WeaponPlayer implements Runnable, PlayerListener {
                 Farter.showMessage("Tieng ram da duoc mo...", Farter.font, false);
 
                 try {
-                    Farter.vibrator.vibrate(soundId);
+                    Farter.soundLibrary.play(soundId);
                 } catch (Exception e) {
                     System.out.println("Weapon.run: e=" + e);
                 }
@@ -280,7 +280,7 @@ public final class WeaponPlayer implements Runnable, PlayerListener {
             mode = 5;
 
             try {
-                Farter.vibrator.vibrate(i);
+                Farter.soundLibrary.play(i);
             } catch (Exception e) {
                 System.out.println("Weapon.playWeapon: e=" + e);
             }

@@ -63,10 +63,10 @@ public class RemoteTest {
     }
 
     private static boolean waitForPlayer() throws InterruptedException {
-        for (int i = 0; i < 200 && Farter.vibrator.player == null; i++) {
+        for (int i = 0; i < 200 && Farter.soundLibrary.player == null; i++) {
             Thread.sleep(50);
         }
-        return Farter.vibrator.player != null;
+        return Farter.soundLibrary.player != null;
     }
 
     @Test

@@ -54,9 +54,9 @@ public class TimerTest {
         Phone.pressAction(Canvas.DOWN);
         Phone.pressAction(Canvas.FIRE);
         assertTrue(Shown.waitFor("Tieng ram tiep theo se duoc phat:\n'Bum bum', con lai ", 5000));
-        assertNull(Farter.vibrator.player);
+        assertNull(Farter.soundLibrary.player);
         assertTrue(Shown.waitFor("Hoan thanh nghiem vu!", 10000));
-        assertNotNull(Farter.vibrator.player);
+        assertNotNull(Farter.soundLibrary.player);
         Phone.paint();
     }
 
