@@ -13,18 +13,17 @@ public final class SoundLibrary {
 
     public static SoundClip[] getSounds() {
         if (!initialized) {
-            SoundClip s1 = new SoundClip("/1.png", "audio/wav", 0);
-            SoundClip s2 = new SoundClip("/2.png", "audio/wav", 0);
-            SoundClip s3 = new SoundClip("/3.png", "audio/wav", 0);
-            SoundClip s4 = new SoundClip("/4.png", "audio/wav", 0);
-            SoundClip s5 = new SoundClip("/5.png", "audio/wav", 0);
-            SoundClip s6 = new SoundClip("/6.png", "audio/wav", 0);
-            SoundClip s7 = new SoundClip("/7.png", "audio/wav", 0);
-            SoundClip s8 = new SoundClip("/8.png", "audio/wav", 0);
-            SoundClip s9 = new SoundClip("/9.png", "audio/wav", 0);
-
-
-            sounds =new SoundClip[] {s1,s2,s3,s4,s5,s6,s7,s8,s9, };
+            sounds =new SoundClip[] {
+                new SoundClip("/1.png", "audio/wav", 0),
+                new SoundClip("/2.png", "audio/wav", 0),
+                new SoundClip("/3.png", "audio/wav", 0),
+                new SoundClip("/4.png", "audio/wav", 0),
+                new SoundClip("/5.png", "audio/wav", 0),
+                new SoundClip("/6.png", "audio/wav", 0),
+                new SoundClip("/7.png", "audio/wav", 0),
+                new SoundClip("/8.png", "audio/wav", 0),
+                new SoundClip("/9.png", "audio/wav", 0),
+            };
 
             initialized = true;
         }
