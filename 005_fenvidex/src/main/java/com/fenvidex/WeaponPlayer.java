@@ -22,12 +22,12 @@ public final class WeaponPlayer implements Runnable, PlayerListener {
     private static int threadCount = 0;
     private int mode = -1;
     private static Player player = null;
-    private String soundName = "";
+    private String soundPath = "";
     private boolean running = false;
     private boolean playing = false;
     private Hashtable soundTypes = new Hashtable();
-    private Vector soundNames = new Vector();
     private Vector soundPaths = new Vector();
+    private Vector soundNames = new Vector();
     private int delay = 0;
     private int minDelay = 0;
     private int maxDelay = 0;
@@ -122,12 +122,12 @@ public final class WeaponPlayer implements Runnable, PlayerListener {
 
                 break;
             case 3:
-                playSample(soundName);
+                playSample(soundPath);
 
                 running = false;
                 break;
             case 5:
-                playSample(soundName);
+                playSample(soundPath);
                 running = false;
                 break;
             case 11:
@@ -146,7 +146,7 @@ public final class WeaponPlayer implements Runnable, PlayerListener {
 
     private void preload(String src) {
         System.out.println("Weapon.preload: s=" + src);
-        soundName = src;
+        soundPath = src;
         final String preloadName = src;
         Thread audio = new Thread(new Runnable() {
             public void run() {
@@ -322,18 +322,18 @@ public final class WeaponPlayer implements Runnable, PlayerListener {
         }
     }
 
-    public void addSound(String label, String s) {
-        soundTypes.put(label, "audio/wav");
-        soundNames.addElement(label);
-        soundPaths.addElement(s);
+    public void addSound(String path, String name) {
+        soundTypes.put(path, "audio/wav");
+        soundPaths.addElement(path);
+        soundNames.addElement(name);
     }
 
     public String getSoundName(int c) {
-        return (String) soundPaths.elementAt(c);
+        return (String) soundNames.elementAt(c);
     }
 
     private void preloadSound(int soundId) {
         this.soundId = soundId;
-        preload( (String) soundNames.elementAt(soundId));
+        preload( (String) soundPaths.elementAt(soundId));
     }
 }
