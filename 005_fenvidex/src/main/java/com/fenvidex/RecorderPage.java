@@ -14,14 +14,12 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.RecordControl;
 import javax.microedition.media.control.VolumeControl;
-import javax.microedition.midlet.MIDlet;
 
 public final class RecorderPage extends Screen implements ChoiceListener,
         Runnable, PlayerListener {
@@ -126,7 +124,7 @@ public final class RecorderPage extends Screen implements ChoiceListener,
     }
 
     private static void logVolume() {
-        Control[] controls = ( (Controllable) player).getControls();
+        Control[] controls = player.getControls();
         for (int j = 0; j < controls.length; j++) {
             if (controls[j] instanceof VolumeControl) {
                 VolumeControl vc = (VolumeControl) controls[j];
@@ -152,7 +150,7 @@ public final class RecorderPage extends Screen implements ChoiceListener,
             items.addElement(Farter.helpItem);
             Farter.showMenu("Tuy chon", items);
         } else if (item.equals("Thoat")) {
-            ( (MIDlet) app).notifyDestroyed();
+            app.notifyDestroyed();
         } else if (item.equals("Dong lai")) {
             return;
         } else if (item.equals("Tro giup")) {
@@ -237,7 +235,7 @@ public final class RecorderPage extends Screen implements ChoiceListener,
             player.realize();
 
             recordControl = (RecordControl)
-                                     ( (Controllable) player).getControl(
+                                     player.getControl(
                     "RecordControl");
             recordStream = new ByteArrayOutputStream();
             recordControl.setRecordStream(recordStream);

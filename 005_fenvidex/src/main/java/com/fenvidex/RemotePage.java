@@ -4,7 +4,6 @@ import com.fenvidex.common.ChoiceListener;
 import com.fenvidex.common.Label;
 import com.fenvidex.common.Screen;
 import com.fenvidex.common.TextItem;
-import com.fenvidex.common.Widget;
 
 import java.util.Vector;
 
@@ -28,8 +27,8 @@ public final class RemotePage extends Screen implements ChoiceListener {
     setText("Thiet bi dieu khien tu xa");
     statusIcon = new StatusIcon(style.areaWidth, 9, 0xFF0000, "/comms.png");
     statusIcon.setOnline(false);
-    ((Widget) statusIcon).content = style;
-    ((Widget) statusIcon).hidden = true;
+    statusIcon.content = style;
+    statusIcon.hidden = true;
     this.addItem(statusIcon);
 
     String info =

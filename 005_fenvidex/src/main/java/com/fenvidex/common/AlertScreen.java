@@ -75,7 +75,7 @@ public final class AlertScreen extends Widget
 
 		alertPanel.setContent
 		(
-			(String) null,
+			null,
 			text,
 			width,
 			height,
@@ -156,7 +156,7 @@ public final class AlertScreen extends Widget
 		alertPanel.setContent
 		(
 			text,
-			(String) null,
+			null,
 			width,
 			height,
 			titleFont,

@@ -17,8 +17,8 @@ public abstract class Screen implements CommandListener {
 	public final void setDisplay(AnimatedCanvas display) {
 		this.display = display;
 		if (display != null) {
-			this.width = ((Displayable) display).getWidth();
-			this.height = ((Displayable) display).getHeight();
+			this.width = display.getWidth();
+			this.height = display.getHeight();
 		}
 	}
 
@@ -77,9 +77,9 @@ public abstract class Screen implements CommandListener {
 				} else if (comp.priority == 0) {
 					comp.setPosition(0, y);
 				} else if (comp.priority == 2) {
-					comp.setPosition(((Displayable) display).getWidth() - comp.getWidth(), y);
+					comp.setPosition(display.getWidth() - comp.getWidth(), y);
 				} else {
-					comp.setPosition((((Displayable) display).getWidth() - comp.getWidth()) / 2, y);
+					comp.setPosition((display.getWidth() - comp.getWidth()) / 2, y);
 				}
 				y += comp.getHeight();
 			}
@@ -360,7 +360,7 @@ public abstract class Screen implements CommandListener {
 				String rightLabel = "Cancel";
 				g.setClip(0, 0, width, height);
 				g.setColor(0xffffff);
-				g.fillRect(((Displayable) display).getWidth() - (font.stringWidth(rightLabel) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabel) + 7, font.getHeight() + 5);
+				g.fillRect(display.getWidth() - (font.stringWidth(rightLabel) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabel) + 7, font.getHeight() + 5);
 				g.setColor(0x000000);
 				font.drawString(rightLabel, g, width - (3 + font.stringWidth(rightLabel)), height - font.getHeight());
 				g.drawRect(width - (6 + font.stringWidth(rightLabel)), height - (font.getHeight() + 3), font.stringWidth(rightLabel) + 7, font.getHeight() + 5);
@@ -391,7 +391,7 @@ public abstract class Screen implements CommandListener {
 			if (rightLabels.length == 1) {
 				String rightLabel = rightLabels[0];
 				g.setColor(0xffffff);
-				g.fillRect(((Displayable) display).getWidth() - (font.stringWidth(rightLabel) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabel) + 7, font.getHeight() + 5);
+				g.fillRect(display.getWidth() - (font.stringWidth(rightLabel) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabel) + 7, font.getHeight() + 5);
 				g.setColor(0x000000);
 				font.drawString(rightLabel, g, width - (3 + font.stringWidth(rightLabel)), height - font.getHeight());
 				g.drawRect(width - (6 + font.stringWidth(rightLabel)), height - (font.getHeight() + 3), font.stringWidth(rightLabel) + 7, font.getHeight() + 5);
@@ -405,7 +405,7 @@ public abstract class Screen implements CommandListener {
 					g.fillRect(width - (font.stringWidth(rightLabels[0]) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabels[0]) + 7, font.getHeight() + 5);
 					g.setColor(0x000000);
 					font.drawString(rightLabels[0], g, width - (3 + font.stringWidth(rightLabels[0])), height - font.getHeight());
-					g.drawRect(((Displayable) display).getWidth() - (font.stringWidth(rightLabels[0]) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabels[0]) + 7, font.getHeight() + 5);
+					g.drawRect(display.getWidth() - (font.stringWidth(rightLabels[0]) + 6), height - (font.getHeight() + 3), font.stringWidth(rightLabels[0]) + 7, font.getHeight() + 5);
 					return;
 				} else if (menuState == 1) {
 					menuItemWidth = -1;
@@ -495,7 +495,7 @@ public abstract class Screen implements CommandListener {
 		}
 		int gameAction = 0;
 		try {
-			gameAction = ((Canvas) display).getGameAction(keyCode);
+			gameAction = display.getGameAction(keyCode);
 		} catch (Exception ex) {
 		}
 		if (focusIndex != -1) {
@@ -551,7 +551,7 @@ public abstract class Screen implements CommandListener {
 			} else {
 				String keyName = "";
 				try {
-					keyName = ((Canvas) display).getKeyName(keyCode);
+					keyName = display.getKeyName(keyCode);
 				} catch (Exception ex) {
 				}
 				handleKeyName(keyCode, keyName);
@@ -611,12 +611,12 @@ public abstract class Screen implements CommandListener {
 	public final void keyPressed(int keyCode) {
 		String keyName = "";
 		try {
-			keyName = ((Canvas) display).getKeyName(keyCode);
+			keyName = display.getKeyName(keyCode);
 		} catch (Exception ex) {
 		}
 		int gameAction = 0;
 		try {
-			gameAction = ((Canvas) display).getGameAction(keyCode);
+			gameAction = display.getGameAction(keyCode);
 		} catch (Exception ex) {
 		}
 		String sCode = "" + keyCode;
