@@ -307,8 +307,8 @@ public abstract class Screen implements CommandListener {
 	static {
 		backKeyCode = -9999;
 		menuKeyCode = -9999;
-		spaceKeyCode = (int) '0';
-		capsKeyCode = (int) '*';
+		spaceKeyCode = Canvas.KEY_NUM0;
+		capsKeyCode = Canvas.KEY_STAR;
 		try {
 			backKeyCode = Integer.parseInt("${key.back}");
 		} catch (Exception ex) {

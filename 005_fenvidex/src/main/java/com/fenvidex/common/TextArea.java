@@ -473,7 +473,7 @@ public final class TextArea extends FrameAnimation {
 	public final boolean handleKey(int keyCode, int gameAction) {
 		//if an input screen and the user has selected a number, choose it
 		if (text != null && listener != null) {
-			if (keyCode >= 48 && keyCode <= 57) {
+			if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
 				listener.onChoice(text);
 				return true;
 			}
@@ -509,11 +509,11 @@ public final class TextArea extends FrameAnimation {
 
 		//the space key is handled as the 0 key
 		if (keyCode == Screen.spaceKeyCode) {
-			keyCode = 48;
+			keyCode = Canvas.KEY_NUM0;
 		}
 
 		//process numerical input
-		if (keyCode >= 48 && keyCode <= 57) {
+		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
 			if (inputMode == 0) {
 				return false;
 			}
@@ -524,9 +524,9 @@ public final class TextArea extends FrameAnimation {
 				if (textBuffer.length() < tALength) {
 					//add to the string
 					if (uppercase == true) {
-						textBuffer.insert(cursorPosition, upperChars[keyCode - 48][0]);
+						textBuffer.insert(cursorPosition, upperChars[keyCode - Canvas.KEY_NUM0][0]);
 					} else {
-						textBuffer.insert(cursorPosition, lowerChars[keyCode - 48][0]);
+						textBuffer.insert(cursorPosition, lowerChars[keyCode - Canvas.KEY_NUM0][0]);
 					}
 
 					//increase cursor
@@ -537,14 +537,14 @@ public final class TextArea extends FrameAnimation {
 
 			} else {
 				//multitap, cycle through the characters of the last key
-				if (upperChars[keyCode - 48][tapIndex] == 0) {
+				if (upperChars[keyCode - Canvas.KEY_NUM0][tapIndex] == 0) {
 					tapIndex = 0;
 				}
 
 				if (uppercase == true) {
-					textBuffer.setCharAt(cursorPosition - 1, upperChars[keyCode - 48][tapIndex]);
+					textBuffer.setCharAt(cursorPosition - 1, upperChars[keyCode - Canvas.KEY_NUM0][tapIndex]);
 				} else {
-					textBuffer.setCharAt(cursorPosition - 1, lowerChars[keyCode - 48][tapIndex]);
+					textBuffer.setCharAt(cursorPosition - 1, lowerChars[keyCode - Canvas.KEY_NUM0][tapIndex]);
 				}
 				relayout();
 
@@ -554,22 +554,22 @@ public final class TextArea extends FrameAnimation {
 
 			//the caps key is handled as the star key
 			if (keyCode == Screen.capsKeyCode) {
-				keyCode = 42;
+				keyCode = Canvas.KEY_STAR;
 			}
 			if (keyCode == Screen.menuKeyCode || keyCode == Screen.backKeyCode) {
 				//delete key
-				keyCode = 35;
+				keyCode = Canvas.KEY_POUND;
 			}
 			if (keyCode == Screen.menuKeyCode || keyCode == Screen.backKeyCode) {
 				//delete key
-				keyCode = 35;
+				keyCode = Canvas.KEY_POUND;
 			}
 			switch (keyCode) {
-			case 42:
+			case Canvas.KEY_STAR:
 				uppercase = !uppercase;
 				result = true;
 				break;
-			case 35:
+			case Canvas.KEY_POUND:
 				//remove the last character, but don't try to delete past the beginning
 				if (cursorPosition != 0) {
 					//decrement the cursor position

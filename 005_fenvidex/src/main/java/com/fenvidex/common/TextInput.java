@@ -380,7 +380,7 @@ public final class TextInput extends FrameAnimation
 
   public final boolean handleKey(int keycode, int action)
   {
-    if (prompt != null && predictor != null && keycode>=48 && keycode<=57)
+    if (prompt != null && predictor != null && keycode>=Canvas.KEY_NUM0 && keycode<=Canvas.KEY_NUM9)
     {
       predictor.predict(prompt);
       return true;
@@ -415,16 +415,16 @@ public final class TextInput extends FrameAnimation
 
     //The space key is treated as the zero key
     if (keycode == Screen.spaceKeyCode)
-    { keycode = 48; }
+    { keycode = Canvas.KEY_NUM0; }
 
-    if ((keycode >= 48) && (keycode <= 57))
+    if ((keycode >= Canvas.KEY_NUM0) && (keycode <= Canvas.KEY_NUM9))
     {
       if (inputMode == 0)
       //Numeric keys are disabled in this mode
       { return false; }
 
       //A key with no characters in this mode types nothing
-      if (keycode-48 >= charTable.length || charTable[keycode-48].length == 0)
+      if (keycode-Canvas.KEY_NUM0 >= charTable.length || charTable[keycode-Canvas.KEY_NUM0].length == 0)
       { return false; }
 
       char keyChar;
@@ -433,8 +433,8 @@ public final class TextInput extends FrameAnimation
         if (text.length() < maxLength)
         {
           if (alternateCharset)
-          { keyChar = charTable[keycode-48][0]; }
-          else { keyChar = altCharTable[keycode-48][0]; }
+          { keyChar = charTable[keycode-Canvas.KEY_NUM0][0]; }
+          else { keyChar = altCharTable[keycode-Canvas.KEY_NUM0][0]; }
 
           text.insert(scrollStart + cursorOffset, keyChar);
 
@@ -468,12 +468,12 @@ public final class TextInput extends FrameAnimation
       else
       {
         //Wrap around once the key has no further characters
-        if (tapCount >= charTable[keycode-48].length || charTable[keycode-48][tapCount] == '\0')
+        if (tapCount >= charTable[keycode-Canvas.KEY_NUM0].length || charTable[keycode-Canvas.KEY_NUM0][tapCount] == '\0')
         { tapCount = 0; }
 
         if (alternateCharset)
-        { text.setCharAt(scrollStart + cursorOffset - 1, charTable[keycode-48][tapCount]); }
-        else { text.setCharAt(scrollStart + cursorOffset - 1, altCharTable[keycode-48][tapCount]); };
+        { text.setCharAt(scrollStart + cursorOffset - 1, charTable[keycode-Canvas.KEY_NUM0][tapCount]); }
+        else { text.setCharAt(scrollStart + cursorOffset - 1, altCharTable[keycode-Canvas.KEY_NUM0][tapCount]); };
         refreshDisplay();
       }
       consumed = true;
@@ -483,16 +483,16 @@ public final class TextInput extends FrameAnimation
     {
       //Handle Alternate charset mode toggle key
       if (keycode == Screen.capsKeyCode)
-      { keycode = 42; }
+      { keycode = Canvas.KEY_STAR; }
 
       //Handle Back key
       if (keycode == Screen.menuKeyCode || keycode == Screen.backKeyCode)
-      { keycode = 35; }
+      { keycode = Canvas.KEY_POUND; }
 
       switch (keycode)
       {
         //Handle hash keypresses
-        case 35:
+        case Canvas.KEY_POUND:
           if (cursorOffset != 0)
           {
             moveLeft();
@@ -503,7 +503,7 @@ public final class TextInput extends FrameAnimation
           lastCharVisible = false;
           break;
 
-        case 42:
+        case Canvas.KEY_STAR:
           alternateCharset = !alternateCharset;
           consumed = true;
           lastCharVisible = false;
