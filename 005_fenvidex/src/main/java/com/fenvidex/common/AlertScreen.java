@@ -439,13 +439,13 @@ public final class AlertScreen extends Widget
 					focusItem.setNeedsRepaint( true );
 					
 					// Position the widget under the body of the alert box, centered horizontally.
-					int catTop = (top + ( alertPanel.cornerHeightTop + alertPanel.body.getHeight() ) );
+					int focusTop = (top + ( alertPanel.cornerHeightTop + alertPanel.body.getHeight() ) );
 
 					// Center it vertically in the space left below the body.
-					int catDiff = alertPanel.getHeight() - ( (alertPanel.cornerHeightTop + alertPanel.cornerHeightBottom ) + alertPanel.body.getHeight() + focusItem.getHeight() );
-					catTop += catDiff / 2;
+					int spareHeight = alertPanel.getHeight() - ( (alertPanel.cornerHeightTop + alertPanel.cornerHeightBottom ) + alertPanel.body.getHeight() + focusItem.getHeight() );
+					focusTop += spareHeight / 2;
 					
-					focusItem.setPosition( left + ( (alertPanel.width - focusItem.getWidth() ) / 2), catTop );
+					focusItem.setPosition( left + ( (alertPanel.width - focusItem.getWidth() ) / 2), focusTop );
 					focusItem.paint( g );
 					if (leftImage != null)
 						g.drawImage(leftImage, alertPanel.getLeft() + leftImageX, alertPanel.getTop() + leftImageY, Graphics.TOP
