@@ -80,7 +80,7 @@ public final class RecorderPage extends Screen implements ChoiceListener,
                                       style.areaWidth * 5 / 9,
                                       Farter.font.getHeight() + (1 +
                 Farter.spacing) + Farter.offset, 3, 1, 0xdcdcdc, 1,
-                                      Farter.spacing, 0x999999, 0x3399FE);
+                                      Farter.spacing, Farter.textColor, Farter.borderColor);
 
         GroupItem replaceGroup = new GroupItem(new Widget[] {
                 substituteItem, slotList}, this, 0, style.areaWidth, 3);
