@@ -1,7 +1,5 @@
 package com.fenvidex.common;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -232,8 +230,6 @@ public final class TextInput extends FrameAnimation
           new int[] {1, 0},
           500L);
 
-    new Vector();
-
     setPrompt(hasLabel, label);
 
     this.inputMode = inputType;
@@ -344,8 +340,7 @@ public final class TextInput extends FrameAnimation
         { substituteText[displayText.length() - 1] = '*'; }
         else
         {
-          long currentTime;
-          if (((currentTime = System.currentTimeMillis()) - lastKeyTime <= 1000) && lastCharVisible)
+          if ((System.currentTimeMillis() - lastKeyTime <= 1000) && lastCharVisible)
           { substituteText[displayText.length() - 1] = displayText.charAt(displayText.length() - 1); }
           else { substituteText[displayText.length() - 1] = '*'; }
         }
