@@ -31,7 +31,7 @@ public final class RecorderPage extends Screen implements ChoiceListener,
     private Label saveItem;
     private Label deleteItem;
     private MultiTapPicker slotList;
-    private boolean recording = false;
+    private boolean running = false;
     private int mode = 0;
     private static Player player = null;
     private static RecordControl recordControl;
@@ -118,7 +118,7 @@ public final class RecorderPage extends Screen implements ChoiceListener,
             } catch (Exception e2) {
             }
             if (mode != 7) {
-                recording = false;
+                running = false;
             }
         }
     }
@@ -171,8 +171,8 @@ public final class RecorderPage extends Screen implements ChoiceListener,
     private void startRecording() {
         mode = 1;
         countdown = 3;
-        if (!recording) {
-            recording = true;
+        if (!running) {
+            running = true;
             Thread audio = new Thread(this);
             audio.start();
             threadCount++;
@@ -181,8 +181,8 @@ public final class RecorderPage extends Screen implements ChoiceListener,
 
     private void startPlayback() {
         mode = 2;
-        if (!recording) {
-            recording = true;
+        if (!running) {
+            running = true;
             Thread audio = new Thread(this);
             audio.start();
             threadCount++;
@@ -271,7 +271,7 @@ public final class RecorderPage extends Screen implements ChoiceListener,
     private void stopPlayer() {
         System.out.println("RecorderPage.stop: threadCount=" + threadCount);
 
-        recording = false;
+        running = false;
         try {
             if (player != null) {
                 if (player.getState() == Player.STARTED) {
@@ -292,7 +292,7 @@ public final class RecorderPage extends Screen implements ChoiceListener,
     }
 
     public void run() {
-        while (recording) {
+        while (running) {
             switch (mode) {
             case 1:
 
@@ -304,8 +304,8 @@ public final class RecorderPage extends Screen implements ChoiceListener,
                 }
 
                 //A cancel during the last second ends the loop too
-                while (countdown > 0 || !recording) {
-                    if (!recording) {
+                while (countdown > 0 || !running) {
+                    if (!running) {
                         //Cancellation
                         threadCount--;
                         System.out.println(
@@ -326,7 +326,7 @@ public final class RecorderPage extends Screen implements ChoiceListener,
 
                 stopCapture();
 
-                recording = false;
+                running = false;
                 Farter.showMessage("Recording finished", Farter.font, true);
                 break;
             case 2:
@@ -337,10 +337,10 @@ public final class RecorderPage extends Screen implements ChoiceListener,
                 } else {
                     playRecording();
                 }
-                recording = false;
+                running = false;
                 break;
             default:
-                recording = false;
+                running = false;
                 countdown = 0;
             }
         }
