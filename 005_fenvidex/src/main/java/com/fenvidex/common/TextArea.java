@@ -10,7 +10,7 @@ public final class TextArea extends FrameAnimation {
 	/**
    * The maximum length of the text buffer.
    */
-	private int tALength = 6000;
+	private int maxTextLength = 6000;
 
 
 	/**
@@ -211,9 +211,9 @@ public final class TextArea extends FrameAnimation {
 
 		//set the length limit of the initial text according to the input mode
 		if (inputMode == 0) {
-			effectiveMaxLength = tALength;
+			effectiveMaxLength = maxTextLength;
 		} else {
-			effectiveMaxLength = tALength - 1000;
+			effectiveMaxLength = maxTextLength - 1000;
 		}
 
 		this.font = font;
@@ -521,7 +521,7 @@ public final class TextArea extends FrameAnimation {
 			if (tapIndex == 0 && !tapOverflow) {
 
 				//only add if there is room
-				if (textBuffer.length() < tALength) {
+				if (textBuffer.length() < maxTextLength) {
 					//add to the string
 					if (uppercase == true) {
 						textBuffer.insert(cursorPosition, upperChars[keyCode - Canvas.KEY_NUM0][0]);
