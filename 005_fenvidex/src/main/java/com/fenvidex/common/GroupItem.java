@@ -28,7 +28,7 @@ public final class GroupItem extends Widget
         listener = owner;
 
         this.width = paintWidth;
-        priority = alignment;
+        placement = alignment;
 
         items = new Vector();
 
@@ -93,7 +93,7 @@ public final class GroupItem extends Widget
         // start at left of field
         int currentX = 0;
 
-        switch (priority)
+        switch (placement)
         {
             case 0:
                 // left alignment

@@ -74,9 +74,9 @@ public abstract class Screen implements CommandListener {
 				y += gap;
 				if (comp instanceof ScrollingComponent) {
 					comp.setPosition(comp.left, y);
-				} else if (comp.priority == 0) {
+				} else if (comp.placement == 0) {
 					comp.setPosition(0, y);
-				} else if (comp.priority == 2) {
+				} else if (comp.placement == 2) {
 					comp.setPosition(display.getWidth() - comp.getWidth(), y);
 				} else {
 					comp.setPosition((display.getWidth() - comp.getWidth()) / 2, y);
@@ -94,9 +94,9 @@ public abstract class Screen implements CommandListener {
 				y += gap;
 				if (comp instanceof ScrollingComponent) {
 					comp.setPosition(comp.left, y);
-				} else if (comp.priority == 0) {
+				} else if (comp.placement == 0) {
 					comp.setPosition(style.originX, y);
-				} else if (comp.priority == 2) {
+				} else if (comp.placement == 2) {
 					comp.setPosition(style.areaWidth - comp.getWidth() + style.originX, y);
 				} else {
 					comp.setPosition((style.areaWidth - comp.getWidth()) / 2 + style.originX, y);

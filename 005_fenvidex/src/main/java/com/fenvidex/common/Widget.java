@@ -78,7 +78,7 @@ public abstract class Widget {
    */
 	protected boolean marked = false;
 
-	public int priority = 1;
+	public int placement = 1;
 
 	public String name = null;
 
