@@ -385,7 +385,7 @@ public final class AlertScreen extends Widget
 	{
 		if (this.isNeedsRepaint()) 
 		{
-			if (!isSelectable()) {
+			if (!isShown()) {
 				this.setNeedsRepaint( false );
 				return;
 			}
@@ -567,7 +567,7 @@ public final class AlertScreen extends Widget
 		return false;
 	}
 
-	public final boolean isSelectable() 
+	public final boolean isShown() 
 	{
 		return visible;
 	}

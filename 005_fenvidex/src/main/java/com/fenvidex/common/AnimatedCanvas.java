@@ -110,7 +110,7 @@ public final class AnimatedCanvas extends FullCanvas implements Runnable {
    */
 	public final void keyPressed(int keyCode) {
 		if (currentScreen != null) {
-			if (inputHandler.isSelectable() != true) {
+			if (inputHandler.isShown() != true) {
 				//Just pass the keypress on
 				currentScreen.keyPressed(keyCode);
 			} else {

@@ -137,7 +137,7 @@ public abstract class Screen implements CommandListener {
 			Widget comp = (Widget) items.elementAt(i);
 			comp.setNeedsRepaint(true);
 		}
-		if ((display != null) && (display.inputHandler != null) && display.inputHandler.isSelectable()) {
+		if ((display != null) && (display.inputHandler != null) && display.inputHandler.isShown()) {
 			display.inputHandler.setNeedsRepaint(true);
 		}
 	}
@@ -173,7 +173,7 @@ public abstract class Screen implements CommandListener {
 			}
 			
 			boolean inputDown;
-			if ((display != null) && (display.inputHandler != null) && display.inputHandler.isSelectable()) {
+			if ((display != null) && (display.inputHandler != null) && display.inputHandler.isShown()) {
 				inputDown = true;
 			}else {
 				inputDown = false;
@@ -335,12 +335,12 @@ public abstract class Screen implements CommandListener {
 	public void paint(Graphics g) {
 		if (menuOpen) {
 			int softkeyHeight = Panel.sizeLarge + (Panel.sizeMini - font.getHeight()) / 2;
-			if (display.inputHandler.isSelectable()) {
+			if (display.inputHandler.isShown()) {
 				String leftLabel = display.inputHandler.isDismissable() && !display.inputHandler.listMode ? "Ok" : "Cancel";
 				font.drawString(leftLabel, g, Panel.sizeMedium + (Panel.sizeTiny - font.stringWidth(leftLabel) + 1) / 2, softkeyHeight);
 				return;
 			} else {
-				if (leftLabels != null && !display.inputHandler.isSelectable()) {
+				if (leftLabels != null && !display.inputHandler.isShown()) {
 					String leftLabel = leftLabels[0];
 					font.drawString(leftLabel, g, Panel.sizeSmall + (Panel.sizeTiny - font.stringWidth(leftLabel) + 1) / 2, softkeyHeight);
 				}
@@ -355,7 +355,7 @@ public abstract class Screen implements CommandListener {
 		if (softkeyMode.equals("1")) {
 			return; // using native softkeys - don't paint
 		}
-		if (display.inputHandler.isSelectable()) {
+		if (display.inputHandler.isShown()) {
 			if (!display.inputHandler.isDismissable()) {
 				String rightLabel = "Cancel";
 				g.setClip(0, 0, width, height);
@@ -513,7 +513,7 @@ public abstract class Screen implements CommandListener {
 	}
 
 	protected final boolean handleKey(int keyCode, int gameAction) {
-		if (menuOpen && display.inputHandler.isSelectable()) {
+		if (menuOpen && display.inputHandler.isShown()) {
 			display.inputHandler.handleKey(keyCode, gameAction);
 			return true;
 		}

@@ -22,7 +22,7 @@ public final class Shown {
     /** The text of the message box shown, the title of the menu shown, or null. */
     public static String alert() {
         AlertScreen alert = page().display.inputHandler;
-        if (!alert.isSelectable()) {
+        if (!alert.isShown()) {
             return null;
         }
         return alert.listMode ? alert.alertPanel.caption : alert.alertPanel.body.displayText;
