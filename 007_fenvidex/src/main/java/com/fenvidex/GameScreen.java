@@ -455,24 +455,24 @@ public final class GameScreen extends Widget {
             // Smooth horizontal scroll
             if (scrollXSpeed > 0) {
                 scrollOffsetX += 5;
-                setFocused(true);
+                setDirty(true);
                 --scrollXSpeed;
             }
             if (scrollXSpeed < 0) {
                 scrollOffsetX -= 5;
-                setFocused(true);
+                setDirty(true);
                 ++scrollXSpeed;
             }
 
             // Smooth vertical scroll
             if (scrollYSpeed > 0) {
                 scrollOffsetY += 5;
-                setFocused(true);
+                setDirty(true);
                 --scrollYSpeed;
             }
             if (scrollYSpeed < 0) {
                 scrollOffsetY -= 5;
-                setFocused(true);
+                setDirty(true);
                 ++scrollYSpeed;
             }
 
@@ -482,7 +482,7 @@ public final class GameScreen extends Widget {
                 game9.blockPixelY += game9.fallStepY;
                 game9.blockSprite.setRefPixelPosition(game9.blockPixelX - game9.scrollOffsetX,
                         game9.blockPixelY - game9.scrollOffsetY);
-                setFocused(true);
+                setDirty(true);
                 --slideTimer;
                 if (slideTimer == 0) {
                     // Fall animation finished – set the exact logical position
@@ -506,7 +506,7 @@ public final class GameScreen extends Widget {
                 game11.fallStepY += 5;
                 game11.blockPixelY += game11.fallStepY;
                 game11.blockSprite.setRefPixelPosition(game11.blockPixelX, game11.blockPixelY);
-                setFocused(true);
+                setDirty(true);
                 --dropTimer;
                 if (dropTimer == 0) {
                     GameScreen game12 = this;
@@ -533,7 +533,7 @@ public final class GameScreen extends Widget {
 
                 game13.blockSprite.setRefPixelPosition(game13.blockPixelX + game13.moveOffsetX,
                         game13.blockPixelY + game13.moveOffsetY);
-                setFocused(true);
+                setDirty(true);
 
                 --spinTimer;
                 if (spinTimer == 0) {
@@ -555,7 +555,7 @@ public final class GameScreen extends Widget {
 
             // Teleport pending animation
             if (teleportTimer > 0) {
-                setFocused(true);
+                setDirty(true);
                 --teleportTimer;
 
                 if (teleportTimer == 0) {
@@ -589,7 +589,7 @@ public final class GameScreen extends Widget {
                         game16.secondsPerStep -
                                 game16.timeoutTimer / game16.bonusSeconds);
 
-                setFocused(true);
+                setDirty(true);
                 --timeoutTimer;
 
                 if (timeoutTimer == 0) {
@@ -1123,7 +1123,7 @@ public final class GameScreen extends Widget {
         pausedAt = 0L;
         width = TikiRola.screenWidth;
         height = 222;
-        setFocused(true);
+        setDirty(true);
         failed = false;
         inputLocked = false;
         updateLabels();
@@ -1187,7 +1187,7 @@ public final class GameScreen extends Widget {
         if (hasMessages && !tutorialActive) {
             if (messages == null || messages.size() == 0 || messageIndex == messages.size() - 1) {
                 dismissMessages();
-                setFocused(true);
+                setDirty(true);
                 return true;
             }
             if (messageIndex < messages.size() - 1) {

@@ -65,7 +65,7 @@ public class SpriteGroup extends Widget {
     public void setText(String text) {
         this.text = text;
         value = text;
-        setFocused(true);
+        setDirty(true);
     }
 
     public void paint(Graphics g) {

@@ -16,7 +16,7 @@ public final class Label extends Widget {
     }
 
     public void setText(String text) {
-        setFocused(true);
+        setDirty(true);
         if (text == value || (text != null && text.equals(value))) {
             return;
         }
@@ -66,6 +66,6 @@ public final class Label extends Widget {
             setPosition(x, y);
             paint(g);
         }
-        setFocused(false);
+        setDirty(false);
     }
 }

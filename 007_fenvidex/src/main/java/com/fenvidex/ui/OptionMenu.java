@@ -76,7 +76,7 @@ public final class OptionMenu extends Widget
 		this.wrapped = false;
 		listMode = false;
 		setShown(true);
-		setFocused(true);
+		setDirty(true);
 	}
 	
 	public final void showList(String title, String subtitle, Vector items, ItemListener itemListener, int x, int y, TextRenderer titleRenderer, 
@@ -118,7 +118,7 @@ public final class OptionMenu extends Widget
 			current.setHighlighted(true);
 		}
 		setShown(true);
-		setFocused(true);
+		setDirty(true);
 	}
 
 	public final void showOptions(String title, String[] options, Vector items, ItemListener itemListener, int x, int y, TextRenderer titleRenderer, 
@@ -167,7 +167,7 @@ public final class OptionMenu extends Widget
 			item.setHighlighted(true);
 		}
 		setShown(true);
-		setFocused(true);
+		setDirty(true);
 	}
 	
 
@@ -196,7 +196,7 @@ public final class OptionMenu extends Widget
 					}
 					current = (Widget)items.elementAt(selectedIndex);
 					current.setHighlighted(true);
-					setFocused(true);
+					setDirty(true);
 				}
 				else if (type == 6 && items.size() != 0) {
 					current = (Widget)items.elementAt(selectedIndex);
@@ -207,7 +207,7 @@ public final class OptionMenu extends Widget
 					}
 					current = (Widget)items.elementAt(selectedIndex);
 					current.setHighlighted(true);
-					setFocused(true);
+					setDirty(true);
 				}
 				else if (type == 8 && items.size() != 0) {
 						current = (Widget)items.elementAt(selectedIndex);
@@ -296,7 +296,7 @@ public final class OptionMenu extends Widget
 		}
 		
 		if (!visible) {
-			setFocused(false);
+			setDirty(false);
 			return;
 		}
 		layout.paint(g);
@@ -372,18 +372,18 @@ public final class OptionMenu extends Widget
 			}
 		}
 		
-		setFocused(false);
+		setDirty(false);
 	}
 	
-	public final void setFocused(boolean focused)
+	public final void setDirty(boolean dirty)
 	{
-		super.setFocused(focused);
-		layout.setFocused(focused);
+		super.setDirty(dirty);
+		layout.setDirty(dirty);
 		
     	if (listMode) {
     		for (int i = 0; i < items.size(); i++) {
     			current = (Widget)items.elementAt(i);
-    			current.setFocused(focused);
+    			current.setDirty(dirty);
     		}
     	}
 	}
@@ -437,7 +437,7 @@ public final class OptionMenu extends Widget
 	
 	public final boolean update()
 	{
-		setFocused(true);
+		setDirty(true);
 		return layout.update();
 	}
 }

@@ -52,8 +52,8 @@ public final class TextLayout {
         return y;
     }
 
-    public void setFocused(boolean focused) {
-        repaint = focused;
+    public void setDirty(boolean dirty) {
+        repaint = dirty;
     }
 
     public boolean needsRepaint() {

@@ -41,12 +41,12 @@ public abstract class Widget {
 
     public void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
-        setFocused(true);
+        setDirty(true);
     }
 
     /** Marks the widget to be painted again (or not). */
-    public void setFocused(boolean focused) {
-        repaint = focused;
+    public void setDirty(boolean dirty) {
+        repaint = dirty;
     }
 
     public boolean needsRepaint() {
