@@ -889,10 +889,10 @@ public final class GameScreen extends Widget {
                 spriteList.insert(this.blockSprite, i);
                 inserted = true;
             } else if (depth == otherDepth) {
-                if (sprite.type <= 26) {
+                if (sprite.height <= 26) {
                     spriteList.insert(this.blockSprite, i);
                     inserted = true;
-                } else if (sprite.type == 64) {
+                } else if (sprite.height == 64) {
                     spriteList.insert(this.blockSprite, i);
                     inserted = true;
                 }
@@ -1036,7 +1036,7 @@ public final class GameScreen extends Widget {
                                 sorted.insertElementAt(sprite, i);
                                 inserted = true;
                             } else if (sprite.getDepth() == other.getDepth()) {
-                                if (sprite.type > other.type) {
+                                if (sprite.height > other.height) {
                                     sorted.insertElementAt(sprite, i);
                                     inserted = true;
                                 }

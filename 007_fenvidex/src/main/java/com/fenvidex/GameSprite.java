@@ -14,7 +14,7 @@ public class GameSprite {
     /** Frame width. */
     public int width;
     /** Frame height; of two sprites at the same depth the higher one is drawn behind. */
-    public int type;
+    public int height;
     public boolean visible = true;
     private Image image;
     private int frameCount;
@@ -36,7 +36,7 @@ public class GameSprite {
         int count = (image.getWidth() / frameWidth) * (image.getHeight() / frameHeight);
         this.image = image;
         width = frameWidth;
-        type = frameHeight;
+        height = frameHeight;
         if (count < frameCount || sequence == null) {
             sequence = null;
             frame = 0;
@@ -95,7 +95,7 @@ public class GameSprite {
         }
         int f = sequence == null ? frame : sequence[frame];
         int columns = image.getWidth() / width;
-        g.drawRegion(image, (f % columns) * width, (f / columns) * type, width, type,
+        g.drawRegion(image, (f % columns) * width, (f / columns) * height, width, height,
                 transform == 2 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

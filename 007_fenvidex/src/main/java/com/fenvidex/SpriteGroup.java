@@ -80,7 +80,7 @@ public class SpriteGroup extends Widget {
         int textX = textLeft == -1 ? (width - f.stringWidth(text)) / 2 : textLeft;
         if (icon != null) {
             icon.setFrame(highlighted ? 1 : 0);
-            icon.setPosition(posX + icon.width / 2, posY + (height - icon.type) / 2);
+            icon.setPosition(posX + icon.width / 2, posY + (height - icon.height) / 2);
             icon.paint(g);
             textX = 2 * icon.width;
         }
