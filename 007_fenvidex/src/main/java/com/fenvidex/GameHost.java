@@ -140,13 +140,13 @@ public final class GameHost extends BaseScreen implements Runnable {
         view.setButtons(false, false);
         Vector items = new Vector();
         if (set != 0 || index != 0) {
-            items.addElement(TikiRola.iconAbout);
+            items.addElement(TikiRola.iconSolve);
         }
-        items.addElement(TikiRola.iconLoad);
-        items.addElement(TikiRola.iconSave);
+        items.addElement(TikiRola.iconPlayAgain);
+        items.addElement(TikiRola.iconNewPuzzle);
         items.addElement(TikiRola.iconHelp);
-        items.addElement(TikiRola.iconContinue);
-        items.addElement(TikiRola.iconOptions);
+        items.addElement(TikiRola.iconMainMenu);
+        items.addElement(TikiRola.iconExit);
         TikiRola.showGameMessage(Strings.get(1), items);
     }
 

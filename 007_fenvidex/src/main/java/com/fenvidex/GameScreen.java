@@ -624,7 +624,7 @@ public final class GameScreen extends Widget {
                     String movesText = null;
                     String timeText = null;
                     Vector buttons = new Vector();
-                    buttons.addElement(TikiRola.iconQuit);
+                    buttons.addElement(TikiRola.iconNext);
 
                     if (!game17.failed &&
                             Settings.isBestTime(game17.worldIndex,
@@ -1798,11 +1798,11 @@ public final class GameScreen extends Widget {
         } catch (Exception e) {
             note = Strings.get(128);
         }
-        items.addElement(TikiRola.iconContinue);
-        items.addElement(TikiRola.iconLoad);
-        items.addElement(TikiRola.iconSave);
+        items.addElement(TikiRola.iconMainMenu);
+        items.addElement(TikiRola.iconPlayAgain);
+        items.addElement(TikiRola.iconNewPuzzle);
         items.addElement(TikiRola.iconHelp);
-        items.addElement(TikiRola.iconOptions);
+        items.addElement(TikiRola.iconExit);
         if (map.contains(30)) {
             Settings.switchSeen = 1;
         }

@@ -63,22 +63,22 @@ public class TikiRola extends MIDlet
     
     // Menu icons
     public static SpriteGroup
-    iconOptions,
+    iconExit,
     iconHelp,
-    iconLoad,
-    iconSave,
-    iconAbout,
+    iconPlayAgain,
+    iconNewPuzzle,
+    iconSolve,
     iconLanguage,
     iconSound,
-    iconQuit,
+    iconNext,
     iconMusicOn,
     iconMusicOff,
-    iconContinue;
+    iconMainMenu;
 
     private static SpriteGroup
     iconNew,
-    iconBackArrow,
-    iconSelect,
+    iconYes,
+    iconNo,
     iconMenu;
 
     private static TikiRola app;
@@ -295,7 +295,7 @@ public class TikiRola extends MIDlet
         int transparent = 0xffffff;
         int foreground  = 0x00aaaaaa;
         
-        iconOptions  = new SpriteGroup(11, Strings.get(11), Strings.get(11),
+        iconExit     = new SpriteGroup(11, Strings.get(11), Strings.get(11),
                                        textFont, textFont, transparent, foreground,
                                        "/optionsIcons.png", 12, 12, 0, 1, 2);
 
@@ -307,22 +307,22 @@ public class TikiRola extends MIDlet
                                   textFont, textFont, transparent, foreground,
                                   "/optionsIcons.png", 12, 12, 0, 1, 2);
 
-        iconBackArrow = new SpriteGroup(5, Strings.get(5), Strings.get(5), 
+        iconYes       = new SpriteGroup(5, Strings.get(5), Strings.get(5), 
                                         textFont, textFont, transparent, foreground,
                                         "/optionsIcons.png", 12, 12, 0, 1, 2);
 
-        iconSelect = new SpriteGroup(6, Strings.get(6), Strings.get(6), 
+        iconNo     = new SpriteGroup(6, Strings.get(6), Strings.get(6), 
                                      textFont, textFont, transparent, foreground,
                                      "/optionsIcons.png", 12, 12, 0, 1, 2);
 
-        iconLoad = new SpriteGroup(8, Strings.get(8), Strings.get(8), 
+        iconPlayAgain = new SpriteGroup(8, Strings.get(8), Strings.get(8), 
                                    textFont, textFont, transparent, foreground,
                                    "/optionsIcons.png", 12, 12, 0, 1, 2);
 
-        iconSave        = new SpriteGroup(110, Strings.get(110), Strings.get(110), 
+        iconNewPuzzle   = new SpriteGroup(110, Strings.get(110), Strings.get(110), 
                                           textFont, textFont, transparent, foreground,
                                           "/optionsIcons.png", 12, 12, 0, 1, 2);
-        iconAbout       = new SpriteGroup(64, Strings.get(64), Strings.get(64),
+        iconSolve       = new SpriteGroup(64, Strings.get(64), Strings.get(64),
                                           textFont, textFont, transparent, foreground,
                                           "/optionsIcons.png", 12, 12, 0, 1, 2);
         iconLanguage    = new SpriteGroup(114, Strings.get(114), Strings.get(114),
@@ -332,7 +332,7 @@ public class TikiRola extends MIDlet
                                           textFont, textFont, transparent, foreground,
                                           "/optionsIcons.png", 12, 12, 0, 1, 2);
 
-        iconQuit        = new SpriteGroup(81, Strings.get(81), Strings.get(81), 
+        iconNext        = new SpriteGroup(81, Strings.get(81), Strings.get(81), 
                                           textFont, textFont, transparent, foreground, 
                                           "/optionsIcons.png", 12, 12, 0, 1, 2);
         iconMenu        = new SpriteGroup(91, Strings.get(91), Strings.get(91), 
@@ -346,7 +346,7 @@ public class TikiRola extends MIDlet
                                           textFont, textFont, transparent, foreground,
                                           "/optionsIcons.png", 12, 12, 0, 1, 2);
 
-        iconContinue    = new SpriteGroup(95, Strings.get(95), Strings.get(95), 
+        iconMainMenu    = new SpriteGroup(95, Strings.get(95), Strings.get(95), 
                                           textFont, textFont, transparent, foreground, 
                                           "/optionsIcons.png", 12, 12, 0, 1, 2);
 
@@ -763,8 +763,8 @@ public class TikiRola extends MIDlet
     {
         final Vector commandList = new Vector();
         
-        commandList.addElement(iconSelect);
-        commandList.addElement(iconBackArrow);
+        commandList.addElement(iconNo);
+        commandList.addElement(iconYes);
         
         showDialog(null, Strings.get(119), commandList, true);
     }
@@ -774,8 +774,8 @@ public class TikiRola extends MIDlet
     {
         final Vector commandList = new Vector();
 
-        commandList.addElement(iconSelect);
-        commandList.addElement(iconBackArrow);
+        commandList.addElement(iconNo);
+        commandList.addElement(iconYes);
         
         showGameMessage(Strings.get(53), commandList);
     }
@@ -785,8 +785,8 @@ public class TikiRola extends MIDlet
     {
         final Vector commandList = new Vector();
 
-        commandList.addElement(iconSelect);
-        commandList.addElement(iconBackArrow);
+        commandList.addElement(iconNo);
+        commandList.addElement(iconYes);
 
         showDialog(null, Strings.get(65), commandList, false);
     }
@@ -796,8 +796,8 @@ public class TikiRola extends MIDlet
     {
         final Vector commandList = new Vector();
         
-        commandList.addElement(iconSelect);
-        commandList.addElement(iconBackArrow);
+        commandList.addElement(iconNo);
+        commandList.addElement(iconYes);
 
         showDialog(null, Strings.get(93), commandList, true);
     }
@@ -807,8 +807,8 @@ public class TikiRola extends MIDlet
     {
         final Vector commandList = new Vector();
         
-        commandList.addElement(iconSelect);
-        commandList.addElement(iconBackArrow);
+        commandList.addElement(iconNo);
+        commandList.addElement(iconYes);
 
         showDialog(null, Strings.get(66), commandList, false);
     }
@@ -866,21 +866,21 @@ public class TikiRola extends MIDlet
         aboutScreen = null;
         
         // Update menu icons
-        iconOptions   .setText(Strings.get(11));
+        iconExit      .setText(Strings.get(11));
         iconHelp      .setText(Strings.get(9));
         iconNew       .setText(Strings.get(10));
-        iconBackArrow .setText(Strings.get(5));
-        iconSelect    .setText(Strings.get(6));
-        iconLoad      .setText(Strings.get(8));
-        iconSave      .setText(Strings.get(110));
-        iconAbout     .setText(Strings.get(64));
+        iconYes       .setText(Strings.get(5));
+        iconNo        .setText(Strings.get(6));
+        iconPlayAgain .setText(Strings.get(8));
+        iconNewPuzzle .setText(Strings.get(110));
+        iconSolve     .setText(Strings.get(64));
         iconLanguage  .setText(Strings.get(114));
         iconSound     .setText(Strings.get(129));
-        iconQuit      .setText(Strings.get(81));
+        iconNext      .setText(Strings.get(81));
         iconMenu      .setText(Strings.get(91));
         iconMusicOn   .setText(Strings.get(28));
         iconMusicOff  .setText(Strings.get(27));
-        iconContinue  .setText(Strings.get(95));
+        iconMainMenu  .setText(Strings.get(95));
         
         // Update all active screens
         Screen active;

@@ -56,7 +56,7 @@ public class MenuTest {
         Tiki.puzzle(Tiki.start(), 0, 4);
         Tiki.keys("6666F");
         Vector items = (Vector) Tiki.field(Tiki.dialog(), "items");
-        assertEquals(TikiRola.iconContinue, items.elementAt(0));
+        assertEquals(TikiRola.iconMainMenu, items.elementAt(0));
         assertEquals(5, items.size());
         Tiki.choose(9);
         Tiki.keys("<");
