@@ -54,7 +54,7 @@ public final class GameHost extends BaseScreen implements Runnable {
             view.pauseTimer();
             view.setButtons(false, true);
             pending = 66;
-            TikiRola.showSave();
+            TikiRola.confirmTakeOver();
         } else if (keyCode == -6 || keyCode == -7) {
             super.keyPressed(keyCode);
         } else {
@@ -89,13 +89,13 @@ public final class GameHost extends BaseScreen implements Runnable {
             game.showText(Strings.get(61), Strings.get(60));
         } else if (id == 11) {
             pending = 11;
-            TikiRola.showContinue();
+            TikiRola.confirmExit();
         } else if (id == 64) {
             if (set == 4 && !GameScreen.cheatUnlocked) {
                 TikiRola.showText(Strings.get(116), TikiRola.textFont, true);
             } else {
                 pending = 64;
-                TikiRola.showLoad();
+                TikiRola.confirmSolve();
             }
         } else if (id == 5 && pending == 11) {
             TikiRola.exitApp();

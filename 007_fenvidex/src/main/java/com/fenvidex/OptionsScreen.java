@@ -44,7 +44,7 @@ public final class OptionsScreen extends BaseScreen {
             TikiRola.showMenu(Strings.language, true);
         } else if (id == 26) {
             clearing = true;
-            TikiRola.showOptions();
+            TikiRola.confirmClearData();
         } else if (id == 5 && clearing) {
             clearing = false;
             Settings.clear();

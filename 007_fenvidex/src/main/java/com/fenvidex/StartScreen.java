@@ -34,7 +34,7 @@ public final class StartScreen extends BaseScreen {
     public void itemSelected(int id, String name) {
         if ("RIGHTSOFTKEY".equals(name)) {
             pending = 11;
-            TikiRola.showContinue();
+            TikiRola.confirmExit();
         } else if (id == 15) {
             game.showLevelSelect(-1, true);
         } else if (id == 22) {
@@ -43,7 +43,7 @@ public final class StartScreen extends BaseScreen {
             game.showSettings(true);
         } else if (id == 118) {
             pending = 118;
-            TikiRola.showNewGame();
+            TikiRola.confirmQuit();
         } else if (id == 23) {
             game.showAbout();
         } else if (id == 5 && pending == 11) {

@@ -758,8 +758,8 @@ public class TikiRola extends MIDlet
         showScreen(menu, fromInGame);
     }
     
-    /** New game */
-    public static void showNewGame() 
+    /** Asks whether to save and quit (before the More Games page opens) */
+    public static void confirmQuit() 
     {
         final Vector commandList = new Vector();
         
@@ -769,8 +769,8 @@ public class TikiRola extends MIDlet
         showDialog(null, Strings.get(119), commandList, true);
     }
     
-    /** Continue dialog */
-    public static void showContinue() 
+    /** Asks whether to exit */
+    public static void confirmExit() 
     {
         final Vector commandList = new Vector();
 
@@ -780,8 +780,8 @@ public class TikiRola extends MIDlet
         showGameMessage(Strings.get(53), commandList);
     }
     
-    /** Loads the edited puzzle from the puzzle editor */
-    public static void showLoad() 
+    /** Asks whether the solver should solve the puzzle */
+    public static void confirmSolve() 
     {
         final Vector commandList = new Vector();
 
@@ -791,8 +791,8 @@ public class TikiRola extends MIDlet
         showDialog(null, Strings.get(65), commandList, false);
     }
     
-    /** Show the options dialog */
-    public static void showOptions() 
+    /** Asks whether to clear all puzzle data */
+    public static void confirmClearData() 
     {
         final Vector commandList = new Vector();
         
@@ -802,8 +802,8 @@ public class TikiRola extends MIDlet
         showDialog(null, Strings.get(93), commandList, true);
     }
 
-    /** Save the edited puzzle */
-    public static void showSave() 
+    /** Asks whether to take over from the paused solver */
+    public static void confirmTakeOver() 
     {
         final Vector commandList = new Vector();
         
