@@ -507,27 +507,27 @@ public class TikiRola extends MIDlet
 
     public static void showGameMessage(String title, Vector commandList) 
     {
-        int speedX = (GameCanvas.current().viewport.contentWidth / 32) << 5;
-        int speedY = (GameCanvas.current().viewport.contentHeight / 16) << 4;
+        int dialogWidth = (GameCanvas.current().viewport.contentWidth / 32) << 5;
+        int dialogHeight = (GameCanvas.current().viewport.contentHeight / 16) << 4;
         
         // we're showing this in-game - remember that
         display.dialog.setActive(true);
         
         display.dialog.showList(title, null, /*message*/ commandList, 
-                                GameCanvas.current(), speedX, speedY, 
+                                GameCanvas.current(), dialogWidth, dialogHeight, 
                                 textFont, textFont);
     }
 
     public static void showDialog(String title, String message, Vector commandList, boolean isInGame) 
     {
-        int speedX = (GameCanvas.current().viewport.contentWidth / 32) << 5;
-        int speedY = (GameCanvas.current().viewport.contentHeight / 16) << 4;
+        int dialogWidth = (GameCanvas.current().viewport.contentWidth / 32) << 5;
+        int dialogHeight = (GameCanvas.current().viewport.contentHeight / 16) << 4;
         
         // remember whether this is shown in-game
         display.dialog.setActive(isInGame);
         
         display.dialog.showList(title, message, commandList, 
-                                GameCanvas.current(), speedX, speedY, 
+                                GameCanvas.current(), dialogWidth, dialogHeight, 
                                 textFont, textFont);
     }
 
@@ -539,12 +539,12 @@ public class TikiRola extends MIDlet
         String                title,
         String[]              buttonTitles,
         Vector                commandList,
-        String                leftKey,
-        String                rightKey
+        String                movesText,
+        String                timeText
         )
     {
-        int speedX = (GameCanvas.current().viewport.contentWidth / 32) << 5;
-        int speedY = (GameCanvas.current().viewport.contentHeight / 16) << 4;
+        int dialogWidth = (GameCanvas.current().viewport.contentWidth / 32) << 5;
+        int dialogHeight = (GameCanvas.current().viewport.contentHeight / 16) << 4;
         
         Image drawIcon = ResourceLoader.loadImage("/native.png");
         
@@ -553,9 +553,9 @@ public class TikiRola extends MIDlet
                                 buttonTitles,
                                 commandList, 
                                 GameCanvas.current(),
-                                speedX, speedY, 
+                                dialogWidth, dialogHeight, 
                                 textFont, textFont,
-                                drawIcon, nativeX, nativeY, leftKey, rightKey);
+                                drawIcon, nativeX, nativeY, movesText, timeText);
     }
 
     ///////////////////////////////////////////////////////////////
@@ -565,24 +565,24 @@ public class TikiRola extends MIDlet
     /** SpriteGroup buttons use a different height and text rendering style to widget buttons */
     public static final SpriteGroup createButton(int id, String text) 
     {
-        int height = (TikiRola.getTitleScreen().contentWidth / 16) << 4;
+        int width = (TikiRola.getTitleScreen().contentWidth / 16) << 4;
 
         SpriteGroup button = new SpriteGroup(id, text, text,
-                                             height, labelFont, labelFont, -1, -1, buttonCorner, "/buttonBg1.png", "/buttonBg2.png");
+                                             width, labelFont, labelFont, -1, -1, buttonCorner, "/buttonBg1.png", "/buttonBg2.png");
 
         button.framed = true;
         return button;
     }
 
     /** Create Label/Button used for showing description text in menus */
-    public static final Button createLabelButton(int id, String text, int leftKey, int rightKey) 
+    public static final Button createLabelButton(int id, String text, int set, int puzzle) 
     {
-        int fontHeight = (getTitleScreen().contentWidth / 16) << 4;
+        int width = (getTitleScreen().contentWidth / 16) << 4;
 
-        final Button button = new Button(16, text, fontHeight,
+        final Button button = new Button(16, text, width,
                                          labelFont,
                                          0x82FF82,
-                                         0x82FF82, buttonCorner, "/buttonBg1.png", "/buttonBg2.png", leftKey, rightKey);
+                                         0x82FF82, buttonCorner, "/buttonBg1.png", "/buttonBg2.png", set, puzzle);
 
         button.framed = true;
         button.textOnly = true;
@@ -718,12 +718,12 @@ public class TikiRola extends MIDlet
     }
 
     /** Displays a read-only screen */
-    public final void showText(String title, String url) 
+    public final void showText(String title, String text) 
     {
         if (textScreen == null)
-            textScreen = new TextScreen(title, url);
+            textScreen = new TextScreen(title, text);
         else
-            textScreen.setText(title, url);
+            textScreen.setText(title, text);
         
         showScreen(textScreen, true);
     }
