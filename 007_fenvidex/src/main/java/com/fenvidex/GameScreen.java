@@ -229,31 +229,30 @@ public final class GameScreen extends Widget {
         tileY = map.startY;
         scrollOffsetX = 0;
         scrollOffsetY = 0;
-        GameScreen game = this;
-        game.tileX = game.map.startX;
-        game.tileY = game.map.startY;
-        game.scrollOffsetX = 0;
-        game.scrollOffsetY = 0;
-        game.facing = game.map.startFacing;
+        tileX = map.startX;
+        tileY = map.startY;
+        scrollOffsetX = 0;
+        scrollOffsetY = 0;
+        facing = map.startFacing;
 
         // Place the block above the start cell; it falls into place
         // over 10 frames.
 
-        game.blockPixelX = (game.originX + (game.tileX - game.tileY) * game.tileWidth);
-        game.blockPixelY = game.originY + (game.tileX + game.tileY) * game.tileHeight;
-        game.fallStepY = game.blockPixelY / 10;
-        game.blockPixelY = 0;
+        blockPixelX = (originX + (tileX - tileY) * tileWidth);
+        blockPixelY = originY + (tileX + tileY) * tileHeight;
+        fallStepY = blockPixelY / 10;
+        blockPixelY = 0;
 
-        game.blockSprite.setImage(game.tileImages[3],
+        blockSprite.setImage(tileImages[3],
                 tileImageWidths[3], tileImageHeights[3]);
-        game.blockSprite.setFrameSequence(new int[]{0});
-        game.blockSprite.defineReferencePixel(tileAnchorX[3], tileAnchorY[3]);
-        game.blockSprite.setRefPixelPosition(game.blockPixelX - game.scrollOffsetX,
-                game.blockPixelY - game.scrollOffsetY);
+        blockSprite.setFrameSequence(new int[]{0});
+        blockSprite.defineReferencePixel(tileAnchorX[3], tileAnchorY[3]);
+        blockSprite.setRefPixelPosition(blockPixelX - scrollOffsetX,
+                blockPixelY - scrollOffsetY);
 
-        game.moveCount = 0;
-        game.spriteList.insert(game.blockSprite, 0);
-        game.slideTimer = 10;   // triggers the fall animation in the next paint()
+        moveCount = 0;
+        spriteList.insert(blockSprite, 0);
+        slideTimer = 10;   // triggers the fall animation in the next paint()
         moveCount = 0;
         failed = false;
     }
@@ -304,150 +303,141 @@ public final class GameScreen extends Widget {
      */
     public void paint(Graphics g) {
         if (!gridReady) {
-            Graphics canvas = g;
-            GameScreen game = this;
             // First-frame grid initialisation (runs once)
-            clipWidth = canvas.getClipWidth();
-            game.clipHeight = canvas.getClipHeight();
+            clipWidth = g.getClipWidth();
+            clipHeight = g.getClipHeight();
 
-            game.smallGridX = false;
+            smallGridX = false;
 
-            int gridSize = game.map.columns() + game.map.rows() - 1;
-            game.gridWidthPixels = gridSize * game.tileWidth;
-            game.gridHeightPixels = gridSize * game.tileHeight;
+            int gridSize = map.columns() + map.rows() - 1;
+            gridWidthPixels = gridSize * tileWidth;
+            gridHeightPixels = gridSize * tileHeight;
 
-            if (game.gridWidthPixels < game.clipWidth) {
-                game.smallGridX = true;
+            if (gridWidthPixels < clipWidth) {
+                smallGridX = true;
             }
-            if (game.gridHeightPixels + tileImageHeights[0] - game.tileHeight < game.height) {
-                game.smallGridY = true;
+            if (gridHeightPixels + tileImageHeights[0] - tileHeight < height) {
+                smallGridY = true;
             }
 
-            new StringBuffer().append("Grid.setup: gridWidthPixels=").append(game.gridWidthPixels).append(", smallGridX=").append(game.smallGridX).toString();
-            new StringBuffer().append("Grid.setup: gridHeightPixels=").append(game.gridHeightPixels).append(", smallGridY=").append(game.smallGridY).toString();
+            new StringBuffer().append("Grid.setup: gridWidthPixels=").append(gridWidthPixels).append(", smallGridX=").append(smallGridX).toString();
+            new StringBuffer().append("Grid.setup: gridHeightPixels=").append(gridHeightPixels).append(", smallGridY=").append(smallGridY).toString();
 
             // Load the block images
-            game.tileImages[0] = ResourceLoader.loadImage("/roll0.png");
-            game.tileImages[1] = ResourceLoader.loadImage("/roll1.png");
-            game.tileImages[2] = ResourceLoader.loadImage("/roll2.png");
-            game.tileImages[3] = ResourceLoader.loadImage("/h1.png");
+            tileImages[0] = ResourceLoader.loadImage("/roll0.png");
+            tileImages[1] = ResourceLoader.loadImage("/roll1.png");
+            tileImages[2] = ResourceLoader.loadImage("/roll2.png");
+            tileImages[3] = ResourceLoader.loadImage("/h1.png");
 
             Image image = ResourceLoader.loadImage("/teleportBlock.png");
-            game.teleportStartSprite = new GameSprite(image, Integer.parseInt("32"), tileImageHeights[0]);
-            game.teleportStartSprite.defineReferencePixel(Integer.parseInt("15"), 53);
-            game.teleportStartSprite.setFrameSequence(new int[]{0, 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 4, 4});
-            game.teleportEndSprite = new GameSprite(image, Integer.parseInt("32"), tileImageHeights[0]);
-            game.teleportEndSprite.defineReferencePixel(Integer.parseInt("15"), 53);
-            game.teleportEndSprite.setFrameSequence(new int[]{3, 3, 3, 3, 3, 2, 2, 2, 1, 1, 1, 0, 0});
+            teleportStartSprite = new GameSprite(image, Integer.parseInt("32"), tileImageHeights[0]);
+            teleportStartSprite.defineReferencePixel(Integer.parseInt("15"), 53);
+            teleportStartSprite.setFrameSequence(new int[]{0, 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 4, 4});
+            teleportEndSprite = new GameSprite(image, Integer.parseInt("32"), tileImageHeights[0]);
+            teleportEndSprite.defineReferencePixel(Integer.parseInt("15"), 53);
+            teleportEndSprite.setFrameSequence(new int[]{3, 3, 3, 3, 3, 2, 2, 2, 1, 1, 1, 0, 0});
 
             // Initialise overlay control elements
-            GameScreen game2 = game;
             Image movesImage = ResourceLoader.loadImage("/moves_panel.png");
 
-            if (game2.movesPanel != null) {
-                game2.movesPanel.setImage(movesImage,
+            if (movesPanel != null) {
+                movesPanel.setImage(movesImage,
                         movesImage.getWidth(), movesImage.getHeight());
             } else {
-                game2.movesPanel = new GameSprite(movesImage);
-                game2.movesPanel.setPosition(0, 0);
-                game2.overlayLayer.append(game2.movesPanel);
+                movesPanel = new GameSprite(movesImage);
+                movesPanel.setPosition(0, 0);
+                overlayLayer.append(movesPanel);
             }
 
-            GameScreen game3 = game;
             Image timeImage = ResourceLoader.loadImage("/time_panel.png");
 
-            if (game3.timePanel != null) {
-                game3.timePanel.setImage(timeImage,
+            if (timePanel != null) {
+                timePanel.setImage(timeImage,
                         timeImage.getWidth(), timeImage.getHeight());
             } else {
-                game3.timePanel = new GameSprite(timeImage);
-                game3.timePanel.setPosition(game3.clipWidth - timeImage.getWidth(), 0);
-                game3.overlayLayer.append(game3.timePanel);
+                timePanel = new GameSprite(timeImage);
+                timePanel.setPosition(clipWidth - timeImage.getWidth(), 0);
+                overlayLayer.append(timePanel);
             }
 
-            GameScreen game4 = game;
             Image nativeImage = ResourceLoader.loadImage("/native.png");
 
-            if (game4.nativePanel != null) {
-                game4.nativePanel.setImage(nativeImage,
+            if (nativePanel != null) {
+                nativePanel.setImage(nativeImage,
                         nativeImage.getWidth(), nativeImage.getHeight());
             } else {
-                game4.nativePanel = new GameSprite(nativeImage);
+                nativePanel = new GameSprite(nativeImage);
             }
 
-            game.nativePanel.setPosition(game.clipWidth - nativeImage.getWidth(),
-                    game.clipHeight - nativeImage.getHeight());
-            game.overlayLayer.insert(game.nativePanel, 0);
+            nativePanel.setPosition(clipWidth - nativeImage.getWidth(),
+                    clipHeight - nativeImage.getHeight());
+            overlayLayer.insert(nativePanel, 0);
 
-            GameScreen game5 = game;
             Image speechImage = ResourceLoader.loadImage("/speech.png");
-            if (game5.speechPanel != null) {
-                game5.speechPanel.setImage(speechImage,
+            if (speechPanel != null) {
+                speechPanel.setImage(speechImage,
                         speechImage.getWidth(), speechImage.getHeight());
             } else {
-                game5.speechPanel = new GameSprite(speechImage);
-                game5.speechPanel.setPosition(20, 196);
-                game5.overlayLayer.insert(game5.speechPanel, 0);
+                speechPanel = new GameSprite(speechImage);
+                speechPanel.setPosition(20, 196);
+                overlayLayer.insert(speechPanel, 0);
             }
 
             // Tutorial arrow indicator – starts hidden
-            if (game5.tutorialActive) {
+            if (tutorialActive) {
                 Image arrowImage = ResourceLoader.loadImage("/arrow-r.png");
-                if (game5.arrowSprite != null) {
-                    game5.arrowSprite.setImage(arrowImage,
+                if (arrowSprite != null) {
+                    arrowSprite.setImage(arrowImage,
                             arrowImage.getWidth(), arrowImage.getHeight());
                 } else {
-                    game5.arrowSprite = new GameSprite(arrowImage);
-                    game5.arrowSprite.setPosition(game5.blockPixelX + 10, game5.blockPixelY + 5);
-                    game5.overlayLayer.append(game5.arrowSprite);
-                    game5.arrowDirection = 1;
-                    game5.arrowSprite.visible = false;
+                    arrowSprite = new GameSprite(arrowImage);
+                    arrowSprite.setPosition(blockPixelX + 10, blockPixelY + 5);
+                    overlayLayer.append(arrowSprite);
+                    arrowDirection = 1;
+                    arrowSprite.visible = false;
                 }
             }
 
-            GameScreen game6 = game5;
-            game5.speechBox = new Label(
-                    Strings.get(43 + game6.tutorialStep), TikiRola.textFont, 116);
+            speechBox = new Label(
+                    Strings.get(43 + tutorialStep), TikiRola.textFont, 116);
 
             // Soft-key buttons
-            GameScreen game7 = game6;
-            game6.backButton = game7.createSoftKey(Strings.get(0));
-            game7.backButton.setPosition(SoftKeys.leftX, TitleScreen.titleBaseline);
+            backButton = createSoftKey(Strings.get(0));
+            backButton.setPosition(SoftKeys.leftX, TitleScreen.titleBaseline);
 
-            game7.retryButton = game7.createSoftKey(Strings.get(1));
-            game7.retryButton.setPosition(SoftKeys.rightX, TitleScreen.titleBaseline);
+            retryButton = createSoftKey(Strings.get(1));
+            retryButton.setPosition(SoftKeys.rightX, TitleScreen.titleBaseline);
 
-            game7.menuButton = game7.createSoftKey(Strings.get(62));
-            game7.menuButton.setPosition(SoftKeys.rightX, TitleScreen.titleBaseline);
+            menuButton = createSoftKey(Strings.get(62));
+            menuButton.setPosition(SoftKeys.rightX, TitleScreen.titleBaseline);
 
-            game7.setButtons(true, false);
+            setButtons(true, false);
 
-            game.blockSprite = new GameSprite(game.tileImages[3],
+            blockSprite = new GameSprite(tileImages[3],
                     tileImageWidths[3], tileImageHeights[3]);
 
-            game.updateLabels();
-            game.gridReady = true;
+            updateLabels();
+            gridReady = true;
 
-            GameScreen game8 = this;
             Image bgImage = ResourceLoader.loadImage("/splashBg.png");
             int tileWidth = bgImage.getWidth();
             int tileHeight = bgImage.getHeight();
 
-            int tilesAcross = game8.clipWidth / tileWidth + 1;
-            int tilesDown = game8.clipHeight / tileHeight + 1;
+            int tilesAcross = clipWidth / tileWidth + 1;
+            int tilesDown = clipHeight / tileHeight + 1;
 
             BackgroundTiler grid = new BackgroundTiler(
                     tilesAcross, tilesDown, bgImage, tileWidth, tileHeight);
             grid.fillCells(0, 0, tilesAcross, tilesDown, 1);
-            game8.backgroundLayer.append(grid);
+            backgroundLayer.append(grid);
 
             // Build the tile sprites for the level
-            game8.map.findTiles((byte) 32, (byte) 32);
-            game8.map.findTiles((byte) 33, (byte) 32);
-            game8.map.findTiles((byte) 34, (byte) 32);
-            game8.loadTiles(true);
+            map.findTiles((byte) 32, (byte) 32);
+            map.findTiles((byte) 33, (byte) 32);
+            map.findTiles((byte) 34, (byte) 32);
+            loadTiles(true);
 
-            game8.showTiles(game8.map.findTiles((byte) 31, (byte) 0), 0);
+            showTiles(map.findTiles((byte) 31, (byte) 0), 0);
             startLevel();
         }
 
@@ -478,10 +468,9 @@ public final class GameScreen extends Widget {
 
             // Falling-into-place animation
             if (slideTimer > 0) {
-                GameScreen game9 = this;
-                game9.blockPixelY += game9.fallStepY;
-                game9.blockSprite.setRefPixelPosition(game9.blockPixelX - game9.scrollOffsetX,
-                        game9.blockPixelY - game9.scrollOffsetY);
+                blockPixelY += fallStepY;
+                blockSprite.setRefPixelPosition(blockPixelX - scrollOffsetX,
+                        blockPixelY - scrollOffsetY);
                 setDirty(true);
                 --slideTimer;
                 if (slideTimer == 0) {
@@ -490,11 +479,10 @@ public final class GameScreen extends Widget {
                     tileY = map.startY;
                     facing = map.startFacing;
 
-                    GameScreen game10 = this;
-                    game10.spriteList.remove(game10.blockSprite);
+                    spriteList.remove(blockSprite);
 
-                    if (!game10.hasMessages && game10.startTime == 0L) {
-                        game10.startTimer();
+                    if (!hasMessages && startTime == 0L) {
+                        startTimer();
                     }
                     updateBlockSprite(true);
                 }
@@ -502,44 +490,40 @@ public final class GameScreen extends Widget {
 
             // Falling-off-the-edge animation
             if (dropTimer > 0) {
-                GameScreen game11 = this;
-                game11.fallStepY += 5;
-                game11.blockPixelY += game11.fallStepY;
-                game11.blockSprite.setRefPixelPosition(game11.blockPixelX, game11.blockPixelY);
+                fallStepY += 5;
+                blockPixelY += fallStepY;
+                blockSprite.setRefPixelPosition(blockPixelX, blockPixelY);
                 setDirty(true);
                 --dropTimer;
                 if (dropTimer == 0) {
-                    GameScreen game12 = this;
-                    game12.spriteList.remove(game12.blockSprite);
-                    game12.blockSprite.setTransform(0);
-                    game12.startTime = 0L;
-                    game12.startLevel();
+                    spriteList.remove(blockSprite);
+                    blockSprite.setTransform(0);
+                    startTime = 0L;
+                    startLevel();
                 }
             }
 
             // Rolling spin animation
             if (spinTimer > 0) {
-                GameScreen game13 = this;
-                --game13.spinTimer;
-                game13.blockSprite.nextFrame();
+                --spinTimer;
+                blockSprite.nextFrame();
 
                 // Pick the correct rotation frame using the path LUT
                 int frameIndex =
-                        game13.pathIndices[game13.blockSprite.getFrame()];
+                        pathIndices[blockSprite.getFrame()];
                 // Apply pivot offset for the current rotation frame
-                game13.blockSprite.defineReferencePixel(
-                        RollFrames.anchors[game13.moveCode][frameIndex][0],
-                        RollFrames.anchors[game13.moveCode][frameIndex][1]);
+                blockSprite.defineReferencePixel(
+                        RollFrames.anchors[moveCode][frameIndex][0],
+                        RollFrames.anchors[moveCode][frameIndex][1]);
 
-                game13.blockSprite.setRefPixelPosition(game13.blockPixelX + game13.moveOffsetX,
-                        game13.blockPixelY + game13.moveOffsetY);
+                blockSprite.setRefPixelPosition(blockPixelX + moveOffsetX,
+                        blockPixelY + moveOffsetY);
                 setDirty(true);
 
                 --spinTimer;
                 if (spinTimer == 0) {
-                    GameScreen game14 = this;
                     blockSprite.setTransform(0);
-                    game14.finishMove();
+                    finishMove();
                 }
             }
 
@@ -559,35 +543,33 @@ public final class GameScreen extends Widget {
                 --teleportTimer;
 
                 if (teleportTimer == 0) {
-                    GameScreen game15 = this;
                     if (teleporting) {
                         // Rising phase finished – remove the start sprite
                         // and set up the end (landing) sprite
-                        game15.spriteList.remove(game15.teleportStartSprite);
-                        game15.teleporting = false;
-                        game15.teleportTimer = 12;
+                        spriteList.remove(teleportStartSprite);
+                        teleporting = false;
+                        teleportTimer = 12;
 
-                        game15.teleportEndSprite.setFrame(0);
-                        game15.spriteList.insert(game15.teleportEndSprite, 0);
+                        teleportEndSprite.setFrame(0);
+                        spriteList.insert(teleportEndSprite, 0);
 
                         // Start scrolling towards the teleport destination
-                        game15.clampScrollX();
-                        game15.clampScrollY();
+                        clampScrollX();
+                        clampScrollY();
                     } else {
                         // Landing phase finished – place the real block
                         // sprite and remove the end sprite
-                        game15.updateBlockSprite(false);
-                        game15.spriteList.remove(game15.teleportEndSprite);
+                        updateBlockSprite(false);
+                        spriteList.remove(teleportEndSprite);
                     }
                 }
             }
 
             // Level-complete animation
             if (timeoutTimer > 0) {
-                GameScreen game16 = this;
-                game16.blockSprite.setFrame(
-                        game16.secondsPerStep -
-                                game16.timeoutTimer / game16.bonusSeconds);
+                blockSprite.setFrame(
+                        secondsPerStep -
+                                timeoutTimer / bonusSeconds);
 
                 setDirty(true);
                 --timeoutTimer;
@@ -599,26 +581,25 @@ public final class GameScreen extends Widget {
                     } catch (InterruptedException ignored) {
                     }
 
-                    GameScreen game17 = this;
                     // Hide all soft-keys
-                    game17.setButtons(false, true);
-                    game17.inputLocked = true;
+                    setButtons(false, true);
+                    inputLocked = true;
 
-                    if (game17.tutorialActive) {
-                        game17.hasMessages = false;
-                        game17.tutorialActive = false;
+                    if (tutorialActive) {
+                        hasMessages = false;
+                        tutorialActive = false;
 
-                        game17.speechPanel.visible = false;
-                        game17.nativePanel.visible = false;
+                        speechPanel.visible = false;
+                        nativePanel.visible = false;
                     }
 
                     String[] options;
-                    if (game17.failed) {
+                    if (failed) {
                         options = new String[]{Strings.get(82), Strings.get(113)};
                     } else {
                         options = new String[]{
-                                new StringBuffer().append(Strings.get(107)).append(game17.moveCount).toString(),
-                                new StringBuffer().append(Strings.get(109)).append(game17.elapsedText()).toString()};
+                                new StringBuffer().append(Strings.get(107)).append(moveCount).toString(),
+                                new StringBuffer().append(Strings.get(109)).append(elapsedText()).toString()};
                     }
 
                     String movesText = null;
@@ -626,17 +607,17 @@ public final class GameScreen extends Widget {
                     Vector buttons = new Vector();
                     buttons.addElement(TikiRola.iconNext);
 
-                    if (!game17.failed &&
-                            Settings.isBestTime(game17.worldIndex,
-                                    game17.levelIndex, game17.elapsedTime)) {
+                    if (!failed &&
+                            Settings.isBestTime(worldIndex,
+                                    levelIndex, elapsedTime)) {
                         timeText = Strings.get(83);
                     }
 
-                    if (!game17.failed &&
-                            Settings.isBestMoves(game17.worldIndex,
-                                    game17.levelIndex, game17.moveCount)) {
+                    if (!failed &&
+                            Settings.isBestMoves(worldIndex,
+                                    levelIndex, moveCount)) {
                         // Special label when the move count equals the solution length
-                        if (game17.moveCount == game17.map.solution.length) {
+                        if (moveCount == map.solution.length) {
                             movesText = Strings.get(120);
                         } else {
                             movesText = Strings.get(86);
@@ -651,44 +632,36 @@ public final class GameScreen extends Widget {
             spriteList.setViewWindow(scrollOffsetX, scrollOffsetY, clipWidth, clipHeight);
             backgroundLayer.paint(g, 0, 0);
 
-            Graphics canvas11 = g;
-            GameScreen game18 = this;
             TikiRola.textFont.drawString(
-                    game18.titleText, canvas11,
-                    (game18.clipWidth - game18.titleWidth) / 2, TikiRola.menuPadding);
+                    titleText, g,
+                    (clipWidth - titleWidth) / 2, TikiRola.menuPadding);
             TikiRola.textFont.drawString(
-                    game18.countText, canvas11,
-                    (game18.clipWidth - game18.countWidth) / 2,
+                    countText, g,
+                    (clipWidth - countWidth) / 2,
                     TikiRola.menuPadding + TikiRola.textFont.getHeight());
 
             spriteList.paint(g, 0, 0);
             overlayLayer.paint(g, 0, 0);
 
             // HUD labels: move count and elapsed time
-            Graphics canvas12 = g;
-            GameScreen game19 = this;
-            TikiRola.shadowFont.drawString("" + game19.moveCount,
-                    canvas12, game19.countTextX, game19.countTextY);
-            GameSprite timeSprite = game19.timePanel;
+            TikiRola.shadowFont.drawString("" + moveCount,
+                    g, countTextX, countTextY);
 
-            TikiRola.shadowFont.drawString(game19.elapsedText(),
-                    canvas12, game19.clipWidth -
-                            timeSprite.width + game19.timeTextOffsetX,
-                    game19.timeTextY);
+            TikiRola.shadowFont.drawString(elapsedText(),
+                    g, clipWidth -
+                            timePanel.width + timeTextOffsetX,
+                    timeTextY);
 
             // Tutorial arrow + speech-box update
-            if (game19.tutorialActive) {
-                game19.speechBox.setText(Strings.get(43 + game19.tutorialStep));
-                GameScreen game20 = game19;
-                GameSprite arrow;
-                int arrowX = (arrow = game19.arrowSprite).x;
-                GameSprite arrow19;
-                int arrowY = (arrow19 = game20.arrowSprite).y;
+            if (tutorialActive) {
+                speechBox.setText(Strings.get(43 + tutorialStep));
+                int arrowX = arrowSprite.x;
+                int arrowY = arrowSprite.y;
 
                 // Direction vectors for the arrow in screen space
                 int dx;
                 int dy;
-                switch (game20.arrowDirection) {
+                switch (arrowDirection) {
                     case 0:
                         dx = 2;
                         dy = -1;
@@ -711,20 +684,20 @@ public final class GameScreen extends Widget {
                         break;
                 }
 
-                if (game20.blinkCounter == 5) {
-                    game20.blinkCounter = 0;
-                    game20.arrowSprite.setPosition(arrowX - dx * 5, arrowY - dy * 5);
+                if (blinkCounter == 5) {
+                    blinkCounter = 0;
+                    arrowSprite.setPosition(arrowX - dx * 5, arrowY - dy * 5);
                 } else {
-                    game20.blinkCounter++;
-                    game20.arrowSprite.setPosition(arrowX + dx, arrowY + dy);
+                    blinkCounter++;
+                    arrowSprite.setPosition(arrowX + dx, arrowY + dy);
                 }
 
-            } else if (game19.hasMessages) {
-                game19.speechBox.setText((String) game19.messages.elementAt(game19.messageIndex));
+            } else if (hasMessages) {
+                speechBox.setText((String) messages.elementAt(messageIndex));
             }
 
             // Render the speech box on top of everything
-            game19.speechBox.paint(g, 29, 198);
+            speechBox.paint(g, 29, 198);
 
             // Advance sprite frame indices for next paint
             for (int i = 0; i < spriteList.size(); ++i) {
