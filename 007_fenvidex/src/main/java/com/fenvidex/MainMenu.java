@@ -8,13 +8,13 @@ import com.fenvidex.SpriteGroup;
 
 public final class MainMenu extends BaseScreen implements ItemListener {
 
-    private SpriteGroup loadButton        = null;
-    private SpriteGroup newButton         = null;
-    private SpriteGroup continueButton    = null;
+    private SpriteGroup englishButton     = null;
+    private SpriteGroup frenchButton      = null;
+    private SpriteGroup italianButton     = null;
 
-    private SpriteGroup optionsButton     = null;
-    private SpriteGroup helpButton        = null;
-    private SpriteGroup aboutButton       = null;
+    private SpriteGroup spanishButton     = null;
+    private SpriteGroup germanButton      = null;
+    private SpriteGroup dutchButton       = null;
 
     private int         selectedIndex;
 
@@ -37,23 +37,23 @@ public final class MainMenu extends BaseScreen implements ItemListener {
 
         setTitle(Strings.get(32));
         
-        loadButton = createMenuButton(36, Strings.get(36), 0);
-        addItem(loadButton);
+        englishButton = createMenuButton(36, Strings.get(36), 0);
+        addItem(englishButton);
         
-        newButton = createMenuButton(37, Strings.get(37), 1);
-        addItem(newButton);
+        frenchButton = createMenuButton(37, Strings.get(37), 1);
+        addItem(frenchButton);
         
-        continueButton = createMenuButton(38, Strings.get(38), 2);
-        addItem(continueButton);
+        italianButton = createMenuButton(38, Strings.get(38), 2);
+        addItem(italianButton);
  
-        helpButton = createMenuButton(39, Strings.get(39), 3);
-        addItem(helpButton);
+        germanButton = createMenuButton(39, Strings.get(39), 3);
+        addItem(germanButton);
 
-        optionsButton = createMenuButton(40, Strings.get(40), 4);
-        addItem(optionsButton);
+        spanishButton = createMenuButton(40, Strings.get(40), 4);
+        addItem(spanishButton);
 
-        aboutButton = createMenuButton(125, Strings.get(125), 5);
-        addItem(aboutButton);
+        dutchButton = createMenuButton(125, Strings.get(125), 5);
+        addItem(dutchButton);
     }
 
     /** Update translated strings */
@@ -61,13 +61,13 @@ public final class MainMenu extends BaseScreen implements ItemListener {
     {
         setTitle(Strings.get(32));
 
-        loadButton.setText(Strings.get(36));
-        newButton.setText(Strings.get(37));
-        continueButton.setText(Strings.get(38));
+        englishButton.setText(Strings.get(36));
+        frenchButton.setText(Strings.get(37));
+        italianButton.setText(Strings.get(38));
 
-        helpButton.setText(Strings.get(39));
-        optionsButton.setText(Strings.get(40));
-        aboutButton.setText(Strings.get(125));
+        germanButton.setText(Strings.get(39));
+        spanishButton.setText(Strings.get(40));
+        dutchButton.setText(Strings.get(125));
 
         setCommands(new String[]{Strings.get(0)}, null, this);
         layout();
@@ -79,14 +79,14 @@ public final class MainMenu extends BaseScreen implements ItemListener {
 
     private static SpriteGroup createMenuButton(int id, String title, int active) 
     {
-        int fontHeight = (TikiRola.getTitleScreen().contentWidth/16)<<4;
+        int width = (TikiRola.getTitleScreen().contentWidth/16)<<4;
 
         Widget button = new Widget(id, title, title,
                                         TikiRola.labelFont, TikiRola.labelFont, 
                                         0x82FF82,
                                         0x82FF82,
                                         "/buttonBg1.png", "/buttonBg2.png", 
-                                        fontHeight);
+                                        width);
 
         button.framed = true;
         return button;
@@ -96,32 +96,32 @@ public final class MainMenu extends BaseScreen implements ItemListener {
     // Handle button and soft key selection
     ///////////////////////////////////////////////////////////////////////
 
-    public final void itemSelected(int vol, String id) 
+    public final void itemSelected(int id, String name) 
     {
-        if (id.equals("RIGHTSOFTKEY")) {
+        if (name.equals("RIGHTSOFTKEY")) {
             return;
         }
         
-        if (id.equals("LEFTSOFTKEY")) {
+        if (name.equals("LEFTSOFTKEY")) {
             if (selectedIndex != -1)
                 TikiRola.goBack();
             return;
         }
 
-        int setId = 0;
+        int language = 0;
 
-        if      (vol == 36)  setId = 0; 
-        else if (vol == 37)  setId = 1;
-        else if (vol == 38)  setId = 2;
-        else if (vol == 39)  setId = 3;
-        else if (vol == 40)  setId = 4;
-        else if (vol == 125) setId = 5;
+        if      (id == 36)  language = 0; 
+        else if (id == 37)  language = 1;
+        else if (id == 38)  language = 2;
+        else if (id == 39)  language = 3;
+        else if (id == 40)  language = 4;
+        else if (id == 125) language = 5;
 
         // Switch string set, then return to the main menu
-        Strings.select(setId);
+        Strings.select(language);
         refresh();
 
-        selectedIndex = setId;
+        selectedIndex = language;
         TikiRola.showMainMenu();
         return;
     }
