@@ -85,24 +85,21 @@ public final class TitleScreen extends Panel {
         // Title bar
         if (title == null || titleFont == null) return;
 
-        String text = title;
-        Graphics g2 = g;
-        TitleScreen p = this;
-        if (text == null || p.titleFont == null) return;
+        if (title == null || titleFont == null) return;
 
         // Draw shaded menu box
         BoxRenderer.draw(
-        		g2,
-        		p.marginX,
-        		p.marginY,
-        		p.width - 2*p.marginX,
-        		p.titleHeight,
+        		g,
+        		marginX,
+        		marginY,
+        		width - 2*marginX,
+        		titleHeight,
         		"/titleBg.png", -1
         		);
         // textual title
-        p.setTitle(text);
+        setTitle(title);
         
-        p.titleFont.drawString(text, g2, p.titleX, p.marginY + (p.titleHeight - p.titleFont.getHeight())/2 -2);
+        titleFont.drawString(title, g, titleX, marginY + (titleHeight - titleFont.getHeight())/2 -2);
     }
 
 }
