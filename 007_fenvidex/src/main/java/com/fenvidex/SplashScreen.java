@@ -52,8 +52,8 @@ public final class SplashScreen extends BaseScreen
 			Image image = ResourceLoader.loadImage("/splashBg.png");
 			int w = image.getWidth();
 			int h = image.getHeight();
-			tilesAcross = (int) (screenWidth / w) + 1;
-			tilesDown = (int) (screenHeight/ h) + 1;
+			tilesAcross = screenWidth / w + 1;
+			tilesDown = screenHeight / h + 1;
 			BackgroundTiler back = new BackgroundTiler(tilesAcross, tilesDown, image, w, h);
 			back.fillCells(0, 0, tilesAcross, tilesDown, 1);
 			
