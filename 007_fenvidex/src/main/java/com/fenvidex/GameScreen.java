@@ -199,9 +199,9 @@ public final class GameScreen extends Widget {
     private int pathOffset;
     private int moveCode;
 
-    // Frame count of the level-complete animation; each frame lasts bonusSeconds ticks
-    private int secondsPerStep = 6;
-    private int bonusSeconds;
+    // Frame count of the level-complete animation; each frame lasts ticksPerFrame ticks
+    private int completeFrames = 6;
+    private int ticksPerFrame;
 
     private boolean inputLocked = false;
 
@@ -568,8 +568,8 @@ public final class GameScreen extends Widget {
             // Level-complete animation
             if (timeoutTimer > 0) {
                 blockSprite.setFrame(
-                        secondsPerStep -
-                                timeoutTimer / bonusSeconds);
+                        completeFrames -
+                                timeoutTimer / ticksPerFrame);
 
                 setDirty(true);
                 --timeoutTimer;
@@ -1750,8 +1750,8 @@ public final class GameScreen extends Widget {
     private void completeLevel() {
         elapsedTime = System.currentTimeMillis() - startTime;
         updateBlockSprite(true);
-        bonusSeconds = 3;
-        timeoutTimer = secondsPerStep * bonusSeconds;
+        ticksPerFrame = 3;
+        timeoutTimer = completeFrames * ticksPerFrame;
     }
 
     public final void openMenu() {
