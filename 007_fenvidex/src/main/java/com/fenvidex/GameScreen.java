@@ -10,6 +10,7 @@ import com.fenvidex.ui.Widget;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -1111,25 +1112,26 @@ public final class GameScreen extends Widget {
         keyHistory2 = keyHistory3;
         keyHistory3 = keyHistory4;
         keyHistory4 = keyCode;
-        if (keyHistory1 == 49 && keyHistory2 == 51 && keyHistory3 == 55 && keyHistory4 == 57) {
+        if (keyHistory1 == Canvas.KEY_NUM1 && keyHistory2 == Canvas.KEY_NUM3
+                && keyHistory3 == Canvas.KEY_NUM7 && keyHistory4 == Canvas.KEY_NUM9) {
             cheatUnlocked = true;
         }
         int key = keyCode;
         if (keyCode == Keys.altZeroKey) {
-            key = 48;
+            key = Canvas.KEY_NUM0;
         }
         boolean isDigit;
         switch (key) {
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57:
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9:
                 isDigit = true;
                 break;
             default:
@@ -1137,7 +1139,8 @@ public final class GameScreen extends Widget {
                 break;
         }
         if (!isDigit) {
-            boolean isGameAction = action == 2 || action == 5 || action == 1 || action == 6 || action == 8;
+            boolean isGameAction = action == Canvas.LEFT || action == Canvas.RIGHT || action == Canvas.UP
+                    || action == Canvas.DOWN || action == Canvas.FIRE;
             if (!isGameAction) {
                 return inputLocked;
             }
@@ -1172,26 +1175,26 @@ public final class GameScreen extends Widget {
         int digitKey = keyCode;
         boolean handled = false;
         if (digitKey == Keys.altZeroKey) {
-            digitKey = 48;
+            digitKey = Canvas.KEY_NUM0;
         }
         // the number keys wait for the same animations as the arrow keys below
         if (slideTimer > 0 || dropTimer > 0 || blocked || teleportTimer > 0) {
             digitKey = 0;
         }
         switch (digitKey) {
-            case 50:
+            case Canvas.KEY_NUM2:
                 move(0);
                 handled = true;
                 break;
-            case 52:
+            case Canvas.KEY_NUM4:
                 move(3);
                 handled = true;
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 move(1);
                 handled = true;
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
                 move(2);
                 handled = true;
                 break;
@@ -1200,16 +1203,16 @@ public final class GameScreen extends Widget {
         }
         if (!handled) {
             if (slideTimer <= 0 && dropTimer <= 0 && !blocked && teleportTimer <= 0) {
-                if (action == 2) {
+                if (action == Canvas.LEFT) {
                     move(3);
                     handled = true;
-                } else if (action == 5) {
+                } else if (action == Canvas.RIGHT) {
                     move(1);
                     handled = true;
-                } else if (action == 1) {
+                } else if (action == Canvas.UP) {
                     move(0);
                     handled = true;
-                } else if (action == 6) {
+                } else if (action == Canvas.DOWN) {
                     move(2);
                     handled = true;
                 }
