@@ -22,7 +22,7 @@ public class PlayTest {
         Tiki.keys("6886");
         assertTrue(Tiki.dialog().isVisible());
         assertEquals("Your moves:\t4", ((String[]) Tiki.field(Tiki.dialog(), "options"))[0]);
-        assertEquals("Perfect!", Tiki.field(Tiki.dialog(), "titleText"));
+        assertEquals("Perfect!", Tiki.field(Tiki.dialog(), "movesText"));
         assertEquals('2', Settings.getLevelState(0, 0));
         assertEquals(4, Settings.getMoveLimit(0, 0));
         assertTrue(!board.tutorialActive);

@@ -41,8 +41,8 @@ public final class OptionMenu extends Widget
 	private int[] optionY = null;
 	private int optionIndex = 0;
 	private int lastY = -1;
-	private String titleText = null;
-	private String subtitleText = null;
+	private String movesText = null;
+	private String timeText = null;
 	
 	private int iconOffsetX;
 	private int iconOffsetY;
@@ -122,7 +122,7 @@ public final class OptionMenu extends Widget
 	}
 
 	public final void showOptions(String title, String[] options, Vector items, ItemListener itemListener, int x, int y, TextRenderer titleRenderer, 
-			TextRenderer itemRenderer, Image cornerImage, int cornerX, int cornerY, String titleText, String subtitleText)
+			TextRenderer itemRenderer, Image cornerImage, int cornerX, int cornerY, String movesText, String timeText)
 	{
 		layout.clear();
 		
@@ -135,8 +135,8 @@ public final class OptionMenu extends Widget
 		this.optionY = new int[options.length];
 		this.lastY = -1;
 		this.optionIndex = 0;
-		this.titleText = titleText;
-		this.subtitleText = subtitleText;
+		this.movesText = movesText;
+		this.timeText = timeText;
 		this.active = false;
 		layout.scrollable = false;
 		layout.configure(title, null, x, y, titleRenderer, itemRenderer, null, false);
@@ -309,15 +309,15 @@ public final class OptionMenu extends Widget
 	    				item.paint(g);
 	    			}
 	    			
-	    			if (titleText != null) {
-	    				textRenderer.drawString(titleText, g, layout.getX() + layout.marginLeft, layout.getY() + iconY);
+	    			if (movesText != null) {
+	    				textRenderer.drawString(movesText, g, layout.getX() + layout.marginLeft, layout.getY() + iconY);
 
-	    				if (titleText.startsWith(Strings.get(120))) {
+	    				if (movesText.startsWith(Strings.get(120))) {
 	    					g.drawImage(trophyImage, layout.getX() + iconX, layout.getY() + iconY, Graphics.TOP | Graphics.LEFT);
 	    				}
 	    			}
-	    			else if (subtitleText != null) {
-	    				textRenderer.drawString(subtitleText, g, layout.getX() + layout.marginLeft, layout.getY() + iconY);
+	    			else if (timeText != null) {
+	    				textRenderer.drawString(timeText, g, layout.getX() + layout.marginLeft, layout.getY() + iconY);
 	    			}
 				}
     			if (cornerImage != null) {
