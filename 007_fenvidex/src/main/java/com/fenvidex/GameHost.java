@@ -2,6 +2,7 @@ package com.fenvidex;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -11,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameHost extends BaseScreen implements Runnable {
     /** Key actions of the moves 0 up, 1 right, 2 down, 3 left. */
-    private static final int[] MOVE_ACTIONS = {1, 5, 6, 2};
+    private static final int[] MOVE_ACTIONS = {Canvas.UP, Canvas.RIGHT, Canvas.DOWN, Canvas.LEFT};
 
     public GameScreen view;
     private TikiRola game;
