@@ -1,9 +1,9 @@
 package com.fenvidex;
 
-import com.fenvidex.ui.CommandListener2;
+import com.fenvidex.ui.MenuListener;
 import com.fenvidex.ui.TextArea;
 
-public final class AlertScreen extends ThemedScreen implements CommandListener2
+public final class AlertScreen extends ThemedScreen implements MenuListener
 {
     private TextArea messageBox = null;
 

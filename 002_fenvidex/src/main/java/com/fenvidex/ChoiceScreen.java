@@ -1,9 +1,9 @@
 package com.fenvidex;
 
-import com.fenvidex.ui.CommandListener2;
+import com.fenvidex.ui.MenuListener;
 import com.fenvidex.ui.ListItem;
 
-public final class ChoiceScreen extends ThemedScreen implements CommandListener2
+public final class ChoiceScreen extends ThemedScreen implements MenuListener
 {
 
 	public ChoiceScreen(final int i, final int startX, final int startY)

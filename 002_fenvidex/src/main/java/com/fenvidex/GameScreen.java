@@ -2,13 +2,13 @@ package com.fenvidex;
 
 import java.util.Vector;
 
-import com.fenvidex.ui.CommandListener2;
+import com.fenvidex.ui.MenuListener;
 import com.fenvidex.ui.Screen;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameScreen extends ThemedScreen implements CommandListener2 {
+public final class GameScreen extends ThemedScreen implements MenuListener {
     private NeighborCounter font2;
     private SpriteContainer board;
     BoardScreen controller;

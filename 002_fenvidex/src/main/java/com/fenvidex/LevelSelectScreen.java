@@ -1,13 +1,13 @@
 package com.fenvidex;
 
-import com.fenvidex.ui.CommandListener2;
+import com.fenvidex.ui.MenuListener;
 import com.fenvidex.ui.ScrollingComponent;
 import com.fenvidex.ui.Separator;
 import com.fenvidex.ui.Widget;
 
 import java.util.Vector;
 
-public final class LevelSelectScreen extends ThemedScreen implements CommandListener2
+public final class LevelSelectScreen extends ThemedScreen implements MenuListener
 {
     private TikiRola game = null;
     private ScrollingComponent list = null;

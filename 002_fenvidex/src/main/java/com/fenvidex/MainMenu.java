@@ -1,13 +1,13 @@
 package com.fenvidex;
 
-import com.fenvidex.ui.CommandListener2;
+import com.fenvidex.ui.MenuListener;
 import com.fenvidex.ui.ListItem;
 import com.fenvidex.ui.Screen;
 
 /**
  * Main menu screen with buttons for levels, help, info, more games and about.
  */
-public final class MainMenu extends ThemedScreen implements CommandListener2{
+public final class MainMenu extends ThemedScreen implements MenuListener{
 	private TikiRola game = null;
 	// Menu items. Also used to change the label when language is changed.
 	private ListItem levelsItem;

@@ -1,9 +1,9 @@
 package com.fenvidex;
 
-import com.fenvidex.ui.CommandListener2;
+import com.fenvidex.ui.MenuListener;
 import com.fenvidex.ui.Separator;
 
-public final class MainMenuScreen extends ThemedScreen implements CommandListener2
+public final class MainMenuScreen extends ThemedScreen implements MenuListener
 {
 
 	public MainMenuScreen(final TikiRola game)

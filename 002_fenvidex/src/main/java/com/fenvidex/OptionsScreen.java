@@ -1,6 +1,6 @@
 package com.fenvidex;
 
-import com.fenvidex.ui.CommandListener2;
+import com.fenvidex.ui.MenuListener;
 import com.fenvidex.ui.ScrollingComponent;
 import com.fenvidex.ui.Separator;
 import com.fenvidex.ui.Widget;
@@ -8,7 +8,7 @@ import com.fenvidex.ui.Widget;
 import java.util.Vector;
 
 /** The puzzles of one skill level; choosing one plays it. */
-public final class OptionsScreen extends ThemedScreen implements CommandListener2 {
+public final class OptionsScreen extends ThemedScreen implements MenuListener {
     private TikiRola game;
     private ScrollingComponent list;
     private int set;

@@ -34,7 +34,7 @@ public abstract class Screen implements CommandListener {
     protected String[] rightLabels;
     public static Font font = null;
     private int menuWidth = -1;
-    protected CommandListener2 listener = null;
+    protected MenuListener listener = null;
     
     private int itemsHeight = 0;
     public boolean menuOpen = false;
@@ -93,7 +93,7 @@ public abstract class Screen implements CommandListener {
      * @param rightLeaflet
      * @param listener
      */
-    public final void setSoftKeys(String[] leftLeaflet, String[] rightLeaflet, CommandListener2 listener){
+    public final void setSoftKeys(String[] leftLeaflet, String[] rightLeaflet, MenuListener listener){
         this.leftLabels = leftLeaflet;
         this.rightLabels = rightLeaflet;
         this.listener = listener;

@@ -14,7 +14,7 @@ public final class ScrollingComponent extends Widget
     private int contentHeight = 0;
     private int itemSpacing = 0;
 
-    private CommandListener2 listener = null;
+    private MenuListener listener = null;
 
     public boolean fitToHeight = false;
     private boolean suspended = false;
@@ -46,12 +46,12 @@ public final class ScrollingComponent extends Widget
     private Image downArrow = null;
     private boolean needsRedraw = true;
 
-    public ScrollingComponent(int x, int y, int width, int height, int padding, boolean drawBackground, Widget[] children, CommandListener2 listener, int itemSpacing, int borderColor)
+    public ScrollingComponent(int x, int y, int width, int height, int padding, boolean drawBackground, Widget[] children, MenuListener listener, int itemSpacing, int borderColor)
     {
         this(x, y, width, height, padding, drawBackground, children, listener, itemSpacing, 16777215, 8421504, 16777215, 5, 0, borderColor, 1);
     }
 
-    private ScrollingComponent(int x, int y, int width, int height, int padding, boolean drawBackground, Widget[] children, CommandListener2 listener, int itemSpacing, int backgroundColor, int trackColor, int thumbColor, int scrollBarWidth, int borderSize, int borderColor, int mode)
+    private ScrollingComponent(int x, int y, int width, int height, int padding, boolean drawBackground, Widget[] children, MenuListener listener, int itemSpacing, int backgroundColor, int trackColor, int thumbColor, int scrollBarWidth, int borderSize, int borderColor, int mode)
     {
         this.x = x;
         this.y = y;

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
  * explicitly scroll it using the Up and Down arrow keys.
  */
 public final class TextArea extends FrameAnimation {
-	private CommandListener2 parent = null;
+	private MenuListener parent = null;
 	public int highlightColor = 0xFFFFFF;
 	private int normalBackground = 0xFFFFFF;
 	public int focusBackground = 0xFFFF60;

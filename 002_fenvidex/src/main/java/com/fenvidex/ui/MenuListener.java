@@ -1,6 +1,6 @@
 package com.fenvidex.ui;
 
-public abstract interface CommandListener2
+public abstract interface MenuListener
 {
     public abstract void onCommand(int index, String name);
 
