@@ -165,15 +165,15 @@ public final class BoardScreen extends Widget {
 		board.replaceTile((byte) 32, (byte) 32);
 		board.replaceTile((byte) 33, (byte) 32);
 		board.replaceTile((byte) 34, (byte) 32);
-		gridX = board.selectedX;
-		gridY = board.selectedY;
+		gridX = board.startCol;
+		gridY = board.startRow;
 		scrollX = 0;
 		scrollY = 0;
-		gridX = board.selectedX;
-		gridY = board.selectedY;
+		gridX = board.startCol;
+		gridY = board.startRow;
 		scrollX = 0;
 		scrollY = 0;
-		facing = board.sizeX;
+		facing = board.startFacing;
 		playerPixelX = boardOriginX + (gridX - gridY) * tileWidth;
 		playerPixelY = boardOriginY + (gridX + gridY) * tileHeight;
 		slideStep = playerPixelY / 10;
@@ -348,9 +348,9 @@ public final class BoardScreen extends Widget {
 				setDirty(true);
 				moveFrames--;
 				if (moveFrames == 0) {
-					gridX = board.selectedX;
-					gridY = board.selectedY;
-					facing = board.sizeX;
+					gridX = board.startCol;
+					gridY = board.startRow;
+					facing = board.startFacing;
 					spriteLayer.remove(playerSprite);
 					if (!showingText && startTime == 0) {
 						startTimer();
@@ -439,7 +439,7 @@ public final class BoardScreen extends Widget {
 						timeMessage = LocaleStrings.getString(83);
 					}
 					if (!solved && PuzzleStore.updateBestMoves(worldIndex, levelIndex, moveCount)) {
-						if (moveCount == board.extra.length) {
+						if (moveCount == board.solution.length) {
 							movesMessage = LocaleStrings.getString(120);
 						} else {
 							movesMessage = LocaleStrings.getString(86);
@@ -884,8 +884,8 @@ public final class BoardScreen extends Widget {
 		rules = ruleChecker;
 		levelIndex = level;
 		worldIndex = world;
-		gridX = board.selectedX;
-		gridY = board.selectedY;
+		gridX = board.startCol;
+		gridY = board.startRow;
 		startTime = 0;
 		elapsedTime = 0;
 		pauseTime = 0;
@@ -1374,7 +1374,7 @@ public final class BoardScreen extends Widget {
 			}
 		} else {
 			fallen = false;
-			if (facing == board.sizeY) {
+			if (facing == board.exitFacing) {
 				if (facing == 0) {
 					if (board.getTile(gridX, gridY) == 99) {
 						fallen = true;

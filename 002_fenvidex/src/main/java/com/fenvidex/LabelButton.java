@@ -28,7 +28,7 @@ public final class LabelButton extends ListItem {
     public final void paint(Graphics g) {
         super.paint(g);
         if (set != -1) {
-            int[] counts = { MapLoader.rowOffset, MapLoader.colOffset, MapLoader.layerOffset };
+            int[] counts = { MapLoader.easyCount, MapLoader.mediumCount, MapLoader.hardCount };
             int index = puzzle;
             for (int i = 0; i < set; i++) {
                 index += counts[i];
@@ -38,7 +38,7 @@ public final class LabelButton extends ListItem {
                 g.drawImage(complete, x + complete.getWidth() / 2, y + (height - complete.getHeight()) / 2, 20);
             }
             int best = PuzzleStore.getBestMoves(set, puzzle);
-            if (best != 0 && best == TikiRola.puzzleLoader.offsets[index]) {
+            if (best != 0 && best == TikiRola.puzzleLoader.perfectMoves[index]) {
                 Image trophy = ImageLoader.loadAndCacheImage("/trophy.png");
                 g.drawImage(trophy, x + width - 3 * trophy.getWidth() / 2, y + (height - trophy.getHeight()) / 2, 20);
             }

@@ -75,16 +75,16 @@ public final class MainMenu extends ThemedScreen implements MenuListener{
 			if (type == 6) {
 				if (unlockPresses == 0) {
 					// Fill table
-					for (int x = 0; x < MapLoader.rowOffset; x++) {
+					for (int x = 0; x < MapLoader.easyCount; x++) {
 						PuzzleStore.setCell(0, '2', x);
 					}
-					for (int x = 0; x < MapLoader.colOffset; x++) {
+					for (int x = 0; x < MapLoader.mediumCount; x++) {
 						PuzzleStore.setCell(1, '2', x);
 					}
-					for (int x = 0; x < MapLoader.layerOffset; x++) {
+					for (int x = 0; x < MapLoader.hardCount; x++) {
 						PuzzleStore.setCell(2, '2', x);
 					}
-					for (int x = 0; x < MapLoader.baseIndex; x++) {
+					for (int x = 0; x < MapLoader.fiendishCount; x++) {
 						PuzzleStore.setCell(3, '2', x);
 					}
 					PuzzleStore.setCell(3, '1', 0);

@@ -6,39 +6,39 @@ import java.io.IOException;
 public final class MapLoader
 {
 
-  private static int cellCount;
-  public static int rowOffset;
-  public static int colOffset;
-  public static int layerOffset;
-  public static int baseIndex;
-  public short[]    offsets     = null;
+  private static int puzzleCount;
+  public static int easyCount;
+  public static int mediumCount;
+  public static int hardCount;
+  public static int fiendishCount;
+  public short[]    perfectMoves = null;
 
   public MapLoader(DataInputStream input) throws IOException
   {
-    cellCount = input.readInt();
+    puzzleCount = input.readInt();
 
-    rowOffset = input.readInt();
-    colOffset = input.readInt();
-    layerOffset = input.readInt();
+    easyCount = input.readInt();
+    mediumCount = input.readInt();
+    hardCount = input.readInt();
 
-    baseIndex = input.readInt();
+    fiendishCount = input.readInt();
 
-    --baseIndex;
+    --fiendishCount;
 
-    offsets = new short[cellCount];
+    perfectMoves = new short[puzzleCount];
 
-    for (int i = 0; i < cellCount; i++) {
-      offsets[i] = input.readShort();
+    for (int i = 0; i < puzzleCount; i++) {
+      perfectMoves[i] = input.readShort();
     }
 
   }
 
-  public final TileMap loadTile(DataInputStream input, int layer, int cell) throws IOException
+  public final TileMap loadPuzzle(DataInputStream input, int set, int puzzle) throws IOException
   {
-    if (layer == 4)
+    if (set == 4)
     {
-      layer = 3;
-      cell = baseIndex;
+      set = 3;
+      puzzle = fiendishCount;
     }
 
     // skip the header
@@ -47,39 +47,39 @@ public final class MapLoader
     input.readInt();
     input.readInt();
     input.readInt();
-    for (int i = 0; i < cellCount; i++) {
+    for (int i = 0; i < puzzleCount; i++) {
       input.readShort();
     }
-    short[] offsets = new short[cellCount];
-    for (int i = 0; i < cellCount; i++) {
+    short[] offsets = new short[puzzleCount];
+    for (int i = 0; i < puzzleCount; i++) {
       offsets[i] = input.readShort();
     }
 
     TileMap map = null;
 
-    switch(layer)
+    switch(set)
     {
       case 0:
-        input.skip(offsets[cell]);
-        map = readTile(input);
+        input.skip(offsets[puzzle]);
+        map = readPuzzle(input);
         break;
       case 1:
-        input.skip(offsets[(cell + rowOffset)]);
-        map = readTile(input);
+        input.skip(offsets[(puzzle + easyCount)]);
+        map = readPuzzle(input);
         break;
       case 2:
-        input.skip(offsets[(cell + rowOffset + colOffset)]);
-        map = readTile(input);
+        input.skip(offsets[(puzzle + easyCount + mediumCount)]);
+        map = readPuzzle(input);
         break;
       case 3:
-        input.skip(offsets[(cell + rowOffset + colOffset + layerOffset)]);
-        map = readTile(input);
+        input.skip(offsets[(puzzle + easyCount + mediumCount + hardCount)]);
+        map = readPuzzle(input);
     }
 
     return map;
   }
 
-  private static TileMap readTile(DataInputStream input) throws IOException
+  private static TileMap readPuzzle(DataInputStream input) throws IOException
   {
     short w = input.readShort();
     short h = input.readShort();
@@ -89,19 +89,19 @@ public final class MapLoader
         cells[y][x] = input.readByte();
       }
     }
-    short extraLength = input.readShort();
-    byte[] extra = new byte[extraLength];
-    for (int i = 0; i < extraLength; ++i)
+    short solutionLength = input.readShort();
+    byte[] solution = new byte[solutionLength];
+    for (int i = 0; i < solutionLength; ++i)
     {
-      extra[i] = input.readByte();
+      solution[i] = input.readByte();
     }
 
-    short selectedX = input.readShort();
-    short selectedY = input.readShort();
+    short startCol = input.readShort();
+    short startRow = input.readShort();
     input.readShort();
     input.readShort();
-    short sizeY = input.readShort();
-    short sizeX = input.readShort();
+    short exitFacing = input.readShort();
+    short startFacing = input.readShort();
 
     TileMap map = new TileMap();
 
@@ -113,11 +113,11 @@ public final class MapLoader
       }
     }
 
-    map.selectedX = selectedX;
-    map.selectedY = selectedY;
-    map.sizeY = sizeY;
-    map.sizeX = sizeX;
-    map.extra = extra;
+    map.startCol = startCol;
+    map.startRow = startRow;
+    map.exitFacing = exitFacing;
+    map.startFacing = startFacing;
+    map.solution = solution;
     return map;
   }
 }

@@ -43,7 +43,7 @@ public final class OptionsScreen extends ThemedScreen implements MenuListener {
     /** Fills the list with the set's puzzles; resuming keeps the puzzle chosen last selected. */
     public final void setResuming(boolean resuming) {
         int selected = resuming ? list.getSelectedIndex() : 0;
-        int[] counts = { MapLoader.rowOffset, MapLoader.colOffset, MapLoader.layerOffset, MapLoader.baseIndex };
+        int[] counts = { MapLoader.easyCount, MapLoader.mediumCount, MapLoader.hardCount, MapLoader.fiendishCount };
         list.removeAllChildren();
         Vector v = new Vector();
         for (int i = 0; i < counts[set]; i++) {

@@ -108,7 +108,7 @@ public final class PuzzleStore {
         int count = 0;
         switch (panel) {
             case 0:
-                for (int i = 0; i < MapLoader.rowOffset; i++) {
+                for (int i = 0; i < MapLoader.easyCount; i++) {
                     if (boardA.charAt(i) == '0') {
                         setCell(0, '1', i);
                         count++;
@@ -119,7 +119,7 @@ public final class PuzzleStore {
                 }
                 break;
             case 1:
-                for (int i = 0; i < MapLoader.colOffset; i++) {
+                for (int i = 0; i < MapLoader.mediumCount; i++) {
                     if (boardB.charAt(i) == '0') {
                         setCell(1, '1', i);
                         count++;
@@ -130,7 +130,7 @@ public final class PuzzleStore {
                 }
                 break;
             case 2:
-                for (int i = 0; i < MapLoader.layerOffset; i++) {
+                for (int i = 0; i < MapLoader.hardCount; i++) {
                     if (boardC.charAt(i) == '0') {
                         setCell(2, '1', i);
                         count++;
@@ -141,7 +141,7 @@ public final class PuzzleStore {
                 }
                 break;
             case 3:
-                for (int i = 0; i < MapLoader.baseIndex; i++) {
+                for (int i = 0; i < MapLoader.fiendishCount; i++) {
                     if (boardD.charAt(i) == '0') {
                         setCell(3, '1', i);
                         count++;
@@ -205,7 +205,7 @@ public final class PuzzleStore {
         int result = -1;
         switch (panel) {
             case 0:
-                for (int i = 0; i < MapLoader.rowOffset; i++) {
+                for (int i = 0; i < MapLoader.easyCount; i++) {
                     if (i != exclude && boardA.charAt(i) == '1') {
                         result = i;
                         break;
@@ -213,7 +213,7 @@ public final class PuzzleStore {
                 }
                 break;
             case 1:
-                for (int i = 0; i < MapLoader.colOffset; i++) {
+                for (int i = 0; i < MapLoader.mediumCount; i++) {
                     if (i != exclude && boardB.charAt(i) == '1') {
                         result = i;
                         break;
@@ -221,7 +221,7 @@ public final class PuzzleStore {
                 }
                 break;
             case 2:
-                for (int i = 0; i < MapLoader.layerOffset; i++) {
+                for (int i = 0; i < MapLoader.hardCount; i++) {
                     if (i != exclude && boardC.charAt(i) == '1') {
                         result = i;
                         break;
@@ -229,7 +229,7 @@ public final class PuzzleStore {
                 }
                 break;
             case 3:
-                for (int i = 0; i < MapLoader.baseIndex; i++) {
+                for (int i = 0; i < MapLoader.fiendishCount; i++) {
                     if (i != exclude && boardD.charAt(i) == '1') {
                         result = i;
                         break;

@@ -35,7 +35,7 @@ final class SequencePlayer implements Runnable
         } catch (Exception localException) {
         }
 
-        byte[] arrayOfByte = owner.controller.board.extra;
+        byte[] arrayOfByte = owner.controller.board.solution;
 
         for (int i = 0; i < arrayOfByte.length;) {
             boolean sleep = false;

@@ -438,7 +438,7 @@ public class TikiRola extends MIDlet {
         TileMap t = null;
         if (column == 4 && row == 0) {
         	try {
-				t = puzzleLoader.loadTile(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), 4, 0);
+				t = puzzleLoader.loadPuzzle(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), 4, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -446,12 +446,12 @@ public class TikiRola extends MIDlet {
 		}
 		else {
 	        try {
-				t = puzzleLoader.loadTile(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), column, row);
+				t = puzzleLoader.loadPuzzle(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), column, row);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-        int extraMoves = t.extra.length;
+        int extraMoves = t.solution.length;
         // First show notice about bonuses.
         if (PuzzleStore.moves == 0 && t.containsTile(32)) {
             feedback.addElement(LocaleStrings.getString(96));
@@ -473,7 +473,7 @@ public class TikiRola extends MIDlet {
 
         puzzleScreen.controller.showText(feedback, true);
         try {
-            TileMap stage = puzzleLoader.loadTile(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), column, row);
+            TileMap stage = puzzleLoader.loadPuzzle(new DataInputStream("".getClass().getResourceAsStream("/puzzles.bin")), column, row);
             puzzleScreen.setStage(stage, column, row);
         } catch (IOException e) {
             e.printStackTrace();

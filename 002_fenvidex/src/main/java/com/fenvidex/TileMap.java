@@ -5,11 +5,11 @@ import java.util.Vector;
 public final class TileMap {
     protected byte[][] originalTiles = null;
     protected byte[][] tiles = null;
-    public int sizeX;
-    public int sizeY;
-    public int selectedX = -1;
-    public int selectedY = -1;
-    public byte[] extra = null;
+    public int startFacing;
+    public int exitFacing;
+    public int startCol = -1;
+    public int startRow = -1;
+    public byte[] solution = null;
 
     public final void reset() {
         for (int row = 0; row < this.tiles.length; row++) {

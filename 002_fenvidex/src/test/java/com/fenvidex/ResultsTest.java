@@ -53,7 +53,7 @@ public class ResultsTest extends Tiki {
         assertTrue(PuzzleStore.getBestTime(0, 0) > 0);
 
         PuzzleStore.setCell(0, '1', 0); // every Easy puzzle done but the tutorial: Medium is not unlocked yet
-        for (int i = 2; i < MapLoader.rowOffset; i++) {
+        for (int i = 2; i < MapLoader.easyCount; i++) {
             PuzzleStore.setCell(0, '2', i);
         }
         play(0, 1);
