@@ -5,16 +5,15 @@ import java.util.Vector;
 import com.fenvidex.ui.MenuListener;
 import com.fenvidex.ui.Screen;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen extends ThemedScreen implements MenuListener {
-    private NeighborCounter font2;
+    private NeighborCounter rules;
     private SpriteContainer board;
     BoardScreen controller;
     private TikiRola midlet;
     private boolean hintShown;
-    private int menuState2;
+    private int pendingCommand;
     private boolean resetRequested;
     private boolean paused;
     private int stage;
@@ -23,7 +22,7 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
     private Thread tickerThread;
 
     public GameScreen(TikiRola tikiRola) {
-        this.font2 = new NeighborCounter(1, 2, 0);
+        this.rules = new NeighborCounter(1, 2, 0);
         this.hintShown = false;
         this.resetRequested = false;
         this.paused = false;
@@ -38,7 +37,7 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
         this.setSoftKeys(new String[] { LocaleStrings.getString(0) },
             new String[] { LocaleStrings.getString(1) }, this);
         this.menuOpen = true;
-        this.setTitle((String) null);
+        this.setTitle(null);
         this.controller.initButtons(false);
         this.controller.viewport = this.viewport;
         this.controller.scrollEnabled = false;
@@ -51,15 +50,15 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
         this.stage = stage;
         this.substage = substage;
         if (stage == 0) {
-            this.controller.startLevel(map, this.font2, substage, stage);
+            this.controller.startLevel(map, this.rules, substage, stage);
         } else if (stage == 1) {
-            this.controller.startLevel(map, this.font2, substage, stage);
+            this.controller.startLevel(map, this.rules, substage, stage);
         } else if (stage == 2) {
-            this.controller.startLevel(map, this.font2, substage, stage);
+            this.controller.startLevel(map, this.rules, substage, stage);
         } else if (stage == 3) {
-            this.controller.startLevel(map, this.font2, substage, stage);
+            this.controller.startLevel(map, this.rules, substage, stage);
         } else if (stage == 4 && substage == 0) {
-            this.controller.startLevel(map, this.font2, substage, stage);
+            this.controller.startLevel(map, this.rules, substage, stage);
         }
         this.layout();
     }
@@ -115,12 +114,12 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
                 TikiRola.showMainMenu();
             } else if (commandId == 11) {
                 TikiRola.showHelpDialog();
-                this.menuState2 = 11;
+                this.pendingCommand = 11;
             } else if (commandId == 5) {
-                if (this.menuState2 == 11) {
+                if (this.pendingCommand == 11) {
                     TikiRola.exitApp();
                     return;
-                } else if (this.menuState2 == 118) {
+                } else if (this.pendingCommand == 118) {
                     this.midlet.openMoreGames();
                     this.controller.showResults();
                     this.controller.updateButtons(true, true);
@@ -151,7 +150,7 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
                     return;
                 }
             } else if (commandId == 6) {
-                this.menuState2 = 0;
+                this.pendingCommand = 0;
                 if (this.resetRequested) {
                     this.hintShown = true;
                     this.resetRequested = false;
@@ -181,7 +180,7 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
             } else if (commandId == 114) {
                 TikiRola.resumeSplash();
             } else if (commandId == 129) {
-                this.menuState2 = 118;
+                this.pendingCommand = 118;
                 TikiRola.showConfirmDialog();
             }
         }
@@ -240,23 +239,21 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
             final String keyStr = keyCode + "";
             int action = 0;
             try {
-                action = ((Canvas)this.host).getGameAction(keyCode);
+                action = this.host.getGameAction(keyCode);
             } catch (Exception e) {
                 action = 0;
             }
-            String actionStr = keyCode + "";
-            if (actionStr.equals("-6") || actionStr.equals("${key.softleft.alt}")
-                    || actionStr.equals("-7") || actionStr.equals("${key.softright.alt}")) {
+            if (keyStr.equals("-6") || keyStr.equals("${key.softleft.alt}")
+                    || keyStr.equals("-7") || keyStr.equals("${key.softright.alt}")) {
                 action = 0;
             }
             final String touchFlag = "${pointer}";
             if (touchFlag.equals("1")) {
                 action = 9999;
             }
-            final String actionNeg7 = action + "";
-            final String keyTmp = keyStr + "";
-            if (actionNeg7.equals("-7") || actionNeg7.equals("${key.softright.alt}")
-                    || keyTmp.equals("-7") || keyTmp.equals("${key.softright.alt}")) {
+            final String actionText = action + "";
+            if (actionText.equals("-7") || actionText.equals("${key.softright.alt}")
+                    || keyStr.equals("-7") || keyStr.equals("${key.softright.alt}")) {
                 if (this.menuOpen) {
                     this.onCommand(-1, "RIGHTSOFTKEY");
                 }
