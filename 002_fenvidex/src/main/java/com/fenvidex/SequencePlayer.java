@@ -1,5 +1,7 @@
 package com.fenvidex;
 
+import javax.microedition.lcdui.Canvas;
+
 final class SequencePlayer implements Runnable
 {
     private GameScreen target = null;
@@ -10,14 +12,14 @@ final class SequencePlayer implements Runnable
 
     private final GameScreen owner;
 
-    public SequencePlayer(GameScreen owner, GameScreen paramTikiScreen)
+    public SequencePlayer(GameScreen owner, GameScreen target)
     {
         this.owner = owner;
-        target = null;
+        this.target = null;
         stopRequested = false;
         paused = false;
         playing = false;
-        target = paramTikiScreen;
+        this.target = target;
     }
 
     public final void run()
@@ -32,12 +34,12 @@ final class SequencePlayer implements Runnable
 
         try {
             Thread.sleep(400L);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
-        byte[] arrayOfByte = owner.controller.board.solution;
+        byte[] solution = owner.controller.board.solution;
 
-        for (int i = 0; i < arrayOfByte.length;) {
+        for (int i = 0; i < solution.length;) {
             boolean sleep = false;
 
             for (; (owner.controller.moveFrames > 0) || (owner.controller.fallFrames > 0) || (owner.controller.teleportFrames > 0);)
@@ -49,7 +51,7 @@ final class SequencePlayer implements Runnable
             if(sleep) {
                 try {
                     Thread.sleep(300L);
-                } catch (Exception localException1) {
+                } catch (Exception e) {
                 }
             }
 
@@ -60,21 +62,21 @@ final class SequencePlayer implements Runnable
                     break;
                 }
 
-                if (arrayOfByte[i] == 0)
+                if (solution[i] == 0)
                 {
-                    target.controller.handleKey('\000', 1);
+                    target.controller.handleKey('\000', Canvas.UP);
                 }
-                else if (arrayOfByte[i] == 1)
+                else if (solution[i] == 1)
                 {
-                    target.controller.handleKey('\000', 5);
+                    target.controller.handleKey('\000', Canvas.RIGHT);
                 }
-                else if (arrayOfByte[i] == 2)
+                else if (solution[i] == 2)
                 {
-                    target.controller.handleKey('\000', 6);
+                    target.controller.handleKey('\000', Canvas.DOWN);
                 }
-                else if (arrayOfByte[i] == 3)
+                else if (solution[i] == 3)
                 {
-                    target.controller.handleKey('\000', 2);
+                    target.controller.handleKey('\000', Canvas.LEFT);
                 }
                 ++i;
             }
