@@ -494,7 +494,7 @@ public final class BoardScreen extends Widget {
 			} else if (showingText) {
 				textBox.setText((String) textLines.elementAt(textIndex));
 			}
-			textBox.paintAt(graphics, 20, Math.min(131, BackdropScreen.scrollOffset - textBox.getHeight2()));
+			textBox.paintAt(graphics, 20, Math.min(131, BackdropScreen.scrollOffset - textBox.getHeight()));
 			for (i = 0; i < spriteLayer.size(); i++) {
 				((Sprite) spriteLayer.get(i)).animate();
 			}
@@ -744,7 +744,7 @@ public final class BoardScreen extends Widget {
 	private void buildBoard(boolean zOrderFirst) {
 		spriteLayer = new SpriteContainer();
 		int spriteHeight = spriteHeights[0];
-		int xPos = super.x + getWidth2() / 2;
+		int xPos = super.x + getWidth() / 2;
 		int yPos = super.y + spriteHeight;
 		new StringBuffer().append("initial xPos,yPos=").append(xPos).append(",").append(yPos).toString();
 		int width = board.getColumns();
@@ -826,7 +826,7 @@ public final class BoardScreen extends Widget {
 					xPos = xPos + tileWidth;
 					yPos = yPos + tileHeight;
 				}
-				xPos = super.x + getWidth2() / 2 - (row + 1) * tileWidth + leftPos;
+				xPos = super.x + getWidth() / 2 - (row + 1) * tileWidth + leftPos;
 				yPos = super.y + spriteHeight + (row + 1) * tileHeight + topPos;
 			}
 		} catch (Exception e) {

@@ -25,7 +25,7 @@ public final class LevelSelectScreen extends ThemedScreen implements MenuListene
 
         Widget header = new Separator(10066329, 1, viewport.width, 10);
         addItem(header);
-        list = new ScrollingComponent(viewport.originX, viewport.originY, viewport.width, (viewport.height - titleBar.getHeight2()) - header.getHeight2(), 0, true, new Widget[0], this, TikiRola.borderPadding, 1);
+        list = new ScrollingComponent(viewport.originX, viewport.originY, viewport.width, (viewport.height - titleBar.getHeight()) - header.getHeight(), 0, true, new Widget[0], this, TikiRola.borderPadding, 1);
         addItem(list);
         list.background = viewport;
         list.fitToHeight = true;

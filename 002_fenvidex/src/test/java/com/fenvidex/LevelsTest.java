@@ -71,11 +71,11 @@ public class LevelsTest extends Tiki {
         StringBuffer s = new StringBuffer();
         for (int i = 0; i < buttons.size(); i++) {
             Widget b = (Widget) buttons.elementAt(i);
-            Image shot = Image.createImage(b.getX() + b.getWidth2(), b.getY() + b.getHeight2());
+            Image shot = Image.createImage(b.getX() + b.getWidth(), b.getY() + b.getHeight());
             b.setDirty(true);
             b.paint(shot.getGraphics());
-            int[] px = new int[b.getWidth2() * b.getHeight2()];
-            shot.getRGB(px, 0, b.getWidth2(), b.getX(), b.getY(), b.getWidth2(), b.getHeight2());
+            int[] px = new int[b.getWidth() * b.getHeight()];
+            shot.getRGB(px, 0, b.getWidth(), b.getX(), b.getY(), b.getWidth(), b.getHeight());
             boolean shown = false;
             for (int j = 0; j < px.length; j++) {
                 shown |= (px[j] & 0xFFFFFF) == rgb;

@@ -120,8 +120,8 @@ abstract class Tiki {
         while (board.hintActive ? num(board, "arrowStage") < 3 : board.showingText) {
             Phone.paint(); // the speech text shows whole, above the soft keys
             Widget text = (Widget) field(board, "textBox");
-            assertTrue(field(text, "text") + " ends at " + (text.getY() + text.getHeight2()),
-                    text.getY() + text.getHeight2() <= BackdropScreen.scrollOffset);
+            assertTrue(field(text, "text") + " ends at " + (text.getY() + text.getHeight()),
+                    text.getY() + text.getHeight() <= BackdropScreen.scrollOffset);
             Phone.press(Canvas.KEY_NUM5);
         }
         return board;

@@ -23,8 +23,8 @@ public final class ClipImage extends FrameAnimation {
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
 		
-		g.clipRect(this.getX(), this.getY(), this.getWidth2(), this.getHeight2());
-		g.drawImage(image, this.getX() + (-1) * this.getCurrentFrame() * this.getWidth2(), this.getY(), Graphics.TOP | Graphics.LEFT);
+		g.clipRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
+		g.drawImage(image, this.getX() + (-1) * this.getCurrentFrame() * this.getWidth(), this.getY(), Graphics.TOP | Graphics.LEFT);
 		
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}

@@ -263,17 +263,17 @@ public final class Menu extends Widget {
 			if(multiLine) {
 				
 				Widget w = (Widget)items.elementAt(0);
-				cy = y + box.height - box.bottomHeight - (items.size() * w.getHeight2());
+				cy = y + box.height - box.bottomHeight - (items.size() * w.getHeight());
 			}
 			if (box.textBox != null) {
-				cy += box.textBox.getHeight2();
+				cy += box.textBox.getHeight();
 			}
 			
 			for (int i=0; i<items.size(); i++) {
 				Widget w = (Widget)items.elementAt(i);
 			    w.x = x + box.leftWidth;
 			    w.y = cy;
-			    cy += w.getHeight2();
+			    cy += w.getHeight();
 			}
 		}
 	}

@@ -132,7 +132,7 @@ public abstract class Screen implements CommandListener {
         
         for(i = 0; i < items.size(); i++){
             Widget w = (Widget) items.elementAt(i);
-            itemsHeight += w.getHeight2();
+            itemsHeight += w.getHeight();
             if(focusIndex == -1 && w.isFocused()){
                 w.setActive(true);
                 focusIndex = i;
@@ -152,12 +152,12 @@ public abstract class Screen implements CommandListener {
                     if(w.zOrder == 0){
                         w.setPosition(0, ystart);
                     }else if(w.zOrder == 2){
-                        w.setPosition(host.getWidth() - w.getWidth2(), ystart);
+                        w.setPosition(host.getWidth() - w.getWidth(), ystart);
                     }else{
-                        w.setPosition((host.getWidth() - w.getWidth2()) / 2, ystart);
+                        w.setPosition((host.getWidth() - w.getWidth()) / 2, ystart);
                     }
                 }
-                ystart += w.getHeight2();
+                ystart += w.getHeight();
             }
         }else{            
             int dy = (viewport.height - itemsHeight) / (items.size() + 1);
@@ -172,12 +172,12 @@ public abstract class Screen implements CommandListener {
                     if(w.zOrder == 0){
                         w.setPosition(viewport.originX, ystart);
                     }else if(w.zOrder == 2){
-                        w.setPosition(viewport.width - w.getWidth2() + viewport.originX, ystart);
+                        w.setPosition(viewport.width - w.getWidth() + viewport.originX, ystart);
                     }else{
-                        w.setPosition((viewport.width - w.getWidth2()) / 2 + viewport.originX, ystart);
+                        w.setPosition((viewport.width - w.getWidth()) / 2 + viewport.originX, ystart);
                     }
                 }
-                ystart += w.getHeight2();
+                ystart += w.getHeight();
             }
         }
     }

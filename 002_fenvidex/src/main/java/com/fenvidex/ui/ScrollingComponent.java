@@ -168,7 +168,7 @@ public final class ScrollingComponent extends Widget
             {
                 if (((Widget)children.elementAt(i)).isEnabled())
                 {
-                    contentHeight += ((Widget)children.elementAt(i)).getHeight2() + itemSpacing;
+                    contentHeight += ((Widget)children.elementAt(i)).getHeight() + itemSpacing;
                 }
             }
 
@@ -183,7 +183,7 @@ public final class ScrollingComponent extends Widget
                     if (((Widget)children.elementAt(i)).isEnabled())
                     {
                         childOffsets[i] = contentHeight;
-                        contentHeight += ((Widget)children.elementAt(i)).getHeight2() + spacing;
+                        contentHeight += ((Widget)children.elementAt(i)).getHeight() + spacing;
                         if ((selected == null) && (((Widget)children.elementAt(i)).isActive()))
                         {
                             selected = ((Widget)children.elementAt(i));
@@ -200,7 +200,7 @@ public final class ScrollingComponent extends Widget
                     if (((Widget)children.elementAt(i)).isEnabled())
                     {
                         childOffsets[i] = contentHeight;
-                        contentHeight += ((Widget)children.elementAt(i)).getHeight2() + itemSpacing;
+                        contentHeight += ((Widget)children.elementAt(i)).getHeight() + itemSpacing;
                         if ((selected == null) && (((Widget)children.elementAt(i)).isActive()))
                         {
                             selected = ((Widget)children.elementAt(i));
@@ -347,7 +347,7 @@ public final class ScrollingComponent extends Widget
                     {
                         Widget widget = (Widget)children.elementAt(i);
                         int widgetY = y + childOffsets[i] - scrollOffset;
-                        if (((widgetY + widget.getHeight2() < y)) || (widgetY > bottom))
+                        if (((widgetY + widget.getHeight() < y)) || (widgetY > bottom))
                         {
                             widget.setDirty(false);
                         }
@@ -378,7 +378,7 @@ public final class ScrollingComponent extends Widget
     private boolean isAtBottom()
     {
         Widget lastHeight = (Widget)children.lastElement();
-        int lastItemHeight = lastHeight.getHeight2();
+        int lastItemHeight = lastHeight.getHeight();
         return (y + height - arrowHeight) >= (y + childOffsets[(childOffsets.length - 1)] - scrollOffset + lastItemHeight);
     }
 
@@ -530,17 +530,17 @@ public final class ScrollingComponent extends Widget
         }
         pendingOffset = scrollOffset;
         int selectedY = y + childOffsets[getSelectedIndex()] - scrollOffset;
-        if (selectedY + selected.getHeight2() > ((height - arrowHeight) + y))
+        if (selectedY + selected.getHeight() > ((height - arrowHeight) + y))
         {
             if (movedUp)
             {
-                scrollOffset = (childOffsets[getSelectedIndex()] - (height - arrowHeight - selected.getHeight2()));
+                scrollOffset = (childOffsets[getSelectedIndex()] - (height - arrowHeight - selected.getHeight()));
                 pendingOffset = scrollOffset;
                 moveScreen = true;
             }
             else
             {
-                pendingOffset = (childOffsets[getSelectedIndex()] - (height - arrowHeight - selected.getHeight2()));
+                pendingOffset = (childOffsets[getSelectedIndex()] - (height - arrowHeight - selected.getHeight()));
                 moveScreen = true;
             }
         }
@@ -629,7 +629,7 @@ public final class ScrollingComponent extends Widget
 
                 int yp = y + childOffsets[i] - scrollOffset;
 
-                if (((yp + child.getHeight2() >= y) || (yp <= bottom)) && (child.isDirty()))
+                if (((yp + child.getHeight() >= y) || (yp <= bottom)) && (child.isDirty()))
                 {
                     return true;
                 }
@@ -658,7 +658,7 @@ public final class ScrollingComponent extends Widget
 
                 int yp = y + childOffsets[i] - scrollOffset;
 
-                if ((yp + child.getHeight2() >= y) || (yp <= bottom))
+                if ((yp + child.getHeight() >= y) || (yp <= bottom))
                 {
                     locked |= child.isLocked();
                 }

@@ -146,7 +146,7 @@ public abstract class Widget
 	/**
 	 * @return The height of the <code>Widget</code>
 	 */
-	public final int getHeight2()
+	public final int getHeight()
 		{
 		return height;
 		}
@@ -154,7 +154,7 @@ public abstract class Widget
 	/**
 	 * @return The width of the <code>Widget</code>
 	 */
-	public final int getWidth2()
+	public final int getWidth()
 		{
 		return width;
 		}
