@@ -35,17 +35,17 @@ public final class LabelButton extends ListItem {
             }
             if (PuzzleStore.getCell(set, puzzle) == '2') {
                 Image complete = ImageLoader.loadAndCacheImage("/complete.png");
-                g.drawImage(complete, x + complete.getWidth() / 2, y + (height - complete.getHeight()) / 2, 20);
+                g.drawImage(complete, x + complete.getWidth() / 2, y + (height - complete.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             }
             int best = PuzzleStore.getBestMoves(set, puzzle);
             if (best != 0 && best == TikiRola.puzzleLoader.perfectMoves[index]) {
                 Image trophy = ImageLoader.loadAndCacheImage("/trophy.png");
-                g.drawImage(trophy, x + width - 3 * trophy.getWidth() / 2, y + (height - trophy.getHeight()) / 2, 20);
+                g.drawImage(trophy, x + width - 3 * trophy.getWidth() / 2, y + (height - trophy.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (locked) {
             Image lock = ImageLoader.loadAndCacheImage("/lock.png");
-            g.drawImage(lock, x + width - 3 * lock.getWidth() / 2, y + (height - lock.getHeight()) / 2, 20);
+            g.drawImage(lock, x + width - 3 * lock.getWidth() / 2, y + (height - lock.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -4,6 +4,7 @@ import com.fenvidex.LocaleStrings;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -23,7 +24,7 @@ public final class Menu extends Widget {
 	private Image background;
 	private Image icon;
 	private int iconX, iconY;
-	private Image overlay2;
+	private Image overlayImage;
 	
 	private boolean shown = false;
 	private boolean listMode = false;
@@ -34,7 +35,7 @@ public final class Menu extends Widget {
 	public boolean hasItems = false;
 	
 	private Vector items;
-	private Widget selected2;
+	private Widget selectedItem;
 	private int selectedIndex;
 	String title = null;
 	
@@ -76,7 +77,7 @@ public final class Menu extends Widget {
 	    
 	    background = null;
 	    icon = null;
-	    overlay2 = null;
+	    overlayImage = null;
 	    active2 = false;
 	    listMode = false;
 	    hasItems = false;
@@ -115,8 +116,8 @@ public final class Menu extends Widget {
 		}
 		
 		selectedIndex = 0;
-		selected2 = (Widget) items.elementAt(selectedIndex);
-		selected2.setActive(true);
+		selectedItem = (Widget) items.elementAt(selectedIndex);
+		selectedItem.setActive(true);
 		setShown(true);
 		setDirty(true);
 	}
@@ -187,34 +188,34 @@ public final class Menu extends Widget {
 		
 		if (hasItems && items != null) {
 			//Move selection up
-			if (gameAction == 1) {
-				selected2 = (Widget) items.elementAt(selectedIndex);
-				selected2.setActive(false);
+			if (gameAction == Canvas.UP) {
+				selectedItem = (Widget) items.elementAt(selectedIndex);
+				selectedItem.setActive(false);
 				selectedIndex--;
 				if (selectedIndex < 0) {
 					selectedIndex = items.size()-1;
 				}
-				selected2 = (Widget) items.elementAt(selectedIndex);
-				selected2.setActive(true);
+				selectedItem = (Widget) items.elementAt(selectedIndex);
+				selectedItem.setActive(true);
 				setDirty(true);
 			}
 			//Move selection down
-			else if (gameAction == 6) {
-				selected2 = (Widget) items.elementAt(selectedIndex);
-				selected2.setActive(false);
+			else if (gameAction == Canvas.DOWN) {
+				selectedItem = (Widget) items.elementAt(selectedIndex);
+				selectedItem.setActive(false);
 				selectedIndex++;
 				if (selectedIndex > items.size()-1) {
 					selectedIndex = 0;
 				}
-				selected2 = (Widget) items.elementAt(selectedIndex);
-				selected2.setActive(true);
+				selectedItem = (Widget) items.elementAt(selectedIndex);
+				selectedItem.setActive(true);
 				setDirty(true);
 			}
 			//Fire selects the current item
-			else if (gameAction == 8) {
-				selected2 = (Widget) items.elementAt(selectedIndex);
+			else if (gameAction == Canvas.FIRE) {
+				selectedItem = (Widget) items.elementAt(selectedIndex);
 				this.setShown(false);
-				host.listener.onCommand(selected2.index, selected2.getName());		
+				host.listener.onCommand(selectedItem.index, selectedItem.getName());		
 				host.requestRepaint();
 			}
 			//Soft right key closes the menu
@@ -310,7 +311,7 @@ public final class Menu extends Widget {
             			
             			font.drawString(textA, g, box.getX() + box.leftWidth, box.getY() + iconY);
             			if(textA.startsWith(LocaleStrings.getString(120)))
-            				g.drawImage(trophy, box.getX() + iconX, box.getY() + iconY, 20);
+            				g.drawImage(trophy, box.getX() + iconX, box.getY() + iconY, Graphics.TOP | Graphics.LEFT);
             		}
             		else if(textB != null)
             			font.drawString(textB, g, box.getX() + box.leftWidth, box.getY() + iconY);
@@ -382,8 +383,8 @@ public final class Menu extends Widget {
 	        
 			for(int i = 0 ; i < this.items.size() ; i++) {
 			    
-				selected2 = (Widget)this.items.elementAt(i);
-			    selected2.setDirty(dirty);
+				selectedItem = (Widget)this.items.elementAt(i);
+			    selectedItem.setDirty(dirty);
 			}				
 		}		
 	}
@@ -400,8 +401,8 @@ public final class Menu extends Widget {
 		if (this.hasItems && this.items != null) { //Check items
 			for(int i = 0 ; i < this.items.size() ; i++) {
 			    
-				selected2 = (Widget)items.elementAt(i);
-			    if (selected2.isDirty()) return true;
+				selectedItem = (Widget)items.elementAt(i);
+			    if (selectedItem.isDirty()) return true;
 			}
 		}		
 		return false;
