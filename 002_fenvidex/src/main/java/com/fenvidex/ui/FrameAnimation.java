@@ -9,12 +9,12 @@ public abstract class FrameAnimation extends Widget
     private int frameIndex;
     private long frameDelay;
     private long lastFrameTime = 0L;
-    private boolean enabled3 = true;
+    private boolean animationEnabled = true;
     private boolean reversed = false;
 
     public FrameAnimation(int[] frames, int[] altFrames, long delay)
     {
-        enabled3 = true;
+        animationEnabled = true;
         this.frames = frames;
         this.altFrames = altFrames;
         if (isActive())
@@ -31,7 +31,7 @@ public abstract class FrameAnimation extends Widget
 
     public final boolean isLocked()
     {
-        boolean locked = (enabled3) && ((isSelected()) || (isActive()));
+        boolean locked = (animationEnabled) && ((isSelected()) || (isActive()));
         if ((locked) && (System.currentTimeMillis() - lastFrameTime > frameDelay))
         {
             if (frameIndex + 1 >= currentFrames.length)
@@ -89,6 +89,6 @@ public abstract class FrameAnimation extends Widget
 
     public final void setEnabled(boolean enabled)
     {
-        enabled3 = enabled;
+        animationEnabled = enabled;
     }
 }

@@ -30,7 +30,7 @@ public final class ScrollingComponent extends Widget
 
     private int mode = 0;
     private int borderColor;
-    private int backgroundColor2;
+    private int fillColor;
     private Graphics graphics;
     private int viewWidth;
     private int padding;
@@ -60,7 +60,7 @@ public final class ScrollingComponent extends Widget
 
         this.listener = listener;
         this.itemSpacing = itemSpacing;
-        this.backgroundColor2 = backgroundColor;
+        this.fillColor = backgroundColor;
         this.trackColor = trackColor;
         this.thumbColor = thumbColor;
         this.scrollBarWidth = 5;
@@ -250,7 +250,7 @@ public final class ScrollingComponent extends Widget
 
                 if (this.background == null)
                 {
-                    graphics.setColor(backgroundColor2);
+                    graphics.setColor(fillColor);
                     graphics.fillRect(x + padding, y + padding, this.width - 2*this.padding, this.height - 2*this.padding);
                 }
                 else
