@@ -115,9 +115,9 @@ public final class BoardScreen extends Widget {
 	private int titleWidth;
 	private int subtitleWidth;
 	public static boolean cheatUnlocked = false;
-	private int keyHistory1 = 0;
-	private int keyHistory2 = 0;
-	private int keyHistory3 = 0;
+	private int fourthLastKey = 0;
+	private int thirdLastKey = 0;
+	private int secondLastKey = 0;
 	private int lastKey = 0;
 	private int statsX = 27;
 	private int statsY = 6;
@@ -309,10 +309,10 @@ public final class BoardScreen extends Widget {
 			Image splashImage = ImageLoader.getImage("/splashBg.png");
 			int bgTileWidth = splashImage.getWidth();
 			int bgTileHeight = splashImage.getHeight();
-			int width2 = clipWidth / bgTileWidth + 1;
-			int height2 = clipHeight / bgTileHeight + 1;
-			TileLayer splashLayer = new TileLayer(width2, height2, splashImage, bgTileWidth, bgTileHeight);
-			splashLayer.fillRegion(0, 0, width2, height2, 1);
+			int bgCols = clipWidth / bgTileWidth + 1;
+			int bgRows = clipHeight / bgTileHeight + 1;
+			TileLayer splashLayer = new TileLayer(bgCols, bgRows, splashImage, bgTileWidth, bgTileHeight);
+			splashLayer.fillRegion(0, 0, bgCols, bgRows, 1);
 			backgroundLayer.add(splashLayer);
 			board.replaceTile((byte) 32, (byte) 32);
 			board.replaceTile((byte) 33, (byte) 32);
@@ -898,11 +898,11 @@ public final class BoardScreen extends Widget {
 	}
 
 	public final boolean handleKey(int keyCode, int gameAction) {
-		keyHistory1 = keyHistory2;
-		keyHistory2 = keyHistory3;
-		keyHistory3 = lastKey;
+		fourthLastKey = thirdLastKey;
+		thirdLastKey = secondLastKey;
+		secondLastKey = lastKey;
 		lastKey = keyCode;
-		if (keyHistory1 == Canvas.KEY_NUM1 && keyHistory2 == Canvas.KEY_NUM3 && keyHistory3 == Canvas.KEY_NUM7 && lastKey == Canvas.KEY_NUM9) {
+		if (fourthLastKey == Canvas.KEY_NUM1 && thirdLastKey == Canvas.KEY_NUM3 && secondLastKey == Canvas.KEY_NUM7 && lastKey == Canvas.KEY_NUM9) {
 			cheatUnlocked = true;
 		}
 		int internalKeyCode = keyCode;
