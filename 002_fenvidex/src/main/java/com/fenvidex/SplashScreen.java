@@ -4,7 +4,6 @@ import com.fenvidex.ui.ImageLoader;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -43,7 +42,7 @@ public final class SplashScreen extends ThemedScreen
     {
         if(!layoutDone) {
             startTime = System.currentTimeMillis();
-            height = ((Displayable) host).getHeight();
+            height = host.getHeight();
             offsetX = (width - logoImage.getWidth()) / 2;
             offsetY = 30 - logoImage.getHeight() / 2;
             layer.add(logoSprite);
@@ -79,7 +78,7 @@ public final class SplashScreen extends ThemedScreen
                     try {
                         logoImage = Image.createImage("/splash.png");
                         logoSprite.setImage(logoImage, logoImage.getWidth(), logoImage.getHeight());
-                    } catch (IOException e1) {
+                    } catch (IOException e) {
                     }
 
                     offsetX = (width - logoImage.getWidth()) / 2;
