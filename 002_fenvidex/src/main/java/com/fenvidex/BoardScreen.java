@@ -434,7 +434,7 @@ public final class BoardScreen extends Widget {
 					movesMessage = null;
 					String timeMessage = null;
 					Vector buttons = new Vector();
-					buttons.addElement(TikiRola.scoreItem);
+					buttons.addElement(TikiRola.nextItem);
 					if (!solved && PuzzleStore.updateBestTime(worldIndex, levelIndex, elapsedTime)) {
 						timeMessage = LocaleStrings.getString(83);
 					}
@@ -1500,17 +1500,17 @@ public final class BoardScreen extends Widget {
 			}
 		}
 		if (noNext == false && tryAgain) {
-			buttons.addElement(TikiRola.menuItem);
+			buttons.addElement(TikiRola.bonusItem);
 		} else {
 			if (noNext) {
-				buttons.addElement(TikiRola.backItem);
+				buttons.addElement(TikiRola.playAgainItem);
 			} else {
-				buttons.addElement(TikiRola.levelItem);
-				buttons.addElement(TikiRola.backItem);
+				buttons.addElement(TikiRola.newPuzzleItem);
+				buttons.addElement(TikiRola.playAgainItem);
 			}
 		}
-		buttons.addElement(TikiRola.closeButton);
-		buttons.addElement(TikiRola.optionsItem);
+		buttons.addElement(TikiRola.mainMenuItem);
+		buttons.addElement(TikiRola.exitItem);
 		if (board.containsTile(30)) {
 			PuzzleStore.score = 1;
 		}

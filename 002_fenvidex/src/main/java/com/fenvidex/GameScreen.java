@@ -76,7 +76,7 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
                 this.resetRequested = true;
                 this.controller.pauseTimer();
                 this.controller.updateButtons(false, true);
-                TikiRola.showRestartDialog();
+                TikiRola.showTakeOverDialog();
                 return;
             }
             this.controller.updateButtons(false, false);
@@ -86,11 +86,11 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
             }
             Vector buttons = new Vector();
             if (!this.hintShown && (this.substage != 0 || this.stage != 0)) {
-                buttons.addElement(TikiRola.soundItem);
+                buttons.addElement(TikiRola.solveItem);
             }
-            buttons.addElement(TikiRola.quitItem);
-            buttons.addElement(TikiRola.closeButton);
-            buttons.addElement(TikiRola.optionsItem);
+            buttons.addElement(TikiRola.helpItem);
+            buttons.addElement(TikiRola.mainMenuItem);
+            buttons.addElement(TikiRola.exitItem);
             TikiRola.showDialog(LocaleStrings.getString(1), buttons);
         } else {
             String message;
@@ -102,7 +102,7 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
                     return;
                 }
                 this.paused = true;
-                TikiRola.showSaveDialog();
+                TikiRola.showSolveDialog();
                 this.controller.updateButtons(false, true);
             } else if (commandId == 110) {
                 if (TikiRola.splashScreen != null) {
@@ -113,7 +113,7 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
             } else if (commandId == 95) {
                 TikiRola.showMainMenu();
             } else if (commandId == 11) {
-                TikiRola.showHelpDialog();
+                TikiRola.showExitDialog();
                 this.pendingCommand = 11;
             } else if (commandId == 5) {
                 if (this.pendingCommand == 11) {

@@ -58,7 +58,7 @@ public final class MainMenu extends ThemedScreen implements MenuListener{
 	public final void onCommand(int type, String softLabel) {
 		if (softLabel.equals("RIGHTSOFTKEY")) {
 			cmd = 11;
-			TikiRola.showHelpDialog();
+			TikiRola.showExitDialog();
 			return;
 		}
 		if (type == 5) {

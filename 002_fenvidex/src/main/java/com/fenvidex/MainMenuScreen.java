@@ -40,7 +40,7 @@ public final class MainMenuScreen extends ThemedScreen implements MenuListener
 		if (s.equals("RIGHTSOFTKEY")); else if (commandId == 25)
 			TikiRola.openSelect(PuzzleStore.selectedCol, true);
 		else if (commandId == 6); else if (commandId == 26)
-			TikiRola.showExitDialog();
+			TikiRola.showClearDialog();
 		else if (commandId == 5) {
 			PuzzleStore.reset();
 			PuzzleStore.save();

@@ -46,19 +46,19 @@ public class TikiRola extends MIDlet {
     public static int borderPadding;
     private static BackdropScreen mainFrame = null;
     private static Stack stack = new Stack();
-    public static ListItem optionsItem;
-    public static ListItem quitItem;
-    private static ListItem helpItem;
-    private static ListItem cancelItem;
-    private static ListItem okCBButton;
-    public static ListItem backItem;
-    public static ListItem levelItem;
-    public static ListItem soundItem;
-    public static ListItem scoreItem;
+    public static ListItem exitItem;
+    public static ListItem helpItem;
+    private static ListItem aboutItem;
+    private static ListItem yesItem;
+    private static ListItem noItem;
+    public static ListItem playAgainItem;
+    public static ListItem newPuzzleItem;
+    public static ListItem solveItem;
+    public static ListItem nextItem;
     private static ListItem retryItem;
-    public static ListItem menuItem;
+    public static ListItem bonusItem;
     private static ListItem cbQuitItem;
-    public static ListItem closeButton;
+    public static ListItem mainMenuItem;
     private static TikiRola instance;
     public static int screenWidth;
     private static int screenHeight;
@@ -189,41 +189,41 @@ public class TikiRola extends MIDlet {
         final int rows = 1;
         final int cols = 2;
 
-        optionsItem = new ListItem(11, LocaleStrings.getString(11),
+        exitItem = new ListItem(11, LocaleStrings.getString(11),
                                    LocaleStrings.getString(11),
                                    secondaryStyle, secondaryStyle,
                                    textColor, unfocusedBgColor,
                                    img, 8, 8, 0, rows, cols);
-        quitItem = new ListItem(9, LocaleStrings.getString(9),
+        helpItem = new ListItem(9, LocaleStrings.getString(9),
                                 LocaleStrings.getString(9),
                                 secondaryStyle, secondaryStyle,
                                 textColor, unfocusedBgColor,
                                 img, 8, 8, 0, rows, cols);
-        helpItem = new ListItem(10, LocaleStrings.getString(10),
+        aboutItem = new ListItem(10, LocaleStrings.getString(10),
                                 LocaleStrings.getString(10),
                                 secondaryStyle, secondaryStyle, textColor,
                                 unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        cancelItem = new ListItem(5, LocaleStrings.getString(5),
+        yesItem = new ListItem(5, LocaleStrings.getString(5),
                                   LocaleStrings.getString(5),
                                   secondaryStyle, secondaryStyle, textColor, unfocusedBgColor,
                                   img, 8, 8, 0, rows, cols);
-        okCBButton = new ListItem(6, LocaleStrings.getString(6),
+        noItem = new ListItem(6, LocaleStrings.getString(6),
                                   LocaleStrings.getString(6),
                                   secondaryStyle, secondaryStyle, textColor,
                                   unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        backItem = new ListItem(8, LocaleStrings.getString(8),
+        playAgainItem = new ListItem(8, LocaleStrings.getString(8),
                                 LocaleStrings.getString(8),
                                 secondaryStyle, secondaryStyle, textColor,
                                 unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        levelItem = new ListItem(110, LocaleStrings.getString(110),
+        newPuzzleItem = new ListItem(110, LocaleStrings.getString(110),
                                  LocaleStrings.getString(110),
                                  secondaryStyle, secondaryStyle, textColor,
                                  unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        soundItem = new ListItem(64, LocaleStrings.getString(64),
+        solveItem = new ListItem(64, LocaleStrings.getString(64),
                                  LocaleStrings.getString(64),
                                  secondaryStyle, secondaryStyle, textColor,
                                  unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        menuItem = new ListItem(114, LocaleStrings.getString(114),
+        bonusItem = new ListItem(114, LocaleStrings.getString(114),
                                 LocaleStrings.getString(114),
                                 secondaryStyle, secondaryStyle, textColor,
                                 unfocusedBgColor, img, 8, 8, 0, rows, cols);
@@ -231,7 +231,7 @@ public class TikiRola extends MIDlet {
                                   LocaleStrings.getString(129),
                                   secondaryStyle, secondaryStyle, textColor,
                                   unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        scoreItem = new ListItem(81, LocaleStrings.getString(81),
+        nextItem = new ListItem(81, LocaleStrings.getString(81),
                                  LocaleStrings.getString(81),
                                  secondaryStyle, secondaryStyle, textColor,
                                  unfocusedBgColor, img, 8, 8, 0, rows, cols);
@@ -239,7 +239,7 @@ public class TikiRola extends MIDlet {
                                  LocaleStrings.getString(91),
                                  secondaryStyle, secondaryStyle, textColor,
                                  unfocusedBgColor, img, 8, 8, 0, rows, cols);
-        closeButton = new ListItem(95, LocaleStrings.getString(95),
+        mainMenuItem = new ListItem(95, LocaleStrings.getString(95),
                                    LocaleStrings.getString(95), secondaryStyle, secondaryStyle, textColor,
                                    unfocusedBgColor, img, 8, 8, 0, rows, cols);
 
@@ -508,36 +508,36 @@ public class TikiRola extends MIDlet {
 
     public static void showConfirmDialog() {
         Vector buttons = new Vector();
-        buttons.addElement(okCBButton);
-        buttons.addElement(cancelItem);
+        buttons.addElement(noItem);
+        buttons.addElement(yesItem);
         showTitledDialog(null, LocaleStrings.getString(119), buttons, true);
-    }
-
-    public static void showHelpDialog() {
-        Vector buttons = new Vector();
-        buttons.addElement(okCBButton);
-        buttons.addElement(cancelItem);
-        showDialog(LocaleStrings.getString(53), buttons);
-    }
-
-    public static void showSaveDialog() {
-        Vector buttons = new Vector();
-        buttons.addElement(okCBButton);
-        buttons.addElement(cancelItem);
-        showTitledDialog(null, LocaleStrings.getString(65), buttons, false);
     }
 
     public static void showExitDialog() {
         Vector buttons = new Vector();
-        buttons.addElement(okCBButton);
-        buttons.addElement(cancelItem);
+        buttons.addElement(noItem);
+        buttons.addElement(yesItem);
+        showDialog(LocaleStrings.getString(53), buttons);
+    }
+
+    public static void showSolveDialog() {
+        Vector buttons = new Vector();
+        buttons.addElement(noItem);
+        buttons.addElement(yesItem);
+        showTitledDialog(null, LocaleStrings.getString(65), buttons, false);
+    }
+
+    public static void showClearDialog() {
+        Vector buttons = new Vector();
+        buttons.addElement(noItem);
+        buttons.addElement(yesItem);
         showTitledDialog(null, LocaleStrings.getString(93), buttons, true);
     }
 
-    public static void showRestartDialog() {
+    public static void showTakeOverDialog() {
         Vector buttons = new Vector();
-        buttons.addElement(okCBButton);
-        buttons.addElement(cancelItem);
+        buttons.addElement(noItem);
+        buttons.addElement(yesItem);
         showTitledDialog(null, LocaleStrings.getString(66), buttons, false);
     }
 
@@ -560,19 +560,19 @@ public class TikiRola extends MIDlet {
         alertScreen = null;
         infoScreen = null;
 
-        optionsItem.setLabel(LocaleStrings.getString(11));
-        quitItem.setLabel(LocaleStrings.getString(9));
-        helpItem.setLabel(LocaleStrings.getString(10));
-        cancelItem.setLabel(LocaleStrings.getString(5));
-        okCBButton.setLabel(LocaleStrings.getString(6));
-        backItem.setLabel(LocaleStrings.getString(8));
-        levelItem.setLabel(LocaleStrings.getString(110));
-        soundItem.setLabel(LocaleStrings.getString(64));
-        menuItem.setLabel(LocaleStrings.getString(114));
+        exitItem.setLabel(LocaleStrings.getString(11));
+        helpItem.setLabel(LocaleStrings.getString(9));
+        aboutItem.setLabel(LocaleStrings.getString(10));
+        yesItem.setLabel(LocaleStrings.getString(5));
+        noItem.setLabel(LocaleStrings.getString(6));
+        playAgainItem.setLabel(LocaleStrings.getString(8));
+        newPuzzleItem.setLabel(LocaleStrings.getString(110));
+        solveItem.setLabel(LocaleStrings.getString(64));
+        bonusItem.setLabel(LocaleStrings.getString(114));
         cbQuitItem.setLabel(LocaleStrings.getString(129));
-        scoreItem.setLabel(LocaleStrings.getString(81));
+        nextItem.setLabel(LocaleStrings.getString(81));
         retryItem.setLabel(LocaleStrings.getString(91));
-        closeButton.setLabel(LocaleStrings.getString(95));
+        mainMenuItem.setLabel(LocaleStrings.getString(95));
 
         if (!stack.empty()) {
             Enumeration screens = stack.elements();
