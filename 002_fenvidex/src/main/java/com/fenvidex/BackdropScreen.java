@@ -13,7 +13,7 @@ public final class BackdropScreen extends FrameBox {
     private int titleX;
     private int titleY;
     private Image bgImage;
-    public static int scrollOffset;
+    public static int softKeyY;
 
     public BackdropScreen(int y, int width, int height, int w2, int h2, int layout) {
         super(0, width, height, 20, h2, 165);

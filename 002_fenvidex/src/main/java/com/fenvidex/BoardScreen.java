@@ -146,11 +146,11 @@ public final class BoardScreen extends Widget {
 	/** Builds the soft-key buttons in the current language; shown puts Back and Options on the board. */
 	public final void initButtons(boolean shown) {
 		primaryButton = createTextSprite(LocaleStrings.getString(0));
-		primaryButton.setPosition(FrameBox.paddingSmall, BackdropScreen.scrollOffset);
+		primaryButton.setPosition(FrameBox.leftSoftKeyX, BackdropScreen.softKeyY);
 		secondaryButton = createTextSprite(LocaleStrings.getString(1));
-		secondaryButton.setPosition(FrameBox.paddingMedium, BackdropScreen.scrollOffset);
+		secondaryButton.setPosition(FrameBox.rightSoftKeyX, BackdropScreen.softKeyY);
 		tertiaryButton = createTextSprite(LocaleStrings.getString(62));
-		tertiaryButton.setPosition(FrameBox.paddingMedium, BackdropScreen.scrollOffset);
+		tertiaryButton.setPosition(FrameBox.rightSoftKeyX, BackdropScreen.softKeyY);
 		if (shown) {
 			updateButtons(true, false);
 		}
@@ -494,7 +494,7 @@ public final class BoardScreen extends Widget {
 			} else if (showingText) {
 				textBox.setText((String) textLines.elementAt(textIndex));
 			}
-			textBox.paintAt(graphics, 20, Math.min(131, BackdropScreen.scrollOffset - textBox.getHeight()));
+			textBox.paintAt(graphics, 20, Math.min(131, BackdropScreen.softKeyY - textBox.getHeight()));
 			for (i = 0; i < spriteLayer.size(); i++) {
 				((Sprite) spriteLayer.get(i)).animate();
 			}
@@ -502,8 +502,8 @@ public final class BoardScreen extends Widget {
 	}
 
 	private Sprite createTextSprite(String label) {
-		int w = FrameBox.dialogHeight;
-		int h = FrameBox.buttonHeight;
+		int w = FrameBox.softKeyWidth;
+		int h = FrameBox.softKeyHeight;
 
 		Image img = Image.createImage(w, h);
 		Graphics g = img.getGraphics();
@@ -520,7 +520,7 @@ public final class BoardScreen extends Widget {
 		
 		int textX = (w - textW + 1) / 2;
 		int textY = (h - textH) / 2 - 2;
-		textY += (FrameBox.dialogWidth - BackdropScreen.scrollOffset);
+		textY += (FrameBox.softKeyLabelY - BackdropScreen.softKeyY);
 		
 		TikiRola.darkStyle.drawString(label, g, textX, textY);
 

@@ -9,17 +9,17 @@ import javax.microedition.lcdui.Graphics;
 public abstract class ThemedScreen extends Screen {
     public void paintSoftKeys(Graphics g) {
         if (leftLabels != null && !this.host.input.isEnabled()) {
-            Frames.drawNinePatch(g, FrameBox.paddingSmall, BackdropScreen.scrollOffset, FrameBox.dialogHeight, FrameBox.buttonHeight, "/skBg.png", 0xFFFFFFFF);
+            Frames.drawNinePatch(g, FrameBox.leftSoftKeyX, BackdropScreen.softKeyY, FrameBox.softKeyWidth, FrameBox.softKeyHeight, "/skBg.png", 0xFFFFFFFF);
             super.paintSoftKeys(g);
         }
         if (this.host.input.isEnabled() && !this.host.input.isDismissable()) {
             return;
         }
         if (this.host.input.isEnabled() && this.host.input.isDismissable()) {
-            Frames.drawNinePatch(g, FrameBox.paddingMedium, BackdropScreen.scrollOffset, FrameBox.dialogHeight, FrameBox.buttonHeight, "/skBg.png", 0xFFFFFFFF);
+            Frames.drawNinePatch(g, FrameBox.rightSoftKeyX, BackdropScreen.softKeyY, FrameBox.softKeyWidth, FrameBox.softKeyHeight, "/skBg.png", 0xFFFFFFFF);
             super.paintSoftKeys(g);
         } else if (this.rightLabels != null && this.rightLabels[0] != null && !this.rightLabels[0].equals("")) {
-            Frames.drawNinePatch(g, FrameBox.paddingMedium, BackdropScreen.scrollOffset, FrameBox.dialogHeight, FrameBox.buttonHeight, "/skBg.png", 0xFFFFFFFF);
+            Frames.drawNinePatch(g, FrameBox.rightSoftKeyX, BackdropScreen.softKeyY, FrameBox.softKeyWidth, FrameBox.softKeyHeight, "/skBg.png", 0xFFFFFFFF);
             super.paintSoftKeys(g);
         }
     }

@@ -319,12 +319,12 @@ public class TikiRola extends MIDlet {
             borderPadding = 10;
             sideMargin = 5;
 
-            FrameBox.dialogWidth = 187;
-            BackdropScreen.scrollOffset = 187;
-            FrameBox.dialogHeight = 69;
-            FrameBox.buttonHeight = 33;
-            FrameBox.paddingSmall = 1;
-            FrameBox.paddingMedium = canvas.getWidth() - FrameBox.dialogHeight - FrameBox.paddingSmall;
+            FrameBox.softKeyLabelY = 187;
+            BackdropScreen.softKeyY = 187;
+            FrameBox.softKeyWidth = 69;
+            FrameBox.softKeyHeight = 33;
+            FrameBox.leftSoftKeyX = 1;
+            FrameBox.rightSoftKeyX = canvas.getWidth() - FrameBox.softKeyWidth - FrameBox.leftSoftKeyX;
 
             mainFrame.borderColor = 0x298CDD;
 

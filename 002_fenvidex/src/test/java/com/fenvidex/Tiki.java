@@ -121,7 +121,7 @@ abstract class Tiki {
             Phone.paint(); // the speech text shows whole, above the soft keys
             Widget text = (Widget) field(board, "textBox");
             assertTrue(field(text, "text") + " ends at " + (text.getY() + text.getHeight()),
-                    text.getY() + text.getHeight() <= BackdropScreen.scrollOffset);
+                    text.getY() + text.getHeight() <= BackdropScreen.softKeyY);
             Phone.press(Canvas.KEY_NUM5);
         }
         return board;

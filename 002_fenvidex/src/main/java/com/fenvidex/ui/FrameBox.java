@@ -81,11 +81,11 @@ public class FrameBox
     
     public static boolean showBorders = false;
     
-    public static int paddingSmall = 15;
-    public static int paddingMedium = 147;
-    public static int dialogWidth = 299;
-    public static int dialogHeight = 85;
-    public static int buttonHeight = 22;
+    public static int leftSoftKeyX = 15;
+    public static int rightSoftKeyX = 147;
+    public static int softKeyLabelY = 299;
+    public static int softKeyWidth = 85;
+    public static int softKeyHeight = 22;
     
     public FrameBox(final int style, final int borderColor, final int originX, final int originY, final int width, final int height) {
         this.cornerInsetY = -1;

@@ -321,19 +321,19 @@ public abstract class Screen implements CommandListener {
     public void paintSoftKeys(Graphics g) {
         
         if(menuOpen){
-            int yy = FrameBox.dialogWidth + (FrameBox.buttonHeight - font.getHeight()) / 2 - 2;
+            int yy = FrameBox.softKeyLabelY + (FrameBox.softKeyHeight - font.getHeight()) / 2 - 2;
             if(host.input.isEnabled()){
                 String text = host.input.isDismissable() && !host.input.hasItems ? okText : cancelText;
-                int x = FrameBox.paddingMedium + (FrameBox.dialogHeight- font.stringWidth(text) + 1) / 2;                                
+                int x = FrameBox.rightSoftKeyX + (FrameBox.softKeyWidth- font.stringWidth(text) + 1) / 2;                                
                 font.drawString(text, g, x, yy);
                 return;
             }
             if(leftLabels != null && host.input.isEnabled() == false){
-                int x = FrameBox.paddingSmall + (FrameBox.dialogHeight- font.stringWidth(leftLabels[0]) + 1) / 2;                                
+                int x = FrameBox.leftSoftKeyX + (FrameBox.softKeyWidth- font.stringWidth(leftLabels[0]) + 1) / 2;                                
                 font.drawString(leftLabels[0], g, x, yy);
             }
             if(rightLabels != null){
-                int x = FrameBox.paddingMedium + (FrameBox.dialogHeight - font.stringWidth(rightLabels[0]) + 1) / 2;
+                int x = FrameBox.rightSoftKeyX + (FrameBox.softKeyWidth - font.stringWidth(rightLabels[0]) + 1) / 2;
                 font.drawString(rightLabels[0], g, x, yy);
             }
             return;
