@@ -1,48 +1,53 @@
 package com.fenvidex;
 
+/**
+ * Reference pixels {x, y} of the rolling block's frames, one table per move (4 * facing + direction, as
+ * BoardScreen.resolveMove counts them): facing 0 upright, 1 lying along a row, 2 along a column; direction 0 up,
+ * 1 right, 2 down, 3 left. The tables of seven frames go with roll0, those of three with roll1.
+ */
 public final class SpriteTables
 {
-    private static int[][] ammoTable;
-    private static int[][] armorTable;
-    private static int[][] weaponTable;
-    private static int[][] potionTable;
-    private static int[][] keyTable;
-    private static int[][] shieldTable;
-    private static int[][] bootsTable;
-    private static int[][] ringTable;
-    private static int[][] helmTable;
-    private static int[][] gemTable;
-    private static int[][] amuletTable;
-    private static int[][] charmTable;
+    private static int[][] uprightUp;
+    private static int[][] uprightRight;
+    private static int[][] uprightDown;
+    private static int[][] uprightLeft;
+    private static int[][] alongRowUp;
+    private static int[][] alongRowRight;
+    private static int[][] alongRowDown;
+    private static int[][] alongRowLeft;
+    private static int[][] alongColumnUp;
+    private static int[][] alongColumnRight;
+    private static int[][] alongColumnDown;
+    private static int[][] alongColumnLeft;
 
     public static final int[][][] allTables;
 
     static
     {
-        ammoTable = (new int[][] {
+        uprightUp = (new int[][] {
                 { 23, 37 }, { 19, 40 }, { 16, 40 }, { 12, 40 }, { 31, 40 }, { 24, 40 }, { 15, 40 } });
-        armorTable = (int[][])(new int[][] {
+        uprightRight = (new int[][] {
                 { 12, 40 }, { 19, 40 }, { 16, 40 }, { 12, 40 }, { 31, 40 }, { 24, 40 }, { 15, 40 } });
-        weaponTable = (int[][])(new int[][] {
+        uprightDown = (new int[][] {
                 { 12, 40 }, { 19, 40 }, { 16, 40 }, { 12, 40 }, { 31, 40 }, { 24, 40 }, { 15, 40 } });
-        potionTable = (new int[][] {
+        uprightLeft = (new int[][] {
                 { 23, 37 }, { 19, 40 }, { 16, 40 }, { 12, 40 }, { 31, 40 }, { 24, 40 }, { 15, 40 } });
-        keyTable = (int[][])(new int[][] {
+        alongRowUp = (new int[][] {
                 { 12, 32 }, { 9, 32 }, { 3, 30 } });
-        shieldTable = (new int[][] {
+        alongRowRight = (new int[][] {
                 { 23, 37 }, { 19, 40 }, { 16, 40 }, { 12, 40 }, { 31, 40 }, { 24, 40 }, { 15, 40 } });
-        bootsTable = (int[][])(new int[][] {
+        alongRowDown = (new int[][] {
                 { 12, 32 }, { 9, 32 }, { 3, 30 } });
-        ringTable = (new int[][] {
+        alongRowLeft = (new int[][] {
                 { 23, 37 }, { 19, 40 }, { 16, 40 }, { 12, 40 }, { 31, 40 }, { 24, 40 }, { 15, 40 } });
-        helmTable = (int[][])(new int[][] {
+        alongColumnUp = (new int[][] {
                 { 12, 40 }, { 19, 40 }, { 16, 40 }, { 12, 40 }, { 31, 40 }, { 24, 40 }, { 15, 40 } });
-        gemTable = (int[][])(new int[][] {
+        alongColumnRight = (new int[][] {
                 { 12, 32 }, { 9, 32 }, { 3, 30 } });
-        amuletTable = (new int[][] {
+        alongColumnDown = (new int[][] {
                 { 23, 37 }, { 19, 40 }, { 16, 40 }, { 12, 40 }, { 31, 40 }, { 24, 40 }, { 15, 40 } });
-        charmTable = (int[][])(new int[][] {
+        alongColumnLeft = (new int[][] {
                 { 12, 32 }, { 9, 32 }, { 3, 30 } });
-        allTables = new int[][][] { ammoTable, armorTable, weaponTable, potionTable, keyTable, shieldTable, bootsTable, ringTable, helmTable, gemTable, amuletTable, charmTable };
+        allTables = new int[][][] { uprightUp, uprightRight, uprightDown, uprightLeft, alongRowUp, alongRowRight, alongRowDown, alongRowLeft, alongColumnUp, alongColumnRight, alongColumnDown, alongColumnLeft };
     }
 }
