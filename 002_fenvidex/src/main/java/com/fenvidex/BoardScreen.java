@@ -1492,9 +1492,9 @@ public final class BoardScreen extends Widget {
 				noNext = true;
 				message = LocaleStrings.getString(117);
 			} else {
-				if (PuzzleStore.lives == 0) {
+				if (PuzzleStore.bonusUnlocked == 0) {
 					message = LocaleStrings.getString(29);
-					PuzzleStore.lives = 1;
+					PuzzleStore.bonusUnlocked = 1;
 					tryAgain = true;
 				}
 			}
@@ -1512,13 +1512,13 @@ public final class BoardScreen extends Widget {
 		buttons.addElement(TikiRola.mainMenuItem);
 		buttons.addElement(TikiRola.exitItem);
 		if (board.containsTile(30)) {
-			PuzzleStore.score = 1;
+			PuzzleStore.switchTipSeen = 1;
 		}
 		if (board.containsTile(32)) {
-			PuzzleStore.moves = 1;
+			PuzzleStore.quicksandTipSeen = 1;
 		}
 		if (board.containsTile(40)) {
-			PuzzleStore.hints = 1;
+			PuzzleStore.teleportTipSeen = 1;
 		}
 		if (subtitleText.length() != 0) {
 			subtitleText = new StringBuffer().append(subtitleText).append(" ").toString();

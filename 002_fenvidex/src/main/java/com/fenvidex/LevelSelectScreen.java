@@ -73,16 +73,16 @@ public final class LevelSelectScreen extends ThemedScreen implements MenuListene
             dragonButton.locked = true;
         }
 
-        if(PuzzleStore.lives == 0
+        if(PuzzleStore.bonusUnlocked == 0
                 && PuzzleStore.findOtherFilled(-1, '1', 0) == -1
                 && PuzzleStore.findOtherFilled(-1, '1', 1) == -1
                 && PuzzleStore.findOtherFilled(-1, '1', 2) == -1
                 && PuzzleStore.findOtherFilled(-1, '1', 3) == -1)
         {
-            PuzzleStore.lives = 1;
+            PuzzleStore.bonusUnlocked = 1;
         }
 
-        if(PuzzleStore.lives == 1) {
+        if(PuzzleStore.bonusUnlocked == 1) {
             v.addElement(TikiRola.createWideButton(16, LocaleStrings.getString(115), -1, -1));
         }
 

@@ -814,14 +814,14 @@ public final class LocaleStrings
 	public static String getString(int index)
 	{
 		// Out-of-range language indexes fall back to English
-		return (PuzzleStore.selectedCol >= 0) && (PuzzleStore.selectedCol < allStrings.length)
-			       ? allStrings[PuzzleStore.selectedCol][index]
+		return (PuzzleStore.language >= 0) && (PuzzleStore.language < allStrings.length)
+			       ? allStrings[PuzzleStore.language][index]
 				   : allStrings[0][index];
 	}
 
 	public static void setLanguage(int language)
 	{
-		PuzzleStore.selectedCol = language;
+		PuzzleStore.language = language;
 		TikiRola.refreshLanguage();
 	}
 }

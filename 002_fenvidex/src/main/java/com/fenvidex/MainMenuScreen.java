@@ -38,7 +38,7 @@ public final class MainMenuScreen extends ThemedScreen implements MenuListener
 			return;
 		}
 		if (s.equals("RIGHTSOFTKEY")); else if (commandId == 25)
-			TikiRola.openSelect(PuzzleStore.selectedCol, true);
+			TikiRola.openSelect(PuzzleStore.language, true);
 		else if (commandId == 6); else if (commandId == 26)
 			TikiRola.showClearDialog();
 		else if (commandId == 5) {

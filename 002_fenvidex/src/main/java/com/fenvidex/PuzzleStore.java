@@ -12,12 +12,12 @@ public final class PuzzleStore {
     private static String layoutState;
     private static long[] bestTimes;
     private static int[] bestMoves;
-    public static int selectedRow;
-    public static int selectedCol;
-    public static int score;
-    public static int moves;
-    public static int hints;
-    public static int lives;
+    public static int sound;
+    public static int language;
+    public static int switchTipSeen;
+    public static int quicksandTipSeen;
+    public static int teleportTipSeen;
+    public static int bonusUnlocked;
 
     public static void load() {
         String data = Storage.loadData(1);
@@ -33,12 +33,12 @@ public final class PuzzleStore {
                 boardB = parts[i++];
                 boardC = parts[i++];
                 boardD = parts[i++];
-                selectedRow = Integer.parseInt(parts[i++]);
-                selectedCol = Integer.parseInt(parts[i++]);
-                score = Integer.parseInt(parts[i++]);
-                moves = Integer.parseInt(parts[i++]);
-                hints = Integer.parseInt(parts[i++]);
-                lives = Integer.parseInt(parts[i++]);
+                sound = Integer.parseInt(parts[i++]);
+                language = Integer.parseInt(parts[i++]);
+                switchTipSeen = Integer.parseInt(parts[i++]);
+                quicksandTipSeen = Integer.parseInt(parts[i++]);
+                teleportTipSeen = Integer.parseInt(parts[i++]);
+                bonusUnlocked = Integer.parseInt(parts[i++]);
                 for (int idx = 0; idx < (stateLength << 2) + 1; idx++) {
                     bestTimes[idx] = Integer.parseInt(parts[i++]);
                 }
@@ -58,10 +58,10 @@ public final class PuzzleStore {
         boardC = "11111111111111111111";
         boardD = "11111111111111111111";
         layoutState = "1";
-        score = 0;
-        moves = 0;
-        hints = 0;
-        lives = 0;
+        switchTipSeen = 0;
+        quicksandTipSeen = 0;
+        teleportTipSeen = 0;
+        bonusUnlocked = 0;
         for (int i = 0; i < bestMoves.length; i++) {
             bestMoves[i] = 0;
             bestTimes[i] = 0L;
@@ -241,8 +241,8 @@ public final class PuzzleStore {
 
     public static void save() {
         String data = boardA + "," + boardB + "," + boardC + "," + boardD
-            + "," + selectedRow + "," + selectedCol + "," + score + "," + moves
-            + "," + hints + "," + lives;
+            + "," + sound + "," + language + "," + switchTipSeen + "," + quicksandTipSeen
+            + "," + teleportTipSeen + "," + bonusUnlocked;
         for (int idx = 0; idx < bestTimes.length; idx++) {
             data = data + "," + bestTimes[idx];
         }
@@ -277,11 +277,11 @@ public final class PuzzleStore {
                                0, 0, 0, 0, 0, 0, 0, 0, 0,
                                0, 0, 0, 0, 0, 0, 0, 0, 0,
                                0, 0, 0, 0, 0, 0, 0, 0, 0};
-        selectedRow = -1;
-        selectedCol = -1;
-        score = 0;
-        moves = 0;
-        hints = 0;
-        lives = 0;
+        sound = -1;
+        language = -1;
+        switchTipSeen = 0;
+        quicksandTipSeen = 0;
+        teleportTipSeen = 0;
+        bonusUnlocked = 0;
     }
 }

@@ -251,11 +251,11 @@ public class TikiRola extends MIDlet {
 		launchCount = 0;
 		// Always ends at 6, so this check never passes.
 		if ((launchCount = 0 + 1 + 1 + 1 + 1 + 1 + 1) == 1) {
-			PuzzleStore.selectedCol = 0;
+			PuzzleStore.language = 0;
 		}
-		if (PuzzleStore.selectedCol == -1) {
+		if (PuzzleStore.language == -1) {
 			// This is the first run of the game.
-			PuzzleStore.selectedCol = 0;
+			PuzzleStore.language = 0;
 			initButtons();
 			openSelect(-1, false);
 		}
@@ -453,13 +453,13 @@ public class TikiRola extends MIDlet {
 		}
         int extraMoves = t.solution.length;
         // First show notice about bonuses.
-        if (PuzzleStore.moves == 0 && t.containsTile(32)) {
+        if (PuzzleStore.quicksandTipSeen == 0 && t.containsTile(32)) {
             feedback.addElement(LocaleStrings.getString(96));
         }
-        else if (PuzzleStore.hints == 0 && t.containsTile(40)) {
+        else if (PuzzleStore.teleportTipSeen == 0 && t.containsTile(40)) {
             feedback.addElement(LocaleStrings.getString(97));
         }
-        else if (PuzzleStore.score == 0 && t.containsTile(30)) {
+        else if (PuzzleStore.switchTipSeen == 0 && t.containsTile(30)) {
             feedback.addElement(LocaleStrings.getString(98));
         }
         // Now show target levels.
@@ -542,11 +542,11 @@ public class TikiRola extends MIDlet {
     }
 
     public static void setSoundOn() {
-        PuzzleStore.selectedRow = 1;
+        PuzzleStore.sound = 1;
     }
 
     public static void setSoundOff() {
-        PuzzleStore.selectedRow = 0;
+        PuzzleStore.sound = 0;
         clearState();
     }
 

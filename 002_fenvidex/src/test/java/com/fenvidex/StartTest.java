@@ -21,9 +21,9 @@ public class StartTest extends Tiki {
         game = (TikiRola) Phone.start(TikiRola.class);
         assertTrue(screen() instanceof SplashScreen);
         Phone.press(-6);
-        assertEquals(0, PuzzleStore.selectedRow);
+        assertEquals(0, PuzzleStore.sound);
         Phone.press(-7);
-        assertEquals(1, PuzzleStore.selectedRow);
+        assertEquals(1, PuzzleStore.sound);
         Phone.waitFor("the language choice", 30000, () -> screen() instanceof ChoiceScreen);
         assertEquals("English|Francais|Italiano|Deutsch|Espanol|Nederlands|", items());
         choose("Deutsch");
@@ -35,7 +35,7 @@ public class StartTest extends Tiki {
         assertTrue(Phone.ended());
         String saved = new String(RecordStore.openRecordStore("userData", false).getRecord(1));
         assertEquals("1,3", saved.split(",")[4] + "," + saved.split(",")[5]);
-        PuzzleStore.selectedCol = -1; // a new start knows only what RMS holds
+        PuzzleStore.language = -1; // a new start knows only what RMS holds
         game = (TikiRola) Phone.restart(TikiRola.class);
         Phone.waitFor("the splash ends", 30000, () -> !(screen() instanceof SplashScreen));
         assertTrue(screen() instanceof MainMenu);
