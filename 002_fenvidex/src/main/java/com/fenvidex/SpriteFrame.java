@@ -5,37 +5,37 @@ import javax.microedition.lcdui.Image;
 public final class SpriteFrame {
     public Sprite sprite;
     private Image image;
-    private int frameX;
-    private int frameY;
+    private int frameWidth;
+    private int frameHeight;
     private int[] indices;
-    private int delay;
-    private int flags;
+    private int refX;
+    private int refY;
 
-    public SpriteFrame(Sprite sprite, Image image, int x, int y, int[] frames, int delay, int flags) {
+    public SpriteFrame(Sprite sprite, Image image, int frameWidth, int frameHeight, int[] frames, int refX, int refY) {
         this.sprite = sprite;
         this.image = image;
-        this.frameX = x;
-        this.frameY = y;
+        this.frameWidth = frameWidth;
+        this.frameHeight = frameHeight;
         this.indices = frames;
-        this.delay = delay;
-        this.flags = flags;
+        this.refX = refX;
+        this.refY = refY;
     }
 
     public SpriteFrame(SpriteFrame other) {
-        this(new Sprite(other.sprite), other.image, other.frameX, other.frameY, other.indices, other.delay, other.flags);
+        this(new Sprite(other.sprite), other.image, other.frameWidth, other.frameHeight, other.indices, other.refX, other.refY);
     }
 
     public final void copyFrom(SpriteFrame source) {
         this.image = source.image;
-        this.frameX = source.frameX;
-        this.frameY = source.frameY;
+        this.frameWidth = source.frameWidth;
+        this.frameHeight = source.frameHeight;
         this.indices = source.indices;
-        this.delay = source.delay;
-        this.flags = source.flags;
+        this.refX = source.refX;
+        this.refY = source.refY;
         this.sprite.setFrame(0);
         this.sprite.setFrameIndices(this.indices);
-        this.sprite.setImage(this.image, this.frameX, this.frameY);
-        this.sprite.setOffset(this.delay, this.flags);
+        this.sprite.setImage(this.image, this.frameWidth, this.frameHeight);
+        this.sprite.setOffset(this.refX, this.refY);
         this.sprite.visible = true;
     }
 }
