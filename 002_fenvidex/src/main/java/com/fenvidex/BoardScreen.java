@@ -366,19 +366,19 @@ public final class BoardScreen extends Widget {
 				slideFrames--;
 				if (slideFrames == 0) {
 					spriteLayer.remove(playerSprite);
-					playerSprite.setPlaybackIndex(0);
+					playerSprite.setTransform(0);
 					startTime = 0;
 					placePlayer();
 				}
 			}
 			if (fallFrames > 0) {
-				i = ((int[]) null)[playerSprite.getPlaybackIndex()];
+				i = ((int[]) null)[playerSprite.getTransform()];
 				playerSprite.setOffset(SpriteTables.allTables[0][i][0], SpriteTables.allTables[0][i][1]);
 				playerSprite.moveTo(playerPixelX, playerPixelY);
 				setDirty(true);
 				fallFrames--;
 				if (fallFrames == 0) {
-					playerSprite.setPlaybackIndex(0);
+					playerSprite.setTransform(0);
 					resolveMove();
 				}
 			}
@@ -628,7 +628,7 @@ public final class BoardScreen extends Widget {
 	private void refreshPlayer(boolean z) {
 		updatePlayerPosition();
 		spriteLayer.remove(playerSprite);
-		playerSprite.setPlaybackIndex(0);
+		playerSprite.setTransform(0);
 		int playerZ;
 		if (facing == 0) {
 			playerSprite.setImage(rollImages[3], spriteWidths[3], spriteHeights[3]);
@@ -649,7 +649,7 @@ public final class BoardScreen extends Widget {
 			playerPixelY += 7;
 			playerSprite.setImage(rollImages[2], rollImages[2].getWidth(), rollImages[2].getHeight());
 			playerSprite.setOffset(spriteOffsetX[2], spriteOffsetY[2]);
-			playerSprite.setPlaybackIndex(2);
+			playerSprite.setTransform(2);
 		}
 		playerSprite.visible = true;
 		playerSprite.moveTo(playerPixelX, playerPixelY);
@@ -1363,7 +1363,7 @@ public final class BoardScreen extends Widget {
 				playerSprite.setImage(rollImages[imageType], spriteWidths[imageType], spriteHeights[imageType]);
 				playerSprite.setFrameIndices(frames);
 				playerSprite.setFrame(startFrame);
-				playerSprite.setPlaybackIndex(dFrame);
+				playerSprite.setTransform(dFrame);
 			}
 			playerSprite.moveTo(playerPixelX, playerPixelY);
 			slideFrames = 25;

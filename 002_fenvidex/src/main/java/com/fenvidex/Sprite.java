@@ -91,11 +91,11 @@ public final class Sprite extends Widget {
     }
 
     /** The transform: 0 none, 2 mirrored around the reference pixel. */
-    public final void setPlaybackIndex(int transform) {
+    public final void setTransform(int transform) {
         this.transform = transform;
     }
 
-    public final int getPlaybackIndex() {
+    public final int getTransform() {
         return transform;
     }
 
