@@ -108,7 +108,7 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
                 if (TikiRola.splashScreen != null) {
                     TikiRola.goBack();
                 } else {
-                    this.midlet.openSplash(false);
+                    this.midlet.openLevelSelect(false);
                 }
             } else if (commandId == 95) {
                 TikiRola.showMainMenu();
@@ -178,7 +178,7 @@ public final class GameScreen extends ThemedScreen implements MenuListener {
             } else if (commandId == 81) {
                 this.controller.showResults();
             } else if (commandId == 114) {
-                TikiRola.resumeSplash();
+                TikiRola.resumeLevelSelect();
             } else if (commandId == 129) {
                 this.pendingCommand = 118;
                 TikiRola.showConfirmDialog();

@@ -98,7 +98,7 @@ public final class MainMenu extends ThemedScreen implements MenuListener{
 			}
 			if (type != 18) {
 				if (type == 15) {
-					game.openSplash(true);
+					game.openLevelSelect(true);
 					return;
 				}
 				if (type == 20) {

@@ -413,7 +413,7 @@ public class TikiRola extends MIDlet {
         showScreen(optionsScreen, true);
     }
 
-    public final void openSplash(boolean push) {
+    public final void openLevelSelect(boolean push) {
         if (levelScreen == null) {
             levelScreen = new LevelSelectScreen(this);
         } else {
@@ -422,7 +422,7 @@ public class TikiRola extends MIDlet {
         showScreen(levelScreen, push);
     }
 
-    public static void resumeSplash() {
+    public static void resumeLevelSelect() {
         levelScreen.resetSelection();
         stack.pop();
         stack.pop();
