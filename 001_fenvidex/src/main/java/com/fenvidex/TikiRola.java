@@ -48,7 +48,7 @@ public class TikiRola extends MIDlet {
     private MainMenuScreen mainMenu;
     private LevelSelectScreen levelScreen;
     private GameScreen gameScreen;
-    private TitleScreen2 textScreen;
+    private TextScreen textScreen;
     private OptionsMenu options;
     private int world;
     private int level;
@@ -209,9 +209,9 @@ public class TikiRola extends MIDlet {
     /** The text screen. */
     public final void showText(String text, String title) {
         if (textScreen == null) {
-            textScreen = new TitleScreen2(text, title);
+            textScreen = new TextScreen(text, title);
         } else {
-            textScreen.setStatus(text, title);
+            textScreen.setText(text, title);
         }
         showScreen(textScreen, true);
     }

@@ -120,7 +120,7 @@ public class MenusTest {
         Board board = PlayTest.open(1);
         Phone.press(GameCanvas.RIGHT_SOFT_KEY);
         PlayTest.choose(Strings.get(9));
-        assertTrue(BaseScreen.currentScreen instanceof TitleScreen2);
+        assertTrue(BaseScreen.currentScreen instanceof TextScreen);
         Phone.pressAction(Canvas.DOWN);
         Phone.press(GameCanvas.LEFT_SOFT_KEY);
         PlayTest.keys(board, "D");

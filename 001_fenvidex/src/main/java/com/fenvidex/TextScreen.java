@@ -4,10 +4,10 @@ import com.fenvidex.ui.BaseScreen;
 import com.fenvidex.ui.MenuListener;
 import com.fenvidex.ui.TextWidget;
 
-public final class TitleScreen2 extends BaseScreen implements MenuListener {
+public final class TextScreen extends BaseScreen implements MenuListener {
     private TextWidget titleLabel = null;
 
-    public TitleScreen2(String s, String s2) {
+    public TextScreen(String text, String title) {
         super();
         
         screen = TikiRola.getScreenArea();
@@ -15,11 +15,11 @@ public final class TitleScreen2 extends BaseScreen implements MenuListener {
         setSoftKeys(null, new String[] { Strings.get(1) }, this);
         commandsEnabled = true;
 
-        setSoftKeys(new String[] { Strings.get(0) }, (String[])null, (MenuListener)null);
+        setSoftKeys(new String[] { Strings.get(0) }, null, null);
 
         currentScreen = this;
         commandsEnabled = true;
-        titleLabel = new TextWidget(false, (String)null, s, 0, screen.width, screen.height, TikiRola.textFont, 16777215, 0, 0, 16777215, 16711680);
+        titleLabel = new TextWidget(false, null, text, 0, screen.width, screen.height, TikiRola.textFont, 16777215, 0, 0, 16777215, 16711680);
 
          titleLabel.textColor = 0xffffff;
          titleLabel.backgroundColor = 0;
@@ -31,7 +31,7 @@ public final class TitleScreen2 extends BaseScreen implements MenuListener {
         titleLabel.focusable = true;
         addItem(titleLabel);
         setFocus(titleLabel);
-        setTitle(s2);
+        setTitle(title);
     }
 
     @Override
@@ -45,10 +45,10 @@ public final class TitleScreen2 extends BaseScreen implements MenuListener {
         }
     }
 
-    public final void setStatus(String s, String s2) {
-        titleLabel.setText(s);
+    public final void setText(String text, String title) {
+        titleLabel.setText(text);
         titleLabel.setAlignment(0);
         titleLabel.setWrap(true);
-        setTitle(s2);
+        setTitle(title);
     }
 }
