@@ -2,7 +2,6 @@ package com.fenvidex;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import com.fenvidex.ui.BaseScreen;
@@ -38,7 +37,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
         GameCanvas.context = TikiRola.context;
         super.setSoftKeys(new String[]{Strings.get(0)}, new String[]{Strings.get(1)}, this);
         super.commandsEnabled = true;
-        super.setTitle((String) null);
+        super.setTitle(null);
         model.setFocusable(false);
         model.screen = super.screen;
         model.bordered = false;
@@ -216,7 +215,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
         if (paused && !autoPlayer.suspended) {
             con = id + "";
             try {
-                ga = ((Canvas) canvas).getGameAction(id);
+                ga = canvas.getGameAction(id);
             } catch (Exception e) {
             }
             String kn = id + "";

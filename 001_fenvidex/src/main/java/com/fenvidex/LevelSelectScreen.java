@@ -23,7 +23,7 @@ public final class LevelSelectScreen extends BaseScreen implements MenuListener 
         screen = TikiRola.getScreenArea();
         GameCanvas.defaultFont = TikiRola.defaultFont;
 
-        setSoftKeys(new String[] { Strings.get(0) }, (String[])null, this);
+        setSoftKeys(new String[] { Strings.get(0) }, null, this);
         commandsEnabled = true;
         
         setTitle(Strings.get(13));
