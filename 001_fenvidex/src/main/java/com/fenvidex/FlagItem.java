@@ -22,7 +22,7 @@ public final class FlagItem extends MenuEntry {
             return;
         } else {
             super.paint(g);
-            g.drawImage(flagIcon, (x + getWidth()) - flagIcon.getWidth() - 8, y + ((getHeight() - flagIcon.getHeight()) / 2), 20);
+            g.drawImage(flagIcon, (x + getWidth()) - flagIcon.getWidth() - 8, y + ((getHeight() - flagIcon.getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
             setDirty(false);
             return;
         }

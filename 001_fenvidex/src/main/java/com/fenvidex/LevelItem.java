@@ -63,15 +63,15 @@ public final class LevelItem extends MenuEntry {
         }
         if(completed) {
             Image complete = ResourceLoader.loadCachedImage("/complete.png");
-            g.drawImage(complete, x + complete.getWidth() / 2, y + ((getHeight() - complete.getHeight()) / 2), 20);
+            g.drawImage(complete, x + complete.getWidth() / 2, y + ((getHeight() - complete.getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
         }
         if(hasTrophy) {
             Image trophy = ResourceLoader.loadCachedImage("/trophy.png");
-            g.drawImage(trophy, (x + getWidth()) - (3 * trophy.getWidth()) / 2, y + ((getHeight() - trophy.getHeight()) / 2), 20);
+            g.drawImage(trophy, (x + getWidth()) - (3 * trophy.getWidth()) / 2, y + ((getHeight() - trophy.getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
         }
         if(!unlocked) {
             Image lock = ResourceLoader.loadCachedImage("/lock.png");
-            g.drawImage(lock, (x + getWidth()) - (3 * lock.getWidth()) / 2, y + ((getHeight() - lock.getHeight()) / 2), 20);
+            g.drawImage(lock, (x + getWidth()) - (3 * lock.getWidth()) / 2, y + ((getHeight() - lock.getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
         }
         setDirty(false);
     }

@@ -61,14 +61,13 @@ public final class TitleScreen extends PanelWidget {
             int dy = (super.height / dh) + 1;
             for (int y = 0; y < dy; y++) {
                 for (int x = 0; x < dx; x++) {
-                    g.drawImage(background, x * dw, y * dh, 20);
+                    g.drawImage(background, x * dw, y * dh, Graphics.TOP | Graphics.LEFT);
                 }
             }
             if (super.title != null && callback != null) {
-                Graphics graphics = g;
-                DrawUtil.drawFrame(graphics, borderWidth, tabGap, super.width - (borderWidth * 2), tabHeight, "/titleBg.png", -1);
+                DrawUtil.drawFrame(g, borderWidth, tabGap, super.width - (borderWidth * 2), tabHeight, "/titleBg.png", -1);
                 layoutTitle(super.title);
-                callback.drawString(super.title, graphics, super.titleX, tabGap + ((tabHeight - callback.getHeight()) / 2) - 2);
+                callback.drawString(super.title, g, super.titleX, tabGap + ((tabHeight - callback.getHeight()) / 2) - 2);
             }
         }
     }
