@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
 public final class FlagItem extends MenuEntry {
     private Image flagIcon = null;
 
-    public FlagItem(int i, String s, String s1, Callback callback, Callback callback1, int j, int k, String s2, String s3, int l, int flagNum) {
-        super(i, s, s1, l, callback, callback1, j, k, TikiRola.entryStyle, s2, s3);
+    public FlagItem(int id, String label, String selectedLabel, Callback font, Callback selectedFont, int color, int selectedColor, String image, String selectedImage, int width, int flagNum) {
+        super(id, label, selectedLabel, width, font, selectedFont, color, selectedColor, TikiRola.entryStyle, image, selectedImage);
        	if(flagIcon == null)
 		flagIcon = ResourceLoader.loadImage("/flag" + flagNum + ".png");
     }

@@ -14,8 +14,8 @@ public final class LevelItem extends MenuEntry {
     private boolean hasTrophy;
     private boolean completed;
 
-    public LevelItem(int i, String s, int j, Callback callback, int k, int l, int m, String s1, String s2, int worldIndex, int levelIndex) {
-        super(i, s, s, j, callback, callback, k, l, m, s1, s2);
+    public LevelItem(int id, String label, int width, Callback font, int color, int selectedColor, int padding, String image, String selectedImage, int worldIndex, int levelIndex) {
+        super(id, label, label, width, font, font, color, selectedColor, padding, image, selectedImage);
         unlocked = false;
         hasTrophy = false;
         completed = false;
