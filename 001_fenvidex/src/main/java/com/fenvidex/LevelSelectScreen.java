@@ -29,9 +29,9 @@ public final class LevelSelectScreen extends BaseScreen implements MenuListener 
         setTitle(Strings.get(13));
         titleItem = TikiRola.createTitleItem(Strings.get(14));
         addItem(titleItem);
-        Item _item = new MenuItem(10066329/*0x999999*/, 1, screen.width, 10);
-        addItem(_item);
-        menu = new ItemList(screen.x, screen.y, screen.width, (screen.height - titleItem.getHeight()) - _item.getHeight(), 0, true, new Item[0], this, TikiRola.listStyle, 1);
+        Item separator = new MenuItem(10066329/*0x999999*/, 1, screen.width, 10);
+        addItem(separator);
+        menu = new ItemList(screen.x, screen.y, screen.width, (screen.height - titleItem.getHeight()) - separator.getHeight(), 0, true, new Item[0], this, TikiRola.listStyle, 1);
         addItem(menu);
         menu.screen = screen;
         menu.fullScreen = true;

@@ -23,11 +23,11 @@ public final class MainMenuScreen extends BaseScreen implements MenuListener {
         commandsEnabled = true;
 
         setTitle(Strings.get(130));
-        Item _item = TikiRola.createTitleItem(Strings.get(67));
-        addItem(_item);
-        Item _item2 = new MenuItem(10066329/*0x999999*/, 1, screen.width, 10);
-        addItem(_item2);
-        menu = new ItemList(screen.x, screen.y, screen.width, (screen.height - _item.getHeight()) - _item2.getHeight(), 0, true, new Item[0], this, TikiRola.listStyle, 1);
+        Item titleItem = TikiRola.createTitleItem(Strings.get(67));
+        addItem(titleItem);
+        Item separator = new MenuItem(10066329/*0x999999*/, 1, screen.width, 10);
+        addItem(separator);
+        menu = new ItemList(screen.x, screen.y, screen.width, (screen.height - titleItem.getHeight()) - separator.getHeight(), 0, true, new Item[0], this, TikiRola.listStyle, 1);
         addItem(menu);
         menu.screen = screen;
         menu.fullScreen = true;
