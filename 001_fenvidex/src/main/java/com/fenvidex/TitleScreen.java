@@ -16,8 +16,8 @@ public final class TitleScreen extends PanelWidget {
     private Image background;
     public static int state;
 
-    public TitleScreen(int num, int width, int height, int x, int y, int justify) {
-        super(0, width, height, 45, y, 245);
+    public TitleScreen(int style, int borderColor, int x, int y, int width, int height) {
+        super(0, borderColor, x, 45, width, 245);
     }
 
     public final void setSize(int width, int height) {
