@@ -12,10 +12,10 @@ public final class TileFactory {
     private static Hashtable cache = new Hashtable();
 
     public static final TileSprite getTile(int type) {
-        TileSprite rtiles = (TileSprite) cache.get(type + "");
-        if (rtiles != null) return new TileSprite(rtiles);
+        TileSprite tile = (TileSprite) cache.get(type + "");
+        if (tile != null) return new TileSprite(tile);
         int[] layout = null;
-        int width = 15;
+        int refY = 15;
         int height = 26;
         Image img = null;
         switch (type) {
@@ -58,7 +58,7 @@ public final class TileFactory {
                         2, 2, 2,
                         3, 3, 3};
                 height = 64;
-                width = 48;
+                refY = 48;
                 break;
             case 99:
                 img = ResourceLoader.loadImage("/tile99.png");
@@ -73,24 +73,24 @@ public final class TileFactory {
             case -4:
                 img = ResourceLoader.loadImage("/tile-4.png");
                 height = 34;
-                width = 23;
+                refY = 23;
                 break;
 
             case -3:
                 img = ResourceLoader.loadImage("/tile-3.png");
                 height = 58;
-                width = 47;
+                refY = 47;
                 break;
             case -2:
                 img = ResourceLoader.loadImage("/tile-2.png");
                 height = 41;
-                width = 27;
+                refY = 27;
                 break;
 
             case -9:
                 img = ResourceLoader.loadImage("/tile-9.png");
                 height = 40;
-                width = 23;
+                refY = 23;
                 break;
             default:
                 return null;
@@ -101,14 +101,14 @@ public final class TileFactory {
             if (type == 31) {
                 sprite.visible = false;
             }
-            sprite.defineReferencePixel(15, width);
+            sprite.defineReferencePixel(15, refY);
 
             if (layout != null) sprite.setFrameSequence(layout);
 
-            rtiles = new TileSprite(sprite, img, 32, height, layout, 15, width);
-            cache.put(type + "", rtiles);
+            tile = new TileSprite(sprite, img, 32, height, layout, 15, refY);
+            cache.put(type + "", tile);
         }
 
-        return new TileSprite(rtiles);
+        return new TileSprite(tile);
     }
 }

@@ -12,21 +12,21 @@ public final class TileSprite {
     private int frameWidth;
     private int frameHeight;
     private int[] layout;
-    private int tileWidth;
-    private int tileHeight;
+    private int refX;
+    private int refY;
 
-    public TileSprite(FrameSprite sprite, Image image, int frameWidth, int frameHeight, int[] layout, int tileWidth, int frameHeight2) {
+    public TileSprite(FrameSprite sprite, Image image, int frameWidth, int frameHeight, int[] layout, int refX, int refY) {
         this.sprite = sprite;
         this.image = image;
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
         this.layout = layout;
-        this.tileWidth = tileWidth;
-        this.tileHeight = frameHeight2;
+        this.refX = refX;
+        this.refY = refY;
     }
 
     public TileSprite(TileSprite t) {
-        this(new FrameSprite(t.sprite), t.image, t.frameWidth, t.frameHeight, t.layout, t.tileWidth, t.tileHeight);
+        this(new FrameSprite(t.sprite), t.image, t.frameWidth, t.frameHeight, t.layout, t.refX, t.refY);
     }
 
     public final void copyFrom(TileSprite t) {
@@ -34,12 +34,12 @@ public final class TileSprite {
         this.frameWidth = t.frameWidth;
         this.frameHeight = t.frameHeight;
         this.layout = t.layout;
-        this.tileWidth = t.tileWidth;
-        this.tileHeight = t.tileHeight;
+        this.refX = t.refX;
+        this.refY = t.refY;
         this.sprite.setFrame(0);
         this.sprite.setFrameSequence(this.layout);
         this.sprite.setImage(this.image, this.frameWidth, this.frameHeight);
-        this.sprite.defineReferencePixel(this.tileWidth, this.tileHeight);
+        this.sprite.defineReferencePixel(this.refX, this.refY);
         this.sprite.visible = true;
     }
 }
