@@ -16,7 +16,7 @@ final class AutoPlayer implements Runnable {
 
     public final void run() {
         Board board = target.model;
-        byte[] moves = board.grid.grid;
+        byte[] moves = board.grid.solution;
         int i = 0;
         while (!stopped && (i < moves.length || board.moving())) {
             try {

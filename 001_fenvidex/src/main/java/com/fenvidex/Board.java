@@ -78,9 +78,9 @@ public final class Board extends Item {
     public final synchronized void restart() {
         grid.reset();
         grid.replaceCells((byte) 31, (byte) 0);
-        col = grid.lastX;
-        row = grid.lastY;
-        facing = grid.columns;
+        col = grid.startCol;
+        row = grid.startRow;
+        facing = grid.startFacing;
         moves = 0;
         busy = false;
         locked = false;
@@ -207,7 +207,7 @@ public final class Board extends Item {
             busy = true;
             return;
         }
-        if (facing == grid.rows && (facing == 0 ? grid.getCell(col, row) == 99
+        if (facing == grid.exitFacing && (facing == 0 ? grid.getCell(col, row) == 99
                 : rules.countValue(grid, col, row, facing, 99) == 2)) {
             completed = true;
             locked = true;
@@ -234,7 +234,7 @@ public final class Board extends Item {
     private void finish() {
         busy = false;
         String title = Strings.get(80) + " " + Strings.get(107) + moves;
-        if (moves == grid.grid.length) {
+        if (moves == grid.solution.length) {
             title += " " + Strings.get(120);
         }
         if (demo) {
@@ -346,7 +346,7 @@ public final class Board extends Item {
         g.setColor(0);
         g.fillRect(0, 0, 240, TOP);
         TikiRola.defaultFont.drawString(title, g, (240 - TikiRola.defaultFont.stringWidth(title)) / 2, 2);
-        String count = Strings.get(107) + moves + " / " + grid.grid.length;
+        String count = Strings.get(107) + moves + " / " + grid.solution.length;
         TikiRola.textFont.drawString(count, g, 4, 2 + TikiRola.defaultFont.getHeight());
         if (input) {
             game.canvas.drawSoftKey(g, Strings.get(0), true);

@@ -91,12 +91,12 @@ public final class LevelIndex {
             j1++;
         }
 
-        short lastX = datainputstream.readShort();
-        short lastY = datainputstream.readShort();
+        short startCol = datainputstream.readShort();
+        short startRow = datainputstream.readShort();
         datainputstream.readShort();
         datainputstream.readShort();
-        short rowCount = datainputstream.readShort();
-        short colCount = datainputstream.readShort();
+        short exitFacing = datainputstream.readShort();
+        short startFacing = datainputstream.readShort();
 
         tiles = new TileGrid();
         tiles.original = baseTiles;
@@ -108,11 +108,11 @@ public final class LevelIndex {
 
         }
 
-        tiles.lastX = lastX;
-        tiles.lastY = lastY;
-        tiles.rows = rowCount;
-        tiles.columns = colCount;
-        tiles.grid = data;
+        tiles.startCol = startCol;
+        tiles.startRow = startRow;
+        tiles.exitFacing = exitFacing;
+        tiles.startFacing = startFacing;
+        tiles.solution = data;
         return tiles;
     }
 }

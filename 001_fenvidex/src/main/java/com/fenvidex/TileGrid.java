@@ -8,11 +8,11 @@ public final class TileGrid {
     protected byte[][] original = null;
     /** The current cells, indexed by row and column. */
     protected byte[][] cells = null;
-    public int columns;
-    public int rows;
-    public int lastX = -1;
-    public int lastY = -1;
-    public byte[] grid = null;
+    public int startFacing;
+    public int exitFacing;
+    public int startCol = -1;
+    public int startRow = -1;
+    public byte[] solution = null;
 
     /** Restores the current cells from the initial layout. */
     public final void reset() {
