@@ -9,7 +9,7 @@ public final class LevelIndex {
     public static int worldTwoCount = 0;
     public static int worldThreeCount = 0;
     public static int worldFourCount = 0;
-    public short levelOffsets[] = null;
+    public short perfectMoves[] = null;
 
     public LevelIndex(DataInputStream datainputstream) throws IOException {
         levelCount = datainputstream.readInt();
@@ -18,17 +18,17 @@ public final class LevelIndex {
         worldThreeCount = datainputstream.readInt();
         worldFourCount = datainputstream.readInt();
         worldFourCount--;
-        levelOffsets = new short[levelCount];
+        perfectMoves = new short[levelCount];
         for(int j = 0; j < levelCount; j++) {
-            levelOffsets[j] = datainputstream.readShort();
+            perfectMoves[j] = datainputstream.readShort();
         }
 
     }
 
-    public final TileGrid loadLevel(DataInputStream datainputstream, int level, int l) throws IOException {
-        if(level == 4) {
-            level = 3;
-            l = worldFourCount;
+    public final TileGrid loadLevel(DataInputStream datainputstream, int world, int level) throws IOException {
+        if(world == 4) {
+            world = 3;
+            level = worldFourCount;
         }
         // skip the header and the first table, then read the offset table
         datainputstream.readInt();
@@ -36,34 +36,34 @@ public final class LevelIndex {
         datainputstream.readInt();
         datainputstream.readInt();
         datainputstream.readInt();
-        for(int world = 0; world < levelCount; world++) {
+        for(int i = 0; i < levelCount; i++) {
             datainputstream.readShort();
         }
 
-        short nextOffset[] = new short[levelCount];
-        for(int cut = 0; cut < levelCount; cut++) {
-            nextOffset[cut] = datainputstream.readShort();
+        short offsets[] = new short[levelCount];
+        for(int i = 0; i < levelCount; i++) {
+            offsets[i] = datainputstream.readShort();
         }
 
         TileGrid tiles = null;
-        switch(level) {
+        switch(world) {
         case 0:
-            datainputstream.skipBytes(nextOffset[l]);
+            datainputstream.skipBytes(offsets[level]);
             tiles = readLevel(datainputstream);
             break;
 
         case 1:
-            datainputstream.skipBytes(nextOffset[l + worldOneCount]);
+            datainputstream.skipBytes(offsets[level + worldOneCount]);
             tiles = readLevel(datainputstream);
             break;
 
         case 2:
-            datainputstream.skipBytes(nextOffset[l + worldOneCount + worldTwoCount]);
+            datainputstream.skipBytes(offsets[level + worldOneCount + worldTwoCount]);
             tiles = readLevel(datainputstream);
             break;
 
         case 3:
-            datainputstream.skipBytes(nextOffset[l + worldOneCount + worldTwoCount + worldThreeCount]);
+            datainputstream.skipBytes(offsets[level + worldOneCount + worldTwoCount + worldThreeCount]);
             tiles = readLevel(datainputstream);
             break;
         }

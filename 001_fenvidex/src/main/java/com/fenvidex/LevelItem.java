@@ -30,32 +30,32 @@ public final class LevelItem extends MenuEntry {
         }
         super.paint(g);
         if(worldIndex != -1) {
-            int id = Progress.getScore(worldIndex, levelIndex);
-            if(id != 0) {
-                int i = 0;
+            int score = Progress.getScore(worldIndex, levelIndex);
+            if(score != 0) {
+                int perfect = 0;
                 switch(worldIndex) {
                 case 0:
-                    i = TikiRola.levels.levelOffsets[levelIndex];
+                    perfect = TikiRola.levels.perfectMoves[levelIndex];
                     break;
 
                 case 1:
-                    i = TikiRola.levels.levelOffsets[levelIndex + LevelIndex.worldOneCount];
+                    perfect = TikiRola.levels.perfectMoves[levelIndex + LevelIndex.worldOneCount];
                     break;
 
                 case 2:
-                    i = TikiRola.levels.levelOffsets[levelIndex + LevelIndex.worldOneCount + LevelIndex.worldTwoCount];
+                    perfect = TikiRola.levels.perfectMoves[levelIndex + LevelIndex.worldOneCount + LevelIndex.worldTwoCount];
                     break;
 
                 case 3:
-                    i = TikiRola.levels.levelOffsets[levelIndex + LevelIndex.worldOneCount + LevelIndex.worldTwoCount + LevelIndex.worldThreeCount];
+                    perfect = TikiRola.levels.perfectMoves[levelIndex + LevelIndex.worldOneCount + LevelIndex.worldTwoCount + LevelIndex.worldThreeCount];
                     break;
                 }
-                if(id == i) {
+                if(score == perfect) {
                     hasTrophy = true;
                 }
             }
-            char l = Progress.getLevelState(worldIndex, levelIndex);
-            if(l == '2') {
+            char state = Progress.getLevelState(worldIndex, levelIndex);
+            if(state == '2') {
                 completed = true;
             } else {
                 completed = false;
