@@ -11,12 +11,12 @@ public final class TileNeighborhood {
         padding = 0;
     }
 
-    public final int countValue(TileGrid grid, int i, int j, int k, int l) {
-        int tiles[][] = extractWindow(grid, i, j, k);
+    public final int countValue(TileGrid grid, int col, int row, int facing, int value) {
+        int tiles[][] = extractWindow(grid, col, row, facing);
         int count = 0;
         for(int i1 = 0; i1 < tiles.length; i1++) {
             for(int j1 = 0; j1 < tiles[0].length; j1++) {
-                if(tiles[i1][j1] == l) {
+                if(tiles[i1][j1] == value) {
                     count++;
                 }
             }
@@ -25,8 +25,8 @@ public final class TileNeighborhood {
         return count;
     }
 
-    public final int countNegative(TileGrid grid, int i, int j, int k) {
-        int tiles[][] = extractWindow(grid, i, j, k);
+    public final int countNegative(TileGrid grid, int col, int row, int facing) {
+        int tiles[][] = extractWindow(grid, col, row, facing);
         int count = 0;
         for(int i1 = 0; i1 < tiles.length; i1++) {
         	for(int j1 = 0; j1 < tiles[0].length; j1++) {
@@ -38,9 +38,9 @@ public final class TileNeighborhood {
         return count;
     }
     
-    private int[][] extractWindow(TileGrid grid, int z1, int z2, int z3) {
-        int offsetX = z1 + padding;
-        int offsetY = z2 + padding;
+    private int[][] extractWindow(TileGrid grid, int col, int row, int facing) {
+        int offsetX = col + padding;
+        int offsetY = row + padding;
         int gridWidth = grid.getColumns() + 2 * padding;
         int gridHeight = grid.getRows() + 2 * padding;
         int windowX = 0;
@@ -48,7 +48,7 @@ public final class TileNeighborhood {
         int windowWidth = 0;
         int windowHeight = 0;
 
-        switch(z3) {
+        switch(facing) {
         case 0:
             windowWidth = singleSize;
             windowHeight = singleSize;
