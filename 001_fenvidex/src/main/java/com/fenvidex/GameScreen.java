@@ -96,7 +96,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
         } else if (id == 64) {
             if (stage == 4 && level == 0 && !Board.demoAvailable) {
                 paused = false;
-                TikiRola.showMessage(Strings.get(116), TikiRola.currentScreen, true);
+                TikiRola.showMessage(Strings.get(116), TikiRola.messageFont, true);
                 return;
             }
             menuOpen = true;

@@ -29,10 +29,10 @@ public final class OptionsMenu extends BaseScreen implements MenuListener {
         } else if (id == 27) {
             TikiRola.soundOn();
             TikiRola.playMusic();
-            TikiRola.showMessage(Strings.get(41), TikiRola.currentScreen, true);
+            TikiRola.showMessage(Strings.get(41), TikiRola.messageFont, true);
         } else if (id == 28) {
             TikiRola.soundOff();
-            TikiRola.showMessage(Strings.get(42), TikiRola.currentScreen, true);
+            TikiRola.showMessage(Strings.get(42), TikiRola.messageFont, true);
         }
     }
 }

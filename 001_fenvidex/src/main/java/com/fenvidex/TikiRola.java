@@ -23,7 +23,7 @@ public class TikiRola extends MIDlet {
     /** Fonts: titles and soft keys, texts, messages. */
     public static Callback defaultFont;
     public static Callback textFont;
-    public static Callback currentScreen;
+    public static Callback messageFont;
     /** The space above and below a button's label, and between two entries of a list. */
     public static int entryStyle = 6;
     public static int listStyle = 4;
@@ -61,7 +61,7 @@ public class TikiRola extends MIDlet {
         previousMenu = null;
         defaultFont = new Callback(Font.SIZE_MEDIUM, Font.STYLE_BOLD, 0xFFFFFF);
         textFont = new Callback(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0xFFFFFF);
-        currentScreen = new Callback(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0xFFFF80);
+        messageFont = new Callback(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0xFFFF80);
         GameCanvas.context = context;
         GameCanvas.defaultFont = defaultFont;
         canvas = new GameCanvas();
@@ -241,7 +241,7 @@ public class TikiRola extends MIDlet {
         Vector v = new Vector();
         v.addElement(yesItem);
         v.addElement(noItem);
-        canvas.showPopup(null, question, v, currentScreen, false);
+        canvas.showPopup(null, question, v, messageFont, false);
     }
 
     public static void showDemoMenu() {
