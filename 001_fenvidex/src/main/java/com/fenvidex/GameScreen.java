@@ -13,9 +13,9 @@ public final class GameScreen extends BaseScreen implements MenuListener {
     private GameState state;
     Board model;
     private TikiRola game;
-    private boolean paused;
-    private int screenId;
-    private boolean menuOpen;
+    private boolean solving;
+    private int question;
+    private boolean solveAsked;
     private boolean demoStopped;
     private int stage;
     private int level;
@@ -24,8 +24,8 @@ public final class GameScreen extends BaseScreen implements MenuListener {
 
     public GameScreen(TikiRola game) {
         neighborhood = new TileNeighborhood(1, 2, 0);
-        paused = false;
-        menuOpen = false;
+        solving = false;
+        solveAsked = false;
         demoStopped = false;
         stage = 0;
         level = 0;
@@ -69,9 +69,9 @@ public final class GameScreen extends BaseScreen implements MenuListener {
             TikiRola.goBack();
         } else if (command.equals("RIGHTSOFTKEY")) {
             if (!model.busy && !model.locked) {
-                if (paused && !autoPlayer.suspended) {
+                if (solving && !autoPlayer.suspended) {
                     autoPlayer.suspended = true;
-                    paused = false;
+                    solving = false;
                     demoStopped = true;
                     model.pause();
                     model.setState(false, true);
@@ -80,9 +80,9 @@ public final class GameScreen extends BaseScreen implements MenuListener {
                 }
                 model.setState(false, false);
                 model.pause();
-                if (paused) autoPlayer.suspended = true;
+                if (solving) autoPlayer.suspended = true;
                 v = new Vector();
-                if (!paused && !(level == 0 && stage == 0))
+                if (!solving && !(level == 0 && stage == 0))
                     v.addElement(TikiRola.levelItem);
                 if (Progress.soundMode == 1)
                     v.addElement(TikiRola.soundOffItem);
@@ -95,11 +95,11 @@ public final class GameScreen extends BaseScreen implements MenuListener {
             }
         } else if (id == 64) {
             if (stage == 4 && level == 0 && !Board.demoAvailable) {
-                paused = false;
+                solving = false;
                 TikiRola.showMessage(Strings.get(116), TikiRola.messageFont, true);
                 return;
             }
-            menuOpen = true;
+            solveAsked = true;
             TikiRola.askStartDemo();
             model.setState(false, true);
         } else if (id == 110) {
@@ -112,17 +112,17 @@ public final class GameScreen extends BaseScreen implements MenuListener {
             TikiRola.showHelp();
         } else if (id == 11) {
             TikiRola.askQuit();
-            screenId = 11;
+            question = 11;
         } else if (id == 5) {
-            if (screenId == 11) {
+            if (question == 11) {
                 TikiRola.quit();
-            } else if (screenId == 118) {
-                screenId = 0;
+            } else if (question == 118) {
+                question = 0;
                 game.resetLevel();
                 model.restart();
                 model.setState(true, true);
-            } else if (menuOpen) {
-                menuOpen = false;
+            } else if (solveAsked) {
+                solveAsked = false;
                 demoStopped = false;
                 autoPlayer.stopped = true;
                 if (autoPlayerThread != null) {
@@ -132,7 +132,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
                     }
                 }
                 model.prepareDemo();
-                paused = true;
+                solving = true;
                 autoPlayer.stopped = false;
                 autoPlayer.suspended = false;
                 autoPlayerThread = new Thread(autoPlayer);
@@ -146,9 +146,9 @@ public final class GameScreen extends BaseScreen implements MenuListener {
                 model.setState(true, false);
             }
         } else if (id == 6) {
-            screenId = 0;
+            question = 0;
             if (demoStopped) {
-                paused = true;
+                solving = true;
                 demoStopped = false;
                 autoPlayer.suspended = false;
                 model.setState(false, false);
@@ -180,7 +180,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
         } else if (id == 114) {
             TikiRola.showOptions();
         } else if (id == 129) {
-            screenId = 118;
+            question = 118;
             TikiRola.askRestart();
         }
     }
@@ -197,12 +197,12 @@ public final class GameScreen extends BaseScreen implements MenuListener {
     }
 
     public final void onResume() {
-        screenId = 0;
+        question = 0;
         if (model.completed) {
             model.restart();
         } else {
             model.resume();
-            if (paused) {
+            if (solving) {
                 autoPlayer.suspended = false;
             }
         }
@@ -212,7 +212,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
     public final void onKey(int id) {
         String con;
         int ga = 0;
-        if (paused && !autoPlayer.suspended) {
+        if (solving && !autoPlayer.suspended) {
             con = id + "";
             try {
                 ga = canvas.getGameAction(id);
@@ -242,7 +242,7 @@ public final class GameScreen extends BaseScreen implements MenuListener {
 
     /** Marks the demo as no longer running. */
     static boolean stopDemo(GameScreen screen, boolean running) {
-        screen.paused = false;
+        screen.solving = false;
         return false;
     }
 }
