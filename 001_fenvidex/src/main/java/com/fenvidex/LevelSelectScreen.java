@@ -44,19 +44,19 @@ public final class LevelSelectScreen extends BaseScreen implements MenuListener 
         world = i;
         switch(i) {
         case 0:
-            setTitle((new StringBuilder(String.valueOf(Strings.get(68)))).append(" ").append(Strings.get(13)).toString());
+            setTitle(Strings.get(68) + " " + Strings.get(13));
             break;
 
         case 1:
-            setTitle((new StringBuilder(String.valueOf(Strings.get(69)))).append(" ").append(Strings.get(13)).toString());
+            setTitle(Strings.get(69) + " " + Strings.get(13));
             break;
 
         case 2:
-            setTitle((new StringBuilder(String.valueOf(Strings.get(70)))).append(" ").append(Strings.get(13)).toString());
+            setTitle(Strings.get(70) + " " + Strings.get(13));
             break;
 
         case 3:
-            setTitle((new StringBuilder(String.valueOf(Strings.get(71)))).append(" ").append(Strings.get(13)).toString());
+            setTitle(Strings.get(71) + " " + Strings.get(13));
             break;
         }
     }
@@ -96,11 +96,11 @@ public final class LevelSelectScreen extends BaseScreen implements MenuListener 
 			if(i == 0)
 			  	levelItem = TikiRola.createLevelItem(16, Strings.get(21), world, i);
 			else
-			  	levelItem = TikiRola.createLevelItem(16, (new StringBuilder(String.valueOf(title))).append(" ").append(i).toString(), world, i);
+			  	levelItem = TikiRola.createLevelItem(16, title + " " + i, world, i);
 		}
 		else
 		{
-		  	levelItem = TikiRola.createLevelItem(16, (new StringBuilder(String.valueOf(title))).append(" ").append(i+1).toString(), world, i);			
+		  	levelItem = TikiRola.createLevelItem(16, title + " " + (i + 1), world, i);			
 		}
             itemList.addElement(levelItem);
         }
@@ -120,17 +120,13 @@ public final class LevelSelectScreen extends BaseScreen implements MenuListener 
             LevelItem li = (LevelItem)menu.getItems().elementAt(menu.getSelectedIndex());
             if(li.isLocked()) {
                 if(world == 0) {
-                    String s1 = Strings.get(72);
-                    TikiRola.showMessage(s1, TikiRola.textFont, true);
+                    TikiRola.showMessage(Strings.get(72), TikiRola.textFont, true);
                 } else if(world == 1) {
-                    String s2 = Strings.get(73);
-                    TikiRola.showMessage(s2, TikiRola.textFont, true);
+                    TikiRola.showMessage(Strings.get(73), TikiRola.textFont, true);
                 } else if(world == 2) {
-                    String s3 = Strings.get(74);
-                    TikiRola.showMessage(s3, TikiRola.textFont, true);
+                    TikiRola.showMessage(Strings.get(74), TikiRola.textFont, true);
                 } else if(world == 3) {
-                    String s4 = Strings.get(75);
-                    TikiRola.showMessage(s4, TikiRola.textFont, true);
+                    TikiRola.showMessage(Strings.get(75), TikiRola.textFont, true);
                 }
             } else {
                 int levelIndex = menu.getSelectedIndex();
