@@ -42,9 +42,7 @@ public final class MediaSource {
             return this.getClass().getResourceAsStream(this.name);
         } else if (this.location == 1) {
             DataInputStream dis = null;
-            HttpConnection con;
-            String url;
-            dis = (con = (HttpConnection) Connector.open(url = name)).openDataInputStream();
+            dis = ((HttpConnection) Connector.open(name)).openDataInputStream();
             byte[] b = new byte[1000];
             int num = 0;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

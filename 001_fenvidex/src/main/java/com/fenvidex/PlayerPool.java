@@ -34,7 +34,6 @@ public final class PlayerPool implements PlayerListener {
      */
     public final void addMedia(MediaSource source, int idx) throws MediaException {
         String type = source.getMimeType();
-        String sType = type;
         String[] ct = Manager.getSupportedContentTypes(null);
         boolean foundType = false;
         for (int i = 0; i < ct.length; i++) {
@@ -43,7 +42,7 @@ public final class PlayerPool implements PlayerListener {
                 break;
             }
         }
-        if (!foundType) throw new MediaException("Type " + sType + " is not supported!");
+        if (!foundType) throw new MediaException("Type " + type + " is not supported!");
         try {
             Player player = null;
             InputStream stream = source.openStream();
