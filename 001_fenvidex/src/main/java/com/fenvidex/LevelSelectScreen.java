@@ -16,10 +16,10 @@ public final class LevelSelectScreen extends BaseScreen implements MenuListener 
     private int world = 0;
     private TitleItem titleItem = null;
 
-    public LevelSelectScreen(TikiRola tikiRola, int i) {
+    public LevelSelectScreen(TikiRola tikiRola, int world) {
         super();
         game = tikiRola;
-        world = i;
+        this.world = world;
         screen = TikiRola.getScreenArea();
         GameCanvas.defaultFont = TikiRola.defaultFont;
 
@@ -40,9 +40,9 @@ public final class LevelSelectScreen extends BaseScreen implements MenuListener 
         buildMenu(false);
     }
 
-    public final void setWorld(int i) {
-        world = i;
-        switch(i) {
+    public final void setWorld(int world) {
+        this.world = world;
+        switch(world) {
         case 0:
             setTitle(Strings.get(68) + " " + Strings.get(13));
             break;
