@@ -113,10 +113,10 @@ public final class LevelSelectScreen extends BaseScreen implements MenuListener 
     }
     
     @Override
-	public final void onCommand(int i, String s) {
-        if(s.equals("LEFTSOFTKEY")) {
+	public final void onCommand(int id, String command) {
+        if(command.equals("LEFTSOFTKEY")) {
             TikiRola.goBack();
-        } else if(!s.equals("RIGHTSOFTKEY")) {
+        } else if(!command.equals("RIGHTSOFTKEY")) {
             LevelItem li = (LevelItem)menu.getItems().elementAt(menu.getSelectedIndex());
             if(li.isLocked()) {
                 if(world == 0) {

@@ -103,10 +103,10 @@ public final class MainMenuScreen extends BaseScreen implements MenuListener {
     }
     
     @Override
-	public final void onCommand(int i, String s) {
-        if(s.equals("LEFTSOFTKEY")) {
+	public final void onCommand(int id, String command) {
+        if(command.equals("LEFTSOFTKEY")) {
             TikiRola.goBack();
-        } else if(!s.equals("RIGHTSOFTKEY")) {
+        } else if(!command.equals("RIGHTSOFTKEY")) {
             LevelItem li = (LevelItem)menu.getItems().elementAt(menu.getSelectedIndex());
             if(li.isLocked()) {
                 String s1 = Strings.get(126);

@@ -39,8 +39,8 @@ public final class TextScreen extends BaseScreen implements MenuListener {
     }
 
     @Override
-	public final void onCommand(int i, String s) {
-        if(s.equals("LEFTSOFTKEY")) {
+	public final void onCommand(int id, String command) {
+        if(command.equals("LEFTSOFTKEY")) {
             TikiRola.goBack();
         }
     }
