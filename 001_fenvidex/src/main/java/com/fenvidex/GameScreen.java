@@ -209,27 +209,27 @@ public final class GameScreen extends BaseScreen implements MenuListener {
         model.setState(true, false);
     }
 
-    public final void onKey(int id) {
-        String con;
-        int ga = 0;
+    public final void onKey(int keyCode) {
+        String code;
+        int action = 0;
         if (solving && !autoPlayer.suspended) {
-            con = id + "";
+            code = keyCode + "";
             try {
-                ga = canvas.getGameAction(id);
+                action = canvas.getGameAction(keyCode);
             } catch (Exception e) {
             }
-            String kn = id + "";
-            if (kn.equals("-6") || kn.equals("${key.softleft.alt}") || kn.equals("-7") || kn.equals("${key.softright.alt}"))
-                ga = 0;
-            if ("${pointer}".equals("1")) ga = 9999;
-            kn = ga + "";
-            if (kn.equals("-7") || kn.equals("${key.softright.alt}") || con.equals("-7") || con.equals("${key.softright.alt}")) {
+            String key = keyCode + "";
+            if (key.equals("-6") || key.equals("${key.softleft.alt}") || key.equals("-7") || key.equals("${key.softright.alt}"))
+                action = 0;
+            if ("${pointer}".equals("1")) action = 9999;
+            key = action + "";
+            if (key.equals("-7") || key.equals("${key.softright.alt}") || code.equals("-7") || code.equals("${key.softright.alt}")) {
                 if (super.commandsEnabled) {
                     onCommand(-1, "RIGHTSOFTKEY");
                 }
             }
         } else {
-            super.onKey(id);
+            super.onKey(keyCode);
         }
     }
 
