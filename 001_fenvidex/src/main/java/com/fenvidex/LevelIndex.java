@@ -83,11 +83,11 @@ public final class LevelIndex {
 
         }
 
-        short dataSize = datainputstream.readShort();
-        byte data[] = new byte[dataSize];
-        for(int j1 = 0; j1 < dataSize;) {
+        short solutionLength = datainputstream.readShort();
+        byte solution[] = new byte[solutionLength];
+        for(int j1 = 0; j1 < solutionLength;) {
         	byte b = datainputstream.readByte();
-            data[j1] = b;
+            solution[j1] = b;
             j1++;
         }
 
@@ -112,7 +112,7 @@ public final class LevelIndex {
         tiles.startRow = startRow;
         tiles.exitFacing = exitFacing;
         tiles.startFacing = startFacing;
-        tiles.solution = data;
+        tiles.solution = solution;
         return tiles;
     }
 }
