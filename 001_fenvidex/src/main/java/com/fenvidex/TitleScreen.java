@@ -57,10 +57,10 @@ public final class TitleScreen extends PanelWidget {
         } else {
             int dw = background.getWidth();
             int dh = background.getHeight();
-            int dx = (super.width / dw) + 1;
-            int dy = (super.height / dh) + 1;
-            for (int y = 0; y < dy; y++) {
-                for (int x = 0; x < dx; x++) {
+            int cols = (super.width / dw) + 1;
+            int rows = (super.height / dh) + 1;
+            for (int y = 0; y < rows; y++) {
+                for (int x = 0; x < cols; x++) {
                     g.drawImage(background, x * dw, y * dh, Graphics.TOP | Graphics.LEFT);
                 }
             }
