@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -71,11 +72,14 @@ public class LevelsTest extends Tiki {
         StringBuffer s = new StringBuffer();
         for (int i = 0; i < buttons.size(); i++) {
             Widget b = (Widget) buttons.elementAt(i);
-            Image shot = Image.createImage(b.getX() + b.getWidth(), b.getY() + b.getHeight());
+            int w = b.getWidth(), h = b.getHeight(); // read once: the list may lay itself out meanwhile
+            Image shot = Image.createImage(w, h);
+            Graphics g = shot.getGraphics();
+            g.translate(-b.getX(), -b.getY());
             b.setDirty(true);
-            b.paint(shot.getGraphics());
-            int[] px = new int[b.getWidth() * b.getHeight()];
-            shot.getRGB(px, 0, b.getWidth(), b.getX(), b.getY(), b.getWidth(), b.getHeight());
+            b.paint(g);
+            int[] px = new int[w * h];
+            shot.getRGB(px, 0, w, 0, 0, w, h);
             boolean shown = false;
             for (int j = 0; j < px.length; j++) {
                 shown |= (px[j] & 0xFFFFFF) == rgb;
